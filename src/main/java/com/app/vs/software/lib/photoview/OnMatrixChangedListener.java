@@ -1,0 +1,17 @@
+package com.app.vs.software.lib.photoview;
+
+import android.graphics.RectF;
+
+/**
+ * A callback to be invoked when the internal Matrix has changed for this View.
+ */
+public interface OnMatrixChangedListener {
+
+    /**
+     * Callback for when the Matrix displaying the Drawable has changed. This
+     * could be because the View's bounds have changed, or the user has zoomed.
+     *
+     * @param rect - Rectangle displaying the updated latest bounds
+     */
+    void onMatrixChanged(RectF rect);
+}
