@@ -1188,7 +1188,7 @@ public class MyDataSource {
 		open();
 
 		Cursor cursor = database.query("Item",
-				Item.Table.allColumns, null, null, null, null, null);
+				Item.Table.allColumns, "subCategory=?", new String[]{subcategory}, null, null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -1210,7 +1210,7 @@ public class MyDataSource {
 		open();
 
 		Cursor cursor = database.query("Item",
-				Item.Table.allColumns, null, null, null, null, null);
+				Item.Table.allColumns, "category=?", new String[]{category}, null, null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {

@@ -32,6 +32,7 @@ public class ItemStockMapping {
             itemEntity.setPurchaseRate((float) itemStock.getRate());
             itemEntity.setName(itemStock.getItemName());
             itemEntity.setQty((float) itemStock.getQty());
+            itemEntity.setPer(itemStock.getPer());
             itemEntities.add(itemEntity);
         }
         return itemEntities;

@@ -174,6 +174,7 @@ public class OrderMapping {
             itemOrder.setPartyIdORCustId(itemEntity.getOldCustomerId());
             itemOrder.setOrderOrPurchaseId(itemEntity.getOldOrderId());
             itemOrder.setItemId(itemEntity.getOldItemId());
+            itemOrder.setItemIdNew(itemEntity.getItemId());
             itemOrder.setQty(itemEntity.getQty());
             itemOrder.setPer(itemEntity.getPer());
             itemOrder.setRate(itemEntity.getRate());

@@ -33,7 +33,6 @@ import com.app.vs.software.manageanybusiness.model.Party;
 import com.app.vs.software.manageanybusiness.purchase.ItemPurchaseActivity;
 import com.app.vs.software.manageanybusiness.purchase.NewPurchaseActivity;
 import com.app.vs.software.manageanybusiness.purchase.PaymentDetailsActivity;
-import com.app.vs.software.manageanybusiness.purchase.UpdateItemPurchaseActivity;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.utils.Validation;
 
@@ -197,7 +196,8 @@ public class NewOrderPurchaseActivity extends Activity implements
 									NewPurchaseActivity.itemUpdatePosition = itemUpdatePosition;
 									NewPurchaseActivity.listItems = listItems;
 									NewPurchaseActivity.newPurchase = newPurchase;
-									Intent intent = new Intent(getApplicationContext(), UpdateItemPurchaseActivity.class);
+									Intent intent = new Intent(getApplicationContext(), ItemPurchaseActivity.class);
+									intent.putExtra("Updating", true);
 									intent.putExtra("NeedResult", true);
 									startActivityForResult(intent, REQUEST_CODE_UPDATE_ITEM);
 									dialog.dismiss();

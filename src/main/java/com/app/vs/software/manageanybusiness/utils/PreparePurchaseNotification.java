@@ -42,7 +42,7 @@ public class PreparePurchaseNotification extends PrepareNotificationBase {
      */
     public ArrayList<NotificationList.NotificationRow> getOverDueList() {
         dataSources.open();
-        String todayDate=Util.getTodayDateValue();
+        long todayDate=Util.getTodayDateValue();
         ArrayList<NewPurchase> testList=(ArrayList<NewPurchase>)
                 dataSources.getAllNewPurchaseRelatedToDate(todayDate, " < ");
 
@@ -75,7 +75,7 @@ public class PreparePurchaseNotification extends PrepareNotificationBase {
      */
     public ArrayList<NotificationList.NotificationRow> getUpcomingDueList() {
         dataSources.open();
-        String tomorrowDate=Util.getTomorrowDateValue();
+        long tomorrowDate=Util.getTomorrowDateValue();
         ArrayList<NewPurchase> testList=(ArrayList<NewPurchase>)
                 dataSources.getAllNewPurchaseRelatedToDate(tomorrowDate, " = ");
 

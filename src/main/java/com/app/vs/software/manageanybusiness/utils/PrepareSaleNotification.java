@@ -40,7 +40,7 @@ public class PrepareSaleNotification extends PrepareNotificationBase {
      */
     public ArrayList<NotificationList.NotificationRow> getOverDueList() {
         dataSources.open();
-        String todayDate=Util.getTodayDateValue();
+        long todayDate=Util.getTodayDateValue();
         ArrayList<NewSale> testList=(ArrayList<NewSale>)
                 dataSources.getAllNewSaleRelatedToDate(todayDate, " < ");
 
@@ -74,7 +74,7 @@ public class PrepareSaleNotification extends PrepareNotificationBase {
      */
     public ArrayList<NotificationList.NotificationRow> getUpcomingDueList() {
         dataSources.open();
-        String tomorrowDate=Util.getTomorrowDateValue();
+        long tomorrowDate=Util.getTomorrowDateValue();
         ArrayList<NewSale> testList=(ArrayList<NewSale>)
                 dataSources.getAllNewSaleRelatedToDate(tomorrowDate, " = ");
 

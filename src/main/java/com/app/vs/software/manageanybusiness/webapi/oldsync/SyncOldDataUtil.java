@@ -7,6 +7,9 @@ import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.BillPaymentEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.CustomerEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemEntity;
+import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemOrderEntity;
+import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemPurchaseEntity;
+import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemSaleEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemStockEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.MasterUserEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.NewOrderEntity;
@@ -234,7 +237,7 @@ public class SyncOldDataUtil {
             NewSaleEntity newSaleEntity = SaleMapping.getNewSaleEntityFromModel(newSale, regId, dataSource);
             // Both the new id and the local id of the sale are passed so that each item entity can
             // reference its parent sale under either key.
-            List<ItemEntity> itemEntityList = SaleMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
+            List<ItemSaleEntity> itemEntityList = SaleMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
             newSaleEntity.setItems(itemEntityList);
             newSaleEntityList.add(newSaleEntity);
         }
@@ -292,7 +295,7 @@ public class SyncOldDataUtil {
         for (NewPurchase newSale : newSaleList) {
             List<ItemPurchase> itemSaleList = dataSource.getItemPurchaseListByIds(newSale.getListItems());
             NewPurchaseEntity newSaleEntity = PurchaseMapping.getNewPurchaseEntityFromModel(newSale, regId, dataSource);
-            List<ItemEntity> itemEntityList = PurchaseMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
+            List<ItemPurchaseEntity> itemEntityList = PurchaseMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
             newSaleEntity.setItems(itemEntityList);
             newSaleEntityList.add(newSaleEntity);
         }
@@ -436,7 +439,7 @@ public class SyncOldDataUtil {
         for (NewOrder newSale : newSaleList) {
             List<ItemOrder> itemSaleList = dataSource.getItemOrderListByIds(newSale.getListItems());
             NewOrderEntity newSaleEntity = OrderMapping.getNewOrderEntityFromModel(newSale, regId, dataSource);
-            List<ItemEntity> itemEntityList = OrderMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
+            List<ItemOrderEntity> itemEntityList = OrderMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
             newSaleEntity.setItems(itemEntityList);
             newSaleEntityList.add(newSaleEntity);
         }
