@@ -44,6 +44,11 @@ public class ShopProfileActivity extends Activity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_profile_screen);
+        // The first-run wizard reaches here before any screen that sets it, and the second page
+        // reads the registration through Util.
+        if (Util.context == null) {
+            Util.context = getApplicationContext();
+        }
 
         etSellerShopName = (EditText) findViewById(R.id.etSellerShopName);
         etSellerPartyName = (EditText) findViewById(R.id.etSellerPartyName);
