@@ -193,6 +193,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 
 			boolean status;
 			activity.path = activity.DEFAULT_STORAGE_LOCATION;
+			new File(activity.path).mkdirs();
 
 			try {
 				ItemExcelUtil pdfUtil = new ItemExcelUtil(activity.rowList);

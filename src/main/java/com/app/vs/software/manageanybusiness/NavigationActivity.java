@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.app.vs.software.manageanybusiness.account.PartyPaymentBookActivity;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
+import com.app.vs.software.manageanybusiness.database.MySQLiteHelper;
 import com.app.vs.software.manageanybusiness.model.Category;
 import com.app.vs.software.manageanybusiness.model.DailyStock;
 import com.app.vs.software.manageanybusiness.model.Registration;
@@ -966,7 +967,7 @@ public class NavigationActivity extends FragmentActivity {
             String dbFileName = regID + "_" + userName + "_" + datetime + ".db";
             // The upload reads from this path, so it has to match where exportDB writes
             // dbFileName.
-            String pathToOurFile = "/sdcard/ManageAnyBusiness/Backup/" + dbFileName;
+            String pathToOurFile = MySQLiteHelper.DEFAULT_STORAGE_LOCATION + "Backup/" + dbFileName;
             try {
                 myDataSource.exportDB(dbFileName);
             } catch (IOException e) {

@@ -65,9 +65,9 @@ public class ProductListActivity extends ListActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object tapped = searchResults.get(position);
-                if (level == 0) {
+                if (tapped instanceof Category) {
                     selectedCategory = (Category) tapped;
-                } else if (level == 1) {
+                } else if (tapped instanceof SubCategory) {
                     selectedSubcategory = (SubCategory) tapped;
                 } else {
                     selectedItem = (Item) tapped;
@@ -108,7 +108,13 @@ public class ProductListActivity extends ListActivity implements View.OnClickLis
         MyDataSource dataSource = new MyDataSource(this);
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         if (level == 0) {
-            originalValues = dataSource.getAllActiveCategory();
+            // Items with no category (imported from Excel, or saved back from the server) are
+            // listed beside the categories, so they can still be picked and edited.
+            List<Object> rows = new ArrayList<Object>(dataSource.getAllActiveCategory());
+            for (Item item : dataSource.getAllItem()) {
+                if (item.getCategoryId() == null) rows.add(item);
+            }
+            originalValues = rows;
             tvTitle.setText(getString(R.string.products));
         } else if (level == 1) {
             originalValues = dataSource.getSubCategoriesForCategory(selectedCategory.getId());

@@ -125,6 +125,7 @@ public class UserPermissionsActivity extends Activity implements View.OnClickLis
 
         user.setUsername(username);
         user.setPassword(password);
+        user.setMobileNumber(mobileNum);
         if (Util.isAppTypeOnline()) {
             if (isUpdating) {
                 updateOnlineUser();

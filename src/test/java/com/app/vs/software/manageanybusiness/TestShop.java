@@ -8,6 +8,7 @@ import com.app.vs.software.manageanybusiness.model.Category;
 import com.app.vs.software.manageanybusiness.model.Item;
 import com.app.vs.software.manageanybusiness.model.ItemStock;
 import com.app.vs.software.manageanybusiness.model.Registration;
+import com.app.vs.software.manageanybusiness.model.ShopProfile;
 import com.app.vs.software.manageanybusiness.model.SubCategory;
 import com.app.vs.software.manageanybusiness.model.User;
 import com.app.vs.software.manageanybusiness.utils.Util;
@@ -25,6 +26,7 @@ public final class TestShop {
 
 	public static Registration register(Context context) {
 		Registration registration = new Registration();
+		registration.setId("1"); // the id the server's register call gives
 		registration.setShopName("Test Shop");
 		registration.setName("Owner");
 		registration.setMobileNumber("9876543210");
@@ -55,6 +57,21 @@ public final class TestShop {
 		Util.resetUser();
 		SplashActivity.readRegistration(context);
 		return dataSource.getAllRegistrations().get(0);
+	}
+
+	/** The shop profile the first-run wizard saves (ShopProfileActivity): name, address, mobile; the invoices print it. */
+	public static ShopProfile addShopProfile(Context context) {
+		ShopProfile profile = new ShopProfile();
+		profile.setSellerShopName("Test Shop");
+		profile.setMobileNumber("9876543210");
+		Address address = new Address();
+		address.setBuildingArea("1 Main Road");
+		address.setCity("Pune");
+		address.setState("Maharashtra");
+		address.setZipCode(411001);
+		profile.setAddress(address);
+		profile.setAddressLocal(new Address());
+		return new MyDataSource(context).createShopProfile(profile);
 	}
 
 	/** An item in category/subcategory "General" with a sale rate, a purchase rate and stock. */

@@ -161,9 +161,10 @@ class StubReports {
         return dbl(bill, "totalSGST") + dbl(bill, "totalCGST") + dbl(bill, "totalIGST");
     }
 
-    /** The date part of a server date string. */
+    /** The day of a server date ("yyyy-MM-dd HH:mm:ss") as the offline reports show it, dd/MM/yyyy. */
     private static String day(JsonObject o, String field) {
         String d = str(o, field);
-        return d == null ? "" : d.split("[ T]")[0];
+        String[] ymd = d == null ? new String[0] : d.split("[ T]")[0].split("-");
+        return ymd.length == 3 ? ymd[2] + "/" + ymd[1] + "/" + ymd[0] : d == null ? "" : d;
     }
 }

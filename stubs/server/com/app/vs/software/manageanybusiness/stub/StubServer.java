@@ -279,6 +279,7 @@ public class StubServer {
                     }
                     item.addProperty("newId", before != null ? num(before, "newId") : store.newId());
                 }
+                if (str(item, "id") == null) item.addProperty("id", String.valueOf(num(item, "newId")));
                 for (String parent : new String[]{"invoiceId", "orderId"}) if (item.has(parent)) item.addProperty(parent, num(row, "newId"));
             }
             out.add(row);

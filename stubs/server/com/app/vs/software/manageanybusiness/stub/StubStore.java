@@ -104,7 +104,10 @@ public class StubStore {
         return null;
     }
 
-    /** Inserts e or replaces its stored row; a new row gets the next server id. Returns the stored row. */
+    /**
+     * Inserts e or replaces its stored row; a new row gets the next server id (and that id as its
+     * local id when it has none). Returns the stored row.
+     */
     synchronized JsonObject upsert(String collection, JsonObject e, String idField, String... keys) {
         JsonObject old = find(collection, e, idField, keys);
         JsonObject row = e.deepCopy();
@@ -117,6 +120,8 @@ public class StubStore {
             else if (idField != null) nextId = Math.max(nextId, num(row, idField) + 1);
             list.add(row);
         }
+        // A row sent without a local id (made online) goes by its server id as text, as the app's mappings read it.
+        if ("newId".equals(idField) && str(row, "id") == null) row.addProperty("id", String.valueOf(num(row, "newId")));
         return row;
     }
 

@@ -5796,7 +5796,7 @@ public class MyDataSource {
         data.setDate(cursor.getLong(1));
         data.setExpense(Boolean.parseBoolean(cursor.getString(2)));
         data.setCategoryName(cursor.getString(3));
-        data.setAmount(cursor.getLong(4));
+        data.setAmount(cursor.getDouble(4));
         data.setNote(cursor.getString(5));
         data.setExtra1(cursor.getString(6));
         data.setExtra2(cursor.getString(7));

@@ -3,6 +3,7 @@ package com.app.vs.software.manageanybusiness.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -15,8 +16,8 @@ import java.nio.channels.FileChannel;
 
 public class MySQLiteHelper extends SQLiteOpenHelper {
     private static final String TAG = "MySQLiteHelper";
-    public static final String DEFAULT_STORAGE_LOCATION = "/sdcard/ManageAnyBusiness/";
-    public static final String path = "/sdcard/ManageAnyBusiness/Backup";
+    public static final String DEFAULT_STORAGE_LOCATION = Environment.getExternalStorageDirectory() + "/ManageAnyBusiness/";
+    public static final String path = Environment.getExternalStorageDirectory() + "/ManageAnyBusiness/Backup";
 
     // Database Version
     private static final int DATABASE_VERSION = 21;
@@ -586,7 +587,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         Log.d(TAG, "++++++Database exporting for package :" + context.getPackageName());
 
-        String currentDBPath = "/data/data/" + context.getPackageName() + "/databases/" + databaseName;
+        String currentDBPath = context.getDatabasePath(databaseName).getPath();
 
         File file = new File(currentDBPath);
         FileInputStream fit = new FileInputStream(file);
@@ -612,7 +613,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         Log.d(TAG, "++++++Database exporting for package :" + context.getPackageName());
 
-        String currentDBPath = "/data/data/" + context.getPackageName() + "/databases/" + databaseName;
+        String currentDBPath = context.getDatabasePath(databaseName).getPath();
 
         File file = new File(currentDBPath);
         FileInputStream fit = new FileInputStream(file);
@@ -633,7 +634,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Log.d(TAG, "++++++Database exported");
     }
     public boolean importDatabase() throws IOException {
-        String currentDBPath = "/data/data/" + context.getPackageName() + "/databases/"+databaseName;
+        String currentDBPath = context.getDatabasePath(databaseName).getPath();
 
         Log.d(TAG, "++++++Database importing for package :" + context.getPackageName());
         String backupDBPath = DEFAULT_STORAGE_LOCATION+"Backup/"
@@ -661,7 +662,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     public boolean importDatabase(String backupName) throws IOException {
-        String currentDBPath = "/data/data/" + context.getPackageName() + "/databases/"+databaseName;
+        String currentDBPath = context.getDatabasePath(databaseName).getPath();
 
         Log.d(TAG, "++++++Database importing for package :" + context.getPackageName());
         String backupDBPath = DEFAULT_STORAGE_LOCATION+"Backup/"

@@ -860,14 +860,13 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
     }
 
     /**
-     * Deletes the payment details held in OrderRecordDetailsTabActivity's static field, then the
-     * order, then each item row by stored id. A null id list skips the item deletes. The screen
-     * finishes afterwards.
+     * Deletes the order's payment details, then the order, then each item row by stored id. A null
+     * id list skips the item deletes. The screen finishes afterwards.
      */
     private void deleteOffline() {
         MyDataSource dataSource = new MyDataSource(this);
         dataSource.open();
-        dataSource.deletePaymentDetailsOrder(OrderRecordDetailsTabActivity.currentPaymentDetails);
+        dataSource.deleteMultiplePaymentDetailsOrder(dataSource.getPaymentDetailsOrderByPurchaseID(currentOrderDetails.getId()));
         dataSource.deleteNewOrder(currentOrderDetails);
 
         if (currentOrderDetails.getListItems() != null) {

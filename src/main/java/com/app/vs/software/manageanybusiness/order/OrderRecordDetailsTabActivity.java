@@ -57,6 +57,7 @@ public class OrderRecordDetailsTabActivity extends FragmentActivity implements O
 		tvTitle.setText(getResources().getString(R.string.orderRecord));
 		
 		((ImageButton)findViewById(R.id.imgBtnMoreAction)).setOnClickListener(this);
+		tvStatus = (TextView) findViewById(R.id.tvStatus);
 		
 		currentPaymentDetails = currentPaymentDetails;
 		// currentPaymentDetails is static and must be set before this activity starts, because the

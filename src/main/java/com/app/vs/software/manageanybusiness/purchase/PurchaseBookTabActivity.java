@@ -809,14 +809,12 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
             }
         } else if (requestCode == REQUEST_CODE_SELECT_PARTY) {
             if (resultCode == 1) {
-                // The chosen party and its balance are read from static fields set by the other
-                // screens. Selecting a party only updates the header; rows load on the next filter
-                // call.
+                // The chosen party is read from a static field set by the party list. Its bills of
+                // every date load at once, and the load shows their balance.
                 party = PartyListActivity.currentParty;
                 Log.d(TAG, "++++selected party=" + party);
                 tvSelectedParty.setText(party.getSellerShopName() + " [" + party.getId() + "]");
-                double balanceAmount = PaymentListForPurchase.balanceAmount;
-                tvBalanceAmount.setText("" + Util.getRsString(balanceAmount));
+                filter(-1L, -1L, null, null, -1, -1);
             } else {
                 if (party == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorMsgSelect) + " " + getResources().getString(R.string.party), Toast.LENGTH_LONG).show();

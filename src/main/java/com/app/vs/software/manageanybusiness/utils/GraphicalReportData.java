@@ -115,6 +115,8 @@ public class GraphicalReportData {
 
 		// get CategId for All category
 		categId = dataSource.getCategorIDByCategoryName("All");
+		if (categId == null)
+			return;
 		ArrayList<SubCategory> myItemSubcategories = (ArrayList<SubCategory>) dataSource.getSubCategoriesForCategory(categId);
 
         ArrayList<String> subcategoryNames = new ArrayList<>();

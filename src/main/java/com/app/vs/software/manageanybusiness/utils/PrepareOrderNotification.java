@@ -10,6 +10,7 @@ import com.app.vs.software.manageanybusiness.model.PaymentDetailsOrder;
 import com.app.vs.software.manageanybusiness.order.OrderRecordDetailsTabActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PrepareOrderNotification extends PrepareNotificationBase {
 
@@ -100,8 +101,24 @@ public class PrepareOrderNotification extends PrepareNotificationBase {
         dataSources.open();
         NewOrder newPurchase = dataSources.getNewOrderByID(currentBillId);
 
-        // Only the first payment row is used, so the order needs at least one.
-        PaymentDetailsOrder tempNew = (PaymentDetailsOrder) dataSources.getPaymentDetailsOrderByPurchaseID(currentBillId).get(0);
+        // Only the first payment row is used. NewOrderActivity stores none, so an order without one
+        // gets the unpaid row PaymentDetailsOrderActivity stores.
+        List<PaymentDetailsOrder> payments = dataSources.getPaymentDetailsOrderByPurchaseID(currentBillId);
+        PaymentDetailsOrder tempNew;
+        if (payments.isEmpty()) {
+            tempNew = new PaymentDetailsOrder();
+            tempNew.setOrderID(currentBillId);
+            tempNew.setPartyID(newPurchase.getCustomerId());
+            tempNew.setTotalAmount(newPurchase.getReceivableAmount());
+            tempNew.setDate(Util.getTodayDateValue());
+            tempNew.setPurchaseAs("Rate Based");
+            tempNew.setPaymentMethod("");
+            tempNew.setBalance(-tempNew.getTotalAmount());
+            tempNew.setNetBalance(tempNew.getBalance());
+            tempNew = dataSources.createPaymentDetailsOrder(tempNew);
+        } else {
+            tempNew = payments.get(0);
+        }
         tempNew.setOrder(newPurchase);
         // The activity reads the detail from this static field, so it must be set before the
         // activity starts.

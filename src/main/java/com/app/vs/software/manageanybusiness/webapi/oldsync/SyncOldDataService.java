@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
+import com.app.vs.software.manageanybusiness.database.MySQLiteHelper;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.BillPaymentEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.CustomerEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemEntity;
@@ -951,7 +952,7 @@ public class SyncOldDataService extends IntentService {
             String fileName = regId + "_" + userStr + "_" + datetime + ".db";
             // The upload reads this fixed path, so it assumes exportDB writes fileName into this
             // same folder.
-            String outPath = "/sdcard/ManageAnyBusiness/Backup/" + fileName;
+            String outPath = MySQLiteHelper.DEFAULT_STORAGE_LOCATION + "Backup/" + fileName;
             File file = new File(outPath);
             dataSource.open();
             try {
@@ -1030,7 +1031,7 @@ public class SyncOldDataService extends IntentService {
 
                     @Override
                     public void onError(Throwable e) {
-                        uploadUpdate(2, true,"Database backup failed", e);
+                        uploadUpdate(2, false,"Database backup failed", e);
                     }
 
                     @Override

@@ -1,0 +1,328 @@
+package com.app.vs.software.manageanybusiness.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.app.vs.software.manageanybusiness.CustomerListActivity;
+import com.app.vs.software.manageanybusiness.PartyListActivity;
+import com.app.vs.software.manageanybusiness.ProductListActivity;
+import com.app.vs.software.manageanybusiness.R;
+import com.app.vs.software.manageanybusiness.TestShop;
+import com.app.vs.software.manageanybusiness.database.MyDataSource;
+import com.app.vs.software.manageanybusiness.model.Address;
+import com.app.vs.software.manageanybusiness.model.Customer;
+import com.app.vs.software.manageanybusiness.model.Item;
+import com.app.vs.software.manageanybusiness.model.ItemOrder;
+import com.app.vs.software.manageanybusiness.model.NewOrder;
+import com.app.vs.software.manageanybusiness.model.NewSale;
+import com.app.vs.software.manageanybusiness.model.Party;
+import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
+import com.app.vs.software.manageanybusiness.utils.OrderList;
+import com.app.vs.software.manageanybusiness.utils.PrepareOrderNotification;
+import com.app.vs.software.manageanybusiness.utils.Util;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	private Context context;
+	private MyDataSource dataSource;
+	private Customer customer;
+	private Item pen, book;
+	/** AsyncTasks are held here; a test runs only those it needs (the slip preview needs PdfRenderer). */
+	private final List<Runnable> tasks = new ArrayList<>();
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// the app writes to /sdcard/ManageAnyBusiness, the device's external storage, which FileProvider serves
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		TestShop.register(context);
+		TestShop.addShopProfile(context);
+		dataSource = new MyDataSource(context);
+		customer = new Customer();
+		customer.setCustomerName("Asha");
+		customer.setMobileNumber("9123456780");
+		Address address = new Address();
+		address.setBuildingArea("2 Hill Street");
+		address.setCity("Pune");
+		address.setState("Maharashtra");
+		customer.setAddress(address);
+		customer = dataSource.createCustomer(customer);
+		pen = TestShop.addItem(context, "Pen", 10, 6, 50);
+		book = TestShop.addItem(context, "Book", 40, 25, 20);
+		// the shared order list keeps the context it was first built with: bind it to this test's
+		OrderList.getInstance(context, Util.getTodayDateValue());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** NewOrder -> CustomerList -> ItemOrder (-> ProductList) for 2 pens and 1 book -> save; returns what it started. */
+	private Intent placeOrder(boolean withCustomer) {
+		NewOrderActivity activity = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		if (withCustomer) {
+			activity.findViewById(R.id.rlSelectParty).performClick();
+			CustomerListActivity.currentCustomer = customer;
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1, null);
+		}
+		addItem(activity, pen, "2");
+		addItem(activity, book, "1");
+		activity.findViewById(R.id.btnPayment).performClick();
+		idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private void addItem(NewOrderActivity order, Item item, String qty) {
+		order.findViewById(R.id.imgBtnAddItems).performClick();
+		Intent itemIntent = shadowOf(order).getNextStartedActivity();
+		ItemOrderActivity itemScreen = Robolectric.buildActivity(ItemOrderActivity.class, itemIntent).setup().get();
+		itemScreen.findViewById(R.id.rlItem).performClick();
+		ProductListActivity.selectedItem = item;
+		shadowOf(itemScreen).receiveResult(shadowOf(itemScreen).getNextStartedActivity(), 1, null);
+		((EditText) itemScreen.findViewById(R.id.etQty)).setText(qty);
+		itemScreen.findViewById(R.id.btnDone).performClick();
+		assertEquals(1, shadowOf(itemScreen).getResultCode());
+		shadowOf(order).receiveResult(itemIntent, 1, null);
+	}
+
+	private NewOrder storedOrder() {
+		return dataSource.getAllNewOrder().get(0);
+	}
+
+	private List<ItemOrder> storedItems(NewOrder order) {
+		return dataSource.getItemOrderListByIds(order.getListItems());
+	}
+
+	/** Opens the order book (date range: the last 7 days) and waits for its background load. */
+	private OrderBookTabActivityNew openOrderBook(int expectedRows) throws InterruptedException {
+		OrderBookTabActivityNew book = Robolectric.buildActivity(OrderBookTabActivityNew.class).setup().get();
+		ListView list = book.findViewById(android.R.id.list);
+		for (int i = 0; i < 200 && list.getAdapter().getCount() != expectedRows; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		return book;
+	}
+
+	private static void chooseOption(int position) {
+		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog);
+		options.performItemClick(null, position, position);
+		idle();
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		idle();
+	}
+
+	@Test
+	public void newOrderStoresOrderAndItemsAndSavesSlip() throws Exception {
+		Intent slip = placeOrder(true);
+
+		NewOrder order = storedOrder();
+		assertEquals(customer.getId(), order.getCustomerId());
+		assertEquals("New", order.getOrderStatus());
+		assertEquals(60, order.getTotalAmount(), 0.001);
+		List<ItemOrder> items = storedItems(order);
+		assertEquals(2, items.size());
+		assertEquals("Pen", items.get(0).getItemName());
+		assertEquals(2, items.get(0).getQty(), 0.001);
+		assertEquals("New", items.get(1).getStatus());
+		assertEquals(order.getId(), items.get(1).getOrderOrPurchaseId());
+
+		assertEquals(PrintGSTOrderInvoiceActivity.class.getName(), slip.getComponent().getClassName());
+		Activity print = Robolectric.buildActivity(PrintGSTOrderInvoiceActivity.class, slip).setup().get();
+		print.findViewById(R.id.imgBtnSave).performClick();
+		tasks.remove(tasks.size() - 1).run();
+		idle();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(print).getNextStartedActivity().getAction());
+		File pdf = new File("/sdcard/ManageAnyBusiness/Sale", "Invoice-" + order.getId().replace("/", "")
+				+ "-on-" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".pdf");
+		assertTrue(pdf.getPath(), pdf.exists());
+		PdfReader reader = new PdfReader(pdf.getPath());
+		String text = PdfTextExtractor.getTextFromPage(reader, 1);
+		reader.close();
+		pdf.delete();
+		assertTrue(text, text.contains("Asha") && text.contains("Book") && text.contains("60.00"));
+	}
+
+	@Test
+	public void orderWithoutCustomerIsRefused() {
+		assertNull(placeOrder(false));
+		assertEquals(0, dataSource.getAllNewOrder().size());
+		assertEquals(context.getString(R.string.errorMsgSelect) + " " + context.getString(R.string.customer),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderBookListsOrdersByStatus() throws Exception {
+		placeOrder(true);
+		placeOrder(true);
+		NewOrder canceled = storedOrder();
+		canceled.setOrderStatus("Canceled");
+		dataSource.updateNewOrder(canceled);
+
+		OrderBookTabActivityNew book = openOrderBook(2);
+		ListView list = book.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		Spinner status = book.findViewById(R.id.billFilterOption);
+		int[] expected = {2, 1, 0, 1}; // all, New, Partial, Closed
+		for (int pos = 1; pos < 4; pos++) {
+			status.getOnItemSelectedListener().onItemSelected(status, null, pos, pos);
+			assertEquals(expected[pos], list.getAdapter().getCount());
+		}
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(" Closed ", ((TextView) row.findViewById(R.id.tvListTypeRow)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.tvInvoiceNumberRow)).getText().toString().endsWith(canceled.getId()));
+	}
+
+	@Test
+	public void orderTurnedIntoInvoiceMarksItemsDeliveredAndStoresSale() throws Exception {
+		placeOrder(true);
+		OrderBookTabActivityNew book = openOrderBook(1);
+		ListView list = book.findViewById(android.R.id.list);
+		list.performItemClick(null, 0, 0);
+		Intent detailsIntent = shadowOf(book).getNextStartedActivity();
+		OrderRecordDetailsActivityNew details = Robolectric
+				.buildActivity(OrderRecordDetailsActivityNew.class, detailsIntent).setup().get();
+		details.findViewById(R.id.btnMoreOption).performClick();
+		chooseOption(0); // Generate Invoice from order
+		Intent saleIntent = shadowOf(details).getNextStartedActivity();
+		assertTrue(saleIntent.getBooleanExtra("fromOrderDetails", false));
+		NewSaleActivity sale = Robolectric.buildActivity(NewSaleActivity.class, saleIntent).setup().get();
+		sale.findViewById(R.id.btnPayment).performClick();
+		idle();
+
+		NewOrder order = storedOrder();
+		assertEquals("Deliverd", order.getOrderStatus());
+		List<ItemOrder> items = storedItems(order);
+		assertEquals("Delivered", items.get(0).getStatus());
+		assertEquals("Delivered", items.get(1).getStatus());
+		List<NewSale> sales = dataSource.getAllNewSale();
+		assertEquals(1, sales.size());
+		assertEquals(order.getId(), sales.get(0).getOrderId());
+		assertEquals(customer.getId(), sales.get(0).getCustomerId());
+		assertEquals(2, sales.get(0).getListItems().size());
+		assertEquals(items.get(0).getInvoiceItemID(), sales.get(0).getListItems().get(0));
+	}
+
+	@Test
+	public void cancellingAndDeletingAnOrder() {
+		placeOrder(true);
+		OrderRecordDetailsActivityNew.currentOrderDetails = storedOrder();
+		OrderRecordDetailsActivityNew details = Robolectric.buildActivity(OrderRecordDetailsActivityNew.class).setup().get();
+
+		details.findViewById(R.id.btnMoreOption).performClick();
+		chooseOption(4); // Cancel Order
+		confirm();
+		assertEquals("Canceled", storedOrder().getOrderStatus());
+		assertEquals("C", ((TextView) details.findViewById(R.id.tvStatus)).getText().toString());
+
+		details.findViewById(R.id.btnMoreOption).performClick();
+		chooseOption(0); // no invoice from a closed order
+		assertNull(shadowOf(details).getNextStartedActivity());
+
+		List<String> itemIds = storedOrder().getListItems();
+		details.findViewById(R.id.btnMoreOption).performClick();
+		chooseOption(3); // Delete Order
+		confirm();
+		assertEquals(0, dataSource.getAllNewOrder().size());
+		assertNull(dataSource.getItemOrderByID(itemIds.get(0)));
+		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void notificationOpensOrderAndMovesItemsAlongTheirStatus() {
+		placeOrder(true);
+		String orderId = storedOrder().getId();
+		new PrepareOrderNotification(context).onClick(orderId);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(OrderRecordDetailsTabActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<OrderRecordDetailsTabActivity> tabScreen = Robolectric
+				.buildActivity(OrderRecordDetailsTabActivity.class, intent).setup();
+		OrderRecordDetailsTabActivity tab = tabScreen.get();
+		assertEquals("N", ((TextView) tab.findViewById(R.id.tvStatus)).getText().toString());
+		((FragmentTabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		View order = OrderRecordDetailsFrgament.frgament.getView();
+		ListView items = order.findViewById(R.id.lvItems);
+
+		// Delivered is refused for an item that is not Ready yet
+		((CheckBox) items.getAdapter().getView(0, null, items).findViewById(R.id.cbSelect)).setChecked(true);
+		order.findViewById(R.id.btnDone).performClick();
+		assertEquals(context.getString(R.string.someItemsNotEligibleFor) + "Delivered", ShadowToast.getTextOfLatestToast());
+
+		// Ready: the checked items are bought through NewOrderPurchase from a party
+		((CheckBox) order.findViewById(R.id.cbSelectAll)).setChecked(true);
+		order.findViewById(R.id.btnSaveNew).performClick();
+		confirm();
+		Intent purchaseIntent = shadowOf(tab).getNextStartedActivity();
+		NewOrderPurchaseActivity purchase = Robolectric.buildActivity(NewOrderPurchaseActivity.class, purchaseIntent)
+				.setup().get();
+		purchase.findViewById(R.id.rlSelectParty).performClick();
+		Party party = new Party();
+		party.setPartyName("Ravi");
+		party.setSellerShopName("Ravi Stationers");
+		party.setMobileNumber("9988776655");
+		party.setAddress(new Address());
+		PartyListActivity.currentParty = dataSource.createParty(party);
+		shadowOf(purchase).receiveResult(shadowOf(purchase).getNextStartedActivity(), 1, null);
+		purchase.findViewById(R.id.btnDone).performClick();
+		idle();
+		assertEquals(1, dataSource.getAllNewPurchase().size());
+		tabScreen.pause().resume();
+		idle();
+		assertEquals("Ready", storedItems(storedOrder()).get(0).getStatus());
+		assertEquals("Ready", storedOrder().getOrderStatus());
+		assertEquals("R", ((TextView) tab.findViewById(R.id.tvStatus)).getText().toString());
+
+		// Delivered: one of the Ready items
+		((CheckBox) items.getAdapter().getView(1, null, items).findViewById(R.id.cbSelect)).setChecked(true);
+		order.findViewById(R.id.btnDone).performClick();
+		confirm();
+		List<ItemOrder> stored = storedItems(storedOrder());
+		assertEquals("Ready", stored.get(0).getStatus());
+		assertEquals("Delivered", stored.get(1).getStatus());
+		assertEquals("Ready", storedOrder().getOrderStatus());
+	}
+}

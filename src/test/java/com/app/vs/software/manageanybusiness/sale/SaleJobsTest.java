@@ -1,0 +1,385 @@
+package com.app.vs.software.manageanybusiness.sale;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.app.vs.software.manageanybusiness.CustomerListActivity;
+import com.app.vs.software.manageanybusiness.R;
+import com.app.vs.software.manageanybusiness.StockActivity;
+import com.app.vs.software.manageanybusiness.TestShop;
+import com.app.vs.software.manageanybusiness.database.MyDataSource;
+import com.app.vs.software.manageanybusiness.model.Address;
+import com.app.vs.software.manageanybusiness.model.Customer;
+import com.app.vs.software.manageanybusiness.model.Item;
+import com.app.vs.software.manageanybusiness.model.ItemStock;
+import com.app.vs.software.manageanybusiness.model.NewSale;
+import com.app.vs.software.manageanybusiness.model.PaymentDetailsSale;
+import com.app.vs.software.manageanybusiness.utils.FilterDialogActivity;
+import com.app.vs.software.manageanybusiness.utils.PaymentListForSale;
+import com.app.vs.software.manageanybusiness.utils.Util;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaleJobsTest {
+
+    Application app;
+    MyDataSource dataSource;
+    Customer customer;
+    Item rice, dal;
+    List<Runnable> tasks = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the app writes to /sdcard/ManageAnyBusiness, the device's external storage, which FileProvider serves
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+        TestShop.register(app);
+        TestShop.addShopProfile(app);
+        // the books' shared PaymentListForSale outlives a test's application: bind it to this one
+        PaymentListForSale.getInstance(app, Util.getTodayDateValue());
+        dataSource = new MyDataSource(app);
+        customer = new Customer();
+        customer.setCustomerName("Asha Traders");
+        customer.setMobileNumber("9123456780");
+        Address address = new Address();
+        address.setBuildingArea("4 Market Lane");
+        address.setCity("Pune");
+        address.setState("Maharashtra");
+        address.setActive(true);
+        customer.setAddress(address);
+        customer = dataSource.createCustomer(customer);
+        rice = TestShop.addItem(app, "Rice", 50, 40, 10);
+        dal = TestShop.addItem(app, "Dal", 80, 60, 5);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private double stockOf(Item item) {
+        return dataSource.getItemStockByItemID(item.getId(), 0).getQty();
+    }
+
+    private void addFromStock(Activity sale, Item item, String qty) {
+        sale.findViewById(R.id.imgBtnAddItems).performClick();
+        Intent intent = shadowOf(sale).getNextStartedActivity();
+        StockActivity stock = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        ListView list = stock.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ItemStock row = (ItemStock) ((HashMap<?, ?>) list.getAdapter().getItem(i)).get("ItemEntity");
+            if (row.getItemId().equals(item.getId()))
+                shadowOf(list).performItemClick(i);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etQty)).setText(qty);
+        dialog.findViewById(R.id.btnAdd).performClick();
+        shadowOf(sale).receiveResult(intent, shadowOf(stock).getResultCode(), null);
+        idle();
+    }
+
+    /** Drawer Sales > New: customer, rice x2 and dal x1 from stock. */
+    private NewSaleActivity newSaleWithItems() {
+        NewSaleActivity sale = Robolectric.buildActivity(NewSaleActivity.class).setup().get();
+        sale.findViewById(R.id.rlSelectParty).performClick();
+        Intent intent = shadowOf(sale).getNextStartedActivity();
+        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, intent).setup().get();
+        shadowOf((ListView) customers.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(sale).receiveResult(intent, shadowOf(customers).getResultCode(), null);
+        addFromStock(sale, rice, "2");
+        addFromStock(sale, dal, "1");
+        return sale;
+    }
+
+    /** Saves the sale and pays `paid` in cash on the payment screen it opens; returns the invoice intent. */
+    private Intent pay(NewSaleActivity sale, String paid) {
+        sale.findViewById(R.id.btnPayment).performClick();
+        idle();
+        Intent intent = shadowOf(sale).getNextStartedActivity();
+        PaymentDetailsSalesActivity payment = Robolectric.buildActivity(PaymentDetailsSalesActivity.class, intent).setup().get();
+        payment.findViewById(R.id.rlPaymentMethod).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0);
+        ((EditText) payment.findViewById(R.id.etPaidAmount)).setText(paid);
+        payment.findViewById(R.id.btnSaveNew).performClick();
+        idle();
+        assertEquals(1, shadowOf(payment).getResultCode());
+        shadowOf(sale).receiveResult(intent, 1, null);
+        assertTrue(sale.isFinishing());
+        return shadowOf(payment).getNextStartedActivity();
+    }
+
+    /** A sale of 180 (rice 2 x 50, dal 1 x 80) with 100 paid; returns its id. */
+    private String sell() {
+        pay(newSaleWithItems(), "100");
+        return NewSaleActivity.newSale.getId();
+    }
+
+    private static void awaitRows(ListView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getAdapter().getCount() != rows; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    /** Runs the filter form the book opened and hands its result back. */
+    private void filter(Activity book, String amountMin, String amountMax) {
+        book.findViewById(R.id.imgBtnFilter).performClick();
+        Intent intent = shadowOf(book).getNextStartedActivity();
+        FilterDialogActivity form = Robolectric.buildActivity(FilterDialogActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.etAmountMin)).setText(amountMin);
+        ((EditText) form.findViewById(R.id.etAmountMax)).setText(amountMax);
+        form.findViewById(R.id.btnDone).performClick();
+        shadowOf(book).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    /** Sale book, today's sale tapped: its record screen. */
+    private SaleRecordDetailsTabActivity openRecord() throws InterruptedException {
+        SaleBookTabActivity book = Robolectric.buildActivity(SaleBookTabActivity.class).setup().get();
+        ListView list = book.findViewById(android.R.id.list);
+        awaitRows(list, 1);
+        shadowOf(list).performItemClick(0);
+        Intent intent = shadowOf(book).getNextStartedActivity();
+        SaleRecordDetailsTabActivity record = Robolectric.buildActivity(SaleRecordDetailsTabActivity.class, intent).setup().get();
+        idle();
+        return record;
+    }
+
+    /** The invoice screen; its AsyncTasks wait in `tasks` (the in-app preview needs PdfRenderer, which Robolectric lacks). */
+    private PrintGSTSaleInvoiceActivity openInvoice(Intent intent) {
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        PrintGSTSaleInvoiceActivity invoice = Robolectric.buildActivity(PrintGSTSaleInvoiceActivity.class, intent).setup().get();
+        idle();
+        tasks.clear();
+        return invoice;
+    }
+
+    /** The text of today's invoice PDF of the sale in the app's Sale folder, which is then deleted. */
+    private static String pdfText(String saleId) throws IOException {
+        File pdf = new File("/sdcard/ManageAnyBusiness/Sale", "Invoice-" + saleId.replace("/", "") + "-on-"
+                + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".pdf");
+        PdfReader reader = new PdfReader(pdf.getPath());
+        String text = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        pdf.delete();
+        return text;
+    }
+
+    private PaymentDetailsSale paymentOf(String saleId) {
+        return dataSource.getPaymentDetailsSaleByNewSaleID(saleId).get(0);
+    }
+
+    @Test
+    public void newSaleStoresItemsPaymentStockAndInvoicePdf() throws Exception {
+        Intent print = pay(newSaleWithItems(), "100");
+
+        NewSale stored = dataSource.getNewSaleByID(NewSaleActivity.newSale.getId());
+        assertEquals(customer.getId(), stored.getCustomerId());
+        assertEquals(180, stored.getTotalAmount(), 0.001);
+        assertEquals(2, dataSource.getItemSaleListByIds(stored.getListItems()).size());
+        assertEquals(8, stockOf(rice), 0.001);
+        assertEquals(4, stockOf(dal), 0.001);
+        PaymentDetailsSale payment = paymentOf(stored.getId());
+        assertEquals(100, payment.getPaidAmount(), 0.001);
+        assertEquals(-80, payment.getNetBalance(), 0.001);
+        assertEquals(100, dataSource.getAllDailyStockBetweenDate(Util.getTodayDateValue(), Util.getTodayDateValue())
+                .get(0).getSaleTotal(), 0.001);
+
+        PrintGSTSaleInvoiceActivity invoice = openInvoice(print);
+        invoice.findViewById(R.id.imgBtnSave).performClick();
+        tasks.remove(0).run();
+        idle();
+        Intent view = shadowOf(invoice).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        String text = pdfText(stored.getId());
+        assertTrue(text, text.contains("Asha Traders"));
+        assertTrue(text, text.contains("180.00"));
+    }
+
+    @Test
+    public void saleWithoutCustomerIsRefused() {
+        NewSaleActivity sale = Robolectric.buildActivity(NewSaleActivity.class).setup().get();
+        sale.findViewById(R.id.imgBtnAddItems).performClick();
+        assertNull(shadowOf(sale).getNextStartedActivity());
+        sale.findViewById(R.id.btnPayment).performClick();
+        idle();
+        assertNull(shadowOf(sale).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.getString(R.string.customer)));
+        assertEquals(0, dataSource.getAllNewSale().size());
+    }
+
+    @Test
+    public void saleBookListsTheSaleAndTheAmountFilterDropsIt() throws Exception {
+        sell();
+        SaleBookTabActivity book = Robolectric.buildActivity(SaleBookTabActivity.class).setup().get();
+        ListView list = book.findViewById(android.R.id.list);
+        awaitRows(list, 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Asha Traders", ((TextView) row.findViewById(R.id.tvShopNameRow)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tvAmountRow)).getText().toString().endsWith("-80.00"));
+
+        filter(book, "1", "100");
+        awaitRows(list, 0);
+        filter(book, "150", "200");
+        awaitRows(list, 1);
+    }
+
+    @Test
+    public void partPaymentOnTheRecordUpdatesItsBalance() throws Exception {
+        String saleId = sell();
+        SaleRecordDetailsTabActivity record = openRecord();
+        record.findViewById(R.id.imgBtnDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        record.findViewById(R.id.rlPaymentMethod).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0);
+        EditText paid = record.findViewById(R.id.etPaidAmount);
+        paid.setText("100");
+        record.findViewById(R.id.btnDone).performClick();
+        assertEquals(app.getString(R.string.paidAmountMoreThanTotal), ShadowToast.getTextOfLatestToast());
+        assertEquals(100, paymentOf(saleId).getPaidAmount(), 0.001);
+
+        paid.setText("50");
+        record.findViewById(R.id.btnDone).performClick();
+        PaymentDetailsSale payment = paymentOf(saleId);
+        assertEquals(150, payment.getPaidAmount(), 0.001);
+        assertEquals(-30, payment.getNetBalance(), 0.001);
+        assertEquals(2, payment.getPaymentList().size());
+    }
+
+    @Test
+    public void editingTheInvoiceChangesStockByTheDifference() throws Exception {
+        String saleId = sell();
+        SaleRecordDetailsTabActivity record = openRecord();
+        record.findViewById(R.id.btnMoreOption).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(2);
+        UpdateNewSaleActivity update = Robolectric.buildActivity(UpdateNewSaleActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) update.findViewById(R.id.lvItems)).performItemClick(0);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0);
+        Intent intent = shadowOf(update).getNextStartedActivity();
+        ItemSaleActivity item = Robolectric.buildActivity(ItemSaleActivity.class, intent).setup().get();
+        ((EditText) item.findViewById(R.id.etQty)).setText("5");
+        item.findViewById(R.id.btnDone).performClick();
+        shadowOf(update).receiveResult(intent, shadowOf(item).getResultCode(), null);
+        update.findViewById(R.id.btnPayment).performClick();
+        idle();
+
+        assertTrue(update.isFinishing());
+        assertEquals(5, stockOf(rice), 0.001);
+        assertEquals(4, stockOf(dal), 0.001);
+        assertEquals(330, dataSource.getNewSaleByID(saleId).getTotalAmount(), 0.001);
+        assertEquals(-230, paymentOf(saleId).getNetBalance(), 0.001);
+    }
+
+    @Test
+    public void returningAnItemRestocksItAndListsItUnderSaleReturns() throws Exception {
+        sell();
+        SaleRecordDetailsTabActivity record = openRecord();
+        ((TabHost) record.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        ListView items = record.findViewById(R.id.lvItems);
+        View row = items.getAdapter().getView(0, null, items);
+        ((CheckBox) row.findViewById(R.id.cbSelect)).setChecked(true);
+        record.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(10, stockOf(rice), 0.001);
+        assertEquals(4, stockOf(dal), 0.001);
+
+        SaleReturnActivity returns = Robolectric.buildActivity(SaleReturnActivity.class).setup().get();
+        ListView list = returns.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("Asha Traders[" + customer.getId() + "]", ((TextView) row.findViewById(R.id.tvShopNameRow)).getText().toString());
+        assertEquals("100.00", ((TextView) row.findViewById(R.id.tvAmountRow)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        SaleReturnRecordDetailsActivity details = Robolectric.buildActivity(SaleReturnRecordDetailsActivity.class,
+                shadowOf(returns).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ListView) details.findViewById(R.id.lvItems)).getAdapter().getCount());
+    }
+
+    @Test
+    public void recordReprintSharesTheInvoicePdf() throws Exception {
+        String saleId = sell();
+        SaleRecordDetailsTabActivity record = openRecord();
+        record.findViewById(R.id.btnMoreOption).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0);
+        PrintGSTSaleInvoiceActivity invoice = openInvoice(shadowOf(record).getNextStartedActivity());
+        invoice.findViewById(R.id.imgBtnShare).performClick();
+        tasks.remove(0).run();
+        idle();
+        Intent share = shadowOf(invoice).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".pdf"));
+        assertTrue(pdfText(saleId).contains("Asha Traders"));
+    }
+
+    @Test
+    public void deletingTheSaleRemovesItsRecord() throws Exception {
+        String saleId = sell();
+        SaleRecordDetailsTabActivity record = openRecord();
+        ((TabHost) record.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        record.findViewById(R.id.btnSaveNew).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(record.isFinishing());
+        assertNull(dataSource.getNewSaleByID(saleId));
+        assertEquals(0, dataSource.getPaymentDetailsSaleByNewSaleID(saleId).size());
+    }
+
+    @Test
+    public void customerAccountBookShowsTheCustomersBalance() throws Exception {
+        sell();
+        Intent intent = new Intent(app, SaleBookTabActivity.class).putExtra("isFromAccountBook", true);
+        SaleBookTabActivity book = Robolectric.buildActivity(SaleBookTabActivity.class, intent).setup().get();
+        book.findViewById(R.id.rlSelectParty).performClick();
+        Intent pick = shadowOf(book).getNextStartedActivity();
+        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, pick).setup().get();
+        shadowOf((ListView) customers.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(book).receiveResult(pick, shadowOf(customers).getResultCode(), null);
+        filter(book, "", "");
+        awaitRows((ListView) book.findViewById(android.R.id.list), 1);
+        assertEquals("-80.00", ((TextView) book.findViewById(R.id.tvTotalBalanceAmount)).getText().toString());
+    }
+
+}
