@@ -31,6 +31,7 @@ import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
 import com.app.vs.software.manageanybusiness.sale.PaymentDetailsSalesActivity;
 import com.app.vs.software.manageanybusiness.sale.SaleBookTabActivity;
 import com.app.vs.software.manageanybusiness.stub.StubServer;
+import com.app.vs.software.manageanybusiness.utils.AWSUtility;
 import com.app.vs.software.manageanybusiness.utils.PaymentListForSale;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
@@ -196,6 +197,9 @@ public class OnlineTest {
 	@Test
 	public void movingAnOfflineShopOnlineUploadsItsSales() throws Exception {
 		Registration shop = TestShop.register(app);
+		// the first run's registration screen loads the backup settings
+		AWSUtility.downloadConfig(app);
+		waitFor(() -> !AWSUtility.getConfigValue(app, "AWS_S3_PATH").isEmpty());
 		TestShop.addShopProfile(app);
 		TestShop.addItem(app, "Rice", 50, 40, 10);
 		Customer customer = new Customer();
@@ -226,8 +230,10 @@ public class OnlineTest {
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
 		final TextView result = move.findViewById(R.id.tvResult);
 		waitFor(() -> result.getText().toString().contains("income/expanse data"));
-		System.out.println("RESULT " + result.getText().toString().replace("\n", " / "));
-		assertTrue(result.getText().toString(), result.getText().toString().contains("Sale data synced"));
+		String steps = result.getText().toString();
+		assertTrue(steps, steps.contains("Database backup success") && steps.contains("Sale data synced"));
+		JsonObject backup = server.store().first("backup", "regId", shop.getId());
+		new File("/sdcard/ManageAnyBusiness/Backup", backup.get("fileName").getAsString()).delete();
 
 		JsonObject stored = server.store().first("sale", "id", saleId);
 		assertEquals(stored.get("newId").getAsLong(), (long) new MyDataSource(app).getNewSaleByID(saleId).getNewId());
