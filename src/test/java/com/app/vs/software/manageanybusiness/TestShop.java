@@ -1,6 +1,7 @@
 package com.app.vs.software.manageanybusiness;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.model.Address;
@@ -12,6 +13,11 @@ import com.app.vs.software.manageanybusiness.model.ShopProfile;
 import com.app.vs.software.manageanybusiness.model.SubCategory;
 import com.app.vs.software.manageanybusiness.model.User;
 import com.app.vs.software.manageanybusiness.utils.Util;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test fixture: the shop as RegistrationActivity leaves it (registered today, inside its 15-day
@@ -111,5 +117,22 @@ public final class TestShop {
 		stock.setPer("Pcs");
 		dataSource.addItemStock(stock);
 		return item;
+	}
+
+	/**
+	 * Lets the app's background work (Rx io threads, AsyncTasks, the stand-in server) run while the
+	 * main looper is idled, until done holds; fails after 30 s.
+	 */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
 	}
 }

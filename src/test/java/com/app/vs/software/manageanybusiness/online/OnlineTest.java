@@ -1,5 +1,6 @@
 package com.app.vs.software.manageanybusiness.online;
 
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
@@ -56,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,14 +86,6 @@ public class OnlineTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	private static JsonObject json(String text) {

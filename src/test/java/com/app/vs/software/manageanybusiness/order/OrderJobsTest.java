@@ -1,5 +1,6 @@
 package com.app.vs.software.manageanybusiness.order;
 
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,10 +138,7 @@ public class OrderJobsTest {
 	private OrderBookTabActivityNew openOrderBook(int expectedRows) throws InterruptedException {
 		OrderBookTabActivityNew book = Robolectric.buildActivity(OrderBookTabActivityNew.class).setup().get();
 		ListView list = book.findViewById(android.R.id.list);
-		for (int i = 0; i < 200 && list.getAdapter().getCount() != expectedRows; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitFor(() -> list.getAdapter().getCount() == expectedRows);
 		return book;
 	}
 

@@ -1,5 +1,6 @@
 package com.app.vs.software.manageanybusiness.profile;
 
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -42,7 +43,6 @@ import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,14 +90,6 @@ public class ProfileJobsTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets Rx io threads work, running main-looper posts, until the condition holds (10 s at most). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -270,18 +262,18 @@ public class ProfileJobsTest {
 
         DatabaseBackupRestoreActivity screen = Robolectric.buildActivity(DatabaseBackupRestoreActivity.class).setup().get();
         click(screen, R.id.btnBackup);
-        await(() -> data.getAllRegistrations().get(0).getLastBackupDate() > 0 || ShadowToast.shownToastCount() > 0);
+        waitFor(() -> data.getAllRegistrations().get(0).getLastBackupDate() > 0 || ShadowToast.shownToastCount() > 0);
         assertEquals(app.getString(R.string.profBackupDone), ShadowToast.getTextOfLatestToast());
         assertTrue(data.getAllRegistrations().get(0).getLastBackupDate() > 0);
         renameShop("Changed after backup");
 
         click(screen, R.id.btnRestore);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog) != null);
         ListView backups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog);
         assertEquals(1, backups.getAdapter().getCount());
         backups.performItemClick(null, 0, 0);
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertEquals(3, shadowOf(screen).getResultCode());
         assertEquals("Test Shop", data.getAllRegistrations().get(0).getShopName());
     }

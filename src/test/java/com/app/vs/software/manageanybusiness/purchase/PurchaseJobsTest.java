@@ -1,5 +1,6 @@
 package com.app.vs.software.manageanybusiness.purchase;
 
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -273,19 +273,6 @@ public class PurchaseJobsTest {
 
 	private static String rowText(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** The books load on a background thread and post the rows to the main looper. */
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Creates (and starts) the screen the activity opened last. */

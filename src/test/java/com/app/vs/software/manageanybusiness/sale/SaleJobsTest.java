@@ -1,5 +1,6 @@
 package com.app.vs.software.manageanybusiness.sale;
 
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -153,14 +154,6 @@ public class SaleJobsTest {
         return NewSaleActivity.newSale.getId();
     }
 
-    private static void awaitRows(ListView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 500 && list.getAdapter().getCount() != rows; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals(rows, list.getAdapter().getCount());
-    }
-
     /** Runs the filter form the book opened and hands its result back. */
     private void filter(Activity book, String amountMin, String amountMax) {
         book.findViewById(R.id.imgBtnFilter).performClick();
@@ -176,7 +169,7 @@ public class SaleJobsTest {
     private SaleRecordDetailsTabActivity openRecord() throws InterruptedException {
         SaleBookTabActivity book = Robolectric.buildActivity(SaleBookTabActivity.class).setup().get();
         ListView list = book.findViewById(android.R.id.list);
-        awaitRows(list, 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(book).getNextStartedActivity();
         SaleRecordDetailsTabActivity record = Robolectric.buildActivity(SaleRecordDetailsTabActivity.class, intent).setup().get();
@@ -253,15 +246,15 @@ public class SaleJobsTest {
         sell();
         SaleBookTabActivity book = Robolectric.buildActivity(SaleBookTabActivity.class).setup().get();
         ListView list = book.findViewById(android.R.id.list);
-        awaitRows(list, 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Asha Traders", ((TextView) row.findViewById(R.id.tvShopNameRow)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvAmountRow)).getText().toString().endsWith("-80.00"));
 
         filter(book, "1", "100");
-        awaitRows(list, 0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
         filter(book, "150", "200");
-        awaitRows(list, 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -378,7 +371,8 @@ public class SaleJobsTest {
         shadowOf((ListView) customers.findViewById(android.R.id.list)).performItemClick(0);
         shadowOf(book).receiveResult(pick, shadowOf(customers).getResultCode(), null);
         filter(book, "", "");
-        awaitRows((ListView) book.findViewById(android.R.id.list), 1);
+        ListView bookRows = (ListView) book.findViewById(android.R.id.list);
+        waitFor(() -> bookRows.getAdapter().getCount() == 1);
         assertEquals("-80.00", ((TextView) book.findViewById(R.id.tvTotalBalanceAmount)).getText().toString());
     }
 

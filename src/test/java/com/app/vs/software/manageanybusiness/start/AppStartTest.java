@@ -1,5 +1,6 @@
 package com.app.vs.software.manageanybusiness.start;
 
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,15 +62,6 @@ public class AppStartTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Waits for the app's background (Rx, server) work while running the main looper. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	static void type(Activity activity, int id, String text) {

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 
 import static com.app.vs.software.manageanybusiness.start.AppStartTest.type;
-import static com.app.vs.software.manageanybusiness.start.AppStartTest.waitFor;
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

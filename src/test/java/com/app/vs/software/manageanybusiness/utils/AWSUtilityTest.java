@@ -1,5 +1,6 @@
 package com.app.vs.software.manageanybusiness.utils;
 
+import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import android.content.Context;
 
 import com.app.vs.software.manageanybusiness.stub.StubServer;
@@ -38,11 +39,8 @@ public class AWSUtilityTest {
     public void backupUploadedWithServerConfigComesBackFromItsKey() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AWSUtility.downloadConfig(context);
-        String prefix = "";
-        for (int i = 0; i < 200 && prefix.isEmpty(); i++) {
-            Thread.sleep(25);
-            prefix = AWSUtility.getConfigValue(context, "AWS_S3_PATH");
-        }
+        waitFor(() -> !AWSUtility.getConfigValue(context, "AWS_S3_PATH").isEmpty());
+        String prefix = AWSUtility.getConfigValue(context, "AWS_S3_PATH");
         byte[] bytes = {'S', 'Q', 'L', 0, (byte) 0xff, 7};
         File file = File.createTempFile("backup", ".db");
         try (FileOutputStream out = new FileOutputStream(file)) {
