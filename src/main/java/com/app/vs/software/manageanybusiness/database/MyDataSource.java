@@ -1469,6 +1469,7 @@ public class MyDataSource {
 
 		data.setUsername(cursor.getString(26));
 		data.setNewId(cursor.getLong(27));
+		data.setNote(cursor.getString(28));
 		// records without a user are attributed to the admin user
 		if(data.getUsername()==null||data.getUsername().trim().isEmpty()||data.getUsername().equalsIgnoreCase("null")){
 			data.setUsername(getAdminUser().getUsername());
@@ -4509,7 +4510,7 @@ public class MyDataSource {
         }
 
         values.put("extra1", data.getExtra1());
-        values.put("extra1", data.getExtra1());
+        values.put("extra12", data.getExtra2());
 
         values.put("sGSTAmountTotal", data.getsGSTAmountTotal());
         values.put("cGSTAmountTotal", data.getcGSTAmountTotal());
@@ -4755,7 +4756,7 @@ public class MyDataSource {
             e.printStackTrace();
         }
         values.put("extra1", data.getExtra1());
-        values.put("extra1", data.getExtra1());
+        values.put("extra12", data.getExtra2());
 
         values.put("sGSTAmountTotal", data.getsGSTAmountTotal());
         values.put("cGSTAmountTotal", data.getcGSTAmountTotal());

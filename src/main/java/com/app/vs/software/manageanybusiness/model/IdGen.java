@@ -78,11 +78,11 @@ public class IdGen {
 
     /**
      * Advances the counter by one and returns the id for the new value, so two calls never return
-     * the same sequence number. The zero padding is picked from the counter before it is advanced.
-     * For example, sequence 5 with prefix "M" gives "M0006" and leaves sequence at 6. Sequence
-     * 1234 gets no padding and gives "M1235".
+     * the same sequence number. The number is padded to four digits, as in getLastID. For example,
+     * sequence 5 with prefix "M" gives "M0006" and leaves sequence at 6; sequence 9 gives "M0010".
      */
     public String getNewID() {
+        sequence++;
         String sequenceNum = "";
         // If setFirstLetter was never called, firstLetter is null and Java string concatenation
         // puts the text "null" in front of the number.
@@ -95,7 +95,6 @@ public class IdGen {
         } else {
             sequenceNum = "";
         }
-        sequence++;
         newId = firstLetter + sequenceNum + sequence;
         Log.d(TAG, "++++++New id generated for " + tableName + ":" + newId);
         return newId;

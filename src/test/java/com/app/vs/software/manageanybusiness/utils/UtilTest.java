@@ -60,6 +60,22 @@ public class UtilTest {
     }
 
     @Test
+    public void negativeAmountsKeepTheirSignAndUnreadableTextIsZero() {
+        // balances below zero print rounded half up away from zero, and read back the same
+        assertEquals("-12.35", Util.getRsString(-12.345));
+        assertEquals(-12.35, Util.getDouble(Util.getRsString(-12.345)), 0);
+        assertEquals(" Rupees Minus Five Hundred and Five Paise Only", Util.covertNumberToWords(-500.05));
+        assertEquals(" Rupees Zero Only", Util.covertNumberToWords(0));
+        assertEquals("1.235", Util.getQtyString(1.2345));
+        // what is not a number or a date reads as 0
+        assertEquals(12.5, Util.getDouble(" 12.5 "), 0);
+        assertEquals(0, Util.getDouble(null), 0);
+        assertEquals(0, Util.getDateValue("2021-05-15"));
+        assertEquals(0, Util.getDateValueFromServer(null));
+        assertEquals(0, Util.getDateValueFromServer("soon"));
+    }
+
+    @Test
     public void amountInWordsUsesIndianUnitsAndPaise() {
         assertEquals(" Rupees One Thousand Two Hundred Fifty and Fifty Paise Only", Util.covertNumberToWords(1250.5));
         assertEquals(" Rupees One Crore Twenty Three Lakh Forty Five Thousand Six Hundred Seventy Eight Only",
