@@ -567,7 +567,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 							else
 								Toast.makeText(getApplicationContext(), "Saved successfully", Toast.LENGTH_SHORT).show();
 							if(!isUdating && cbOpenAddStockScreen.isChecked()) {
-								addedItem = item;
+								addedItem = ItemMapping.getItemModelFromEntity(entities).get(0);
 								Intent i = new Intent(getApplicationContext(), AddStockActivity.class);
 								i.putExtra("fromItem", true);
 								startActivity(i);

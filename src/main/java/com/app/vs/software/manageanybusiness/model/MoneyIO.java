@@ -40,9 +40,9 @@ public class MoneyIO implements Serializable, Comparable<MoneyIO> {
 
     /**
      * Also derives idIntPart from the id. First it tries everything after the first character
-     * ("E12" gives 12). If that fails, it tries everything after the first two ("EX12" gives 12).
-     * If the second attempt also fails, the exception propagates. A null id leaves idIntPart
-     * unchanged.
+     * ("E12" gives 12). If that fails, it tries everything after the first two ("EX12" gives 12),
+     * or the whole of a one-character id (a server id as text, such as "7"). If the second attempt
+     * also fails, the exception propagates. A null id leaves idIntPart unchanged.
      */
     public void setId(String id) {
         this.id = id;
@@ -50,10 +50,10 @@ public class MoneyIO implements Serializable, Comparable<MoneyIO> {
             try {
                 this.idIntPart = Integer.parseInt(id.substring(1));
             } catch (Exception e) {
-                // Also reached when id is empty, because substring(1) throws. substring(2) then
-                // throws again.
+                // Also reached when id is empty, because substring(1) throws. The second parse
+                // then throws again.
                 e.printStackTrace();
-                this.idIntPart = Integer.parseInt(id.substring(2));
+                this.idIntPart = Integer.parseInt(id.length() > 1 ? id.substring(2) : id);
             }
 
         }

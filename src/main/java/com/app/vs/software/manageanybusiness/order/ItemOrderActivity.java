@@ -471,6 +471,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 				Log.d(TAG, "++++selectedItem =" + selectedItem);
 				tvSelectedPer.setText(selectedItem.getPer());
 				itemOrder.setItemId(selectedItem.getId());
+				itemOrder.setItemIdNew(selectedItem.getNewId() == null ? 0 : selectedItem.getNewId());
 				itemOrder.setItemName(selectedItem.getName());
 				itemOrder.setPer(selectedItem.getPer());
 				itemOrder.setRate(selectedItem.getRate());

@@ -461,6 +461,7 @@ public class ItemPurchaseActivity extends Activity implements
 
 				tvSelectedPer.setText(selectedItem.getPer());
 				itemPurchase.setItemId(selectedItem.getId());
+				itemPurchase.setItemIdNew(selectedItem.getNewId() == null ? 0 : selectedItem.getNewId());
 				itemPurchase.setItemName(selectedItem.getName());
 				itemPurchase.setPer(selectedItem.getPer());
 				// Suppress recalculation while the fields are filled from the item

@@ -72,11 +72,17 @@ public class OnlineTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		server = startServer(app);
+	}
+
+	/** Storage granted and mounted; a fresh stand-in that the app's API client points at. */
+	static StubServer startServer(Application app) throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
-		server = StubServer.start(0, null);
+		StubServer server = StubServer.start(0, null);
 		APIClient.setBaseUrl(server.baseUrl());
+		return server;
 	}
 
 	@After
@@ -84,16 +90,16 @@ public class OnlineTest {
 		server.stop();
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static JsonObject json(String text) {
+	static JsonObject json(String text) {
 		return JsonParser.parseString(text).getAsJsonObject();
 	}
 
 	/** The account on the stand-in as a registration entity; the test alone sets it online there (a paid plan). */
-	private JsonObject account(Registration registration) {
+	static JsonObject account(StubServer server, Registration registration) {
 		JsonObject row = new Gson().toJsonTree(RegistrationMapping.getRegistrationEntityFromModel(registration, "1")).getAsJsonObject();
 		row.addProperty("appType", 1);
 		server.store().rows("registration").add(row);
@@ -101,7 +107,7 @@ public class OnlineTest {
 	}
 
 	/** An online account with a user, an item in stock and a customer on the stand-in; logs in on this fresh install. */
-	private void logInOnline() throws Exception {
+	static void logInOnline(StubServer server, Application app) throws Exception {
 		Registration registration = new Registration();
 		registration.setId(REG_ID);
 		registration.setShopName("Web Shop");
@@ -112,7 +118,7 @@ public class OnlineTest {
 		registration.setAddress(new Address());
 		registration.setRegDate(Util.getTodayDateValue());
 		registration.setExpDate(registration.getRegDate() + 15 * Util.getOneDayValue());
-		account(registration);
+		account(server, registration);
 		server.store().rows("user").add(json("{id:5,regId:'77',username:'owner',password:'pw123',userType:0}"));
 		server.store().rows("item").add(json("{id:'I1',newId:11,regId:'77',name:'Soap',per:'Pcs',purchaseRate:60,saleRate:100}"));
 		server.store().rows("stock").add(json("{id:'S1',newId:12,regId:'77',oldItemId:'I1',itemId:11,name:'Soap',qty:10,purchaseRate:60,per:'Pcs'}"));
@@ -129,7 +135,7 @@ public class OnlineTest {
 	}
 
 	/** Sales > New: the first customer, 2 of the first stock row, paid in full on the payment screen. */
-	private NewSaleActivity newSale() throws Exception {
+	static NewSaleActivity newSale() throws Exception {
 		NewSaleActivity sale = Robolectric.buildActivity(NewSaleActivity.class).setup().get();
 		sale.findViewById(R.id.rlSelectParty).performClick();
 		Intent pick = shadowOf(sale).getNextStartedActivity();
@@ -151,7 +157,7 @@ public class OnlineTest {
 		return sale;
 	}
 
-	private void pay(final NewSaleActivity sale) throws Exception {
+	static void pay(final NewSaleActivity sale) throws Exception {
 		sale.findViewById(R.id.btnPayment).performClick();
 		waitFor(() -> shadowOf(sale).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(sale).getNextStartedActivity();
@@ -174,7 +180,7 @@ public class OnlineTest {
 
 	@Test
 	public void onlineAccountLogsInOnAFreshInstallAndGetsItsItemsAndCustomers() throws Exception {
-		logInOnline();
+		logInOnline(server, app);
 		assertTrue(Util.isAppTypeOnline());
 		MyDataSource dataSource = new MyDataSource(app);
 		assertEquals(REG_ID, Util.getRegId());
@@ -206,7 +212,7 @@ public class OnlineTest {
 		assertEquals(0L, (long) new MyDataSource(app).getNewSaleByID(saleId).getNewId());
 
 		// The shop's plan is raised on the server; the device holds the server's copy of its account.
-		RegistrationEntity online = new Gson().fromJson(account(shop), RegistrationEntity.class);
+		RegistrationEntity online = new Gson().fromJson(account(server, shop), RegistrationEntity.class);
 		new SyncDataUtil(app, shop.getId()).updateRegistrationEntity(online);
 
 		PricingActivity pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
@@ -236,7 +242,7 @@ public class OnlineTest {
 
 	@Test
 	public void onlineSaleIsStoredOnTheStandInAndShowsInTheSaleBook() throws Exception {
-		logInOnline();
+		logInOnline(server, app);
 		pay(newSale());
 		JsonObject stored = server.store().rows("sale").get(0);
 		assertEquals("C1", stored.get("oldCustomerId").getAsString());
@@ -250,7 +256,7 @@ public class OnlineTest {
 
 	@Test
 	public void onlineGeneralReportHasTheSalesRow() throws Exception {
-		logInOnline();
+		logInOnline(server, app);
 		pay(newSale());
 		String saleId = NewSaleActivity.newSale.getId();
 
@@ -269,7 +275,7 @@ public class OnlineTest {
 
 	@Test
 	public void standInDownGivesTheInternetPopupAndStoresNothing() throws Exception {
-		logInOnline();
+		logInOnline(server, app);
 		NewSaleActivity sale = newSale();
 		server.stop();
 		sale.findViewById(R.id.btnPayment).performClick();
