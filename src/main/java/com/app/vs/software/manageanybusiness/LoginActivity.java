@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.model.Registration;
 import com.app.vs.software.manageanybusiness.model.User;
+import com.app.vs.software.manageanybusiness.utils.DefualtProduct;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
@@ -179,6 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Log.d(TAG, "onNext status:" + value.getStatus() + " msg:" + value.getMsg());
 						if ("1".equalsIgnoreCase(value.getStatus()) && value.getRegistration() != null && value.getMasterUser() != null) {
 							saveLoginData(value);
+							new DefualtProduct(getApplicationContext()).addDefaultProducts();
 							SplashActivity.readRegistration(getApplicationContext());
 							openHome(username, password);
 						} else {

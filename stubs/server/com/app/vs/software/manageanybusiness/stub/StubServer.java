@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,16 +141,16 @@ public class StubServer {
             case "payment/getMoneyIOData": return ok(array(store.select("moneyIO", req)));
             case "payment/insertMoneyIOData": return ok(upsertAll("moneyIO", list, "id"));
             case "purchase/getNewPurchaseWithPaymentData": return withPayments("purchase", 1, req);
-            case "purchase/insertNewPurchaseData": return ok(bills("purchase", list));
+            case "purchase/insertNewPurchaseData": return ok(bills("purchase", list, 1));
             case "purchase/deleteNewPurchaseData": return ok(deleteAll("purchase", list));
             case "sale/getNewSaleData": return ok(array(store.select("sale", req)));
             case "sale/getNewSaleWithPaymentData": return withPayments("sale", 0, req);
-            case "sale/insertNewSaleData":
+            case "sale/insertNewSaleData": return ok(bills("sale", list, -1));
             case "sale/updateNewSaleData":
-            case "sale/insertOldNewSaleData": return ok(bills("sale", list));
+            case "sale/insertOldNewSaleData": return ok(bills("sale", list, 0));
             case "sale/deleteNewSaleData": return ok(deleteAll("sale", list));
             case "order/getNewOrderData": return ok(array(store.select("order", req)));
-            case "order/insertNewOrderData": return ok(bills("order", list));
+            case "order/insertNewOrderData": return ok(bills("order", list, 0));
             case "order/deleteNewOrderData": return ok(deleteAll("order", list));
             case "report/getGeneralReportData": return reports.general(req);
             case "report/getTaxReportData": return reports.tax(req);
@@ -158,9 +159,17 @@ public class StubServer {
         }
     }
 
-    /** The registration id is the account's regId; the first registration (no id) gets a new one. */
+    /**
+     * The registration id is the account's regId; the first registration (no id) gets a new one. The
+     * plan is the server's: a stored account keeps its own, a new one starts offline without one.
+     */
     private JsonObject register(JsonObject e) {
         if (str(e, "id") == null || str(e, "id").isEmpty()) e.addProperty("id", String.valueOf(store.newId()));
+        JsonObject old = store.first("registration", "id", str(e, "id"));
+        for (String plan : new String[]{"appType", "payment_status", "currentPlan", "maxUser"}) {
+            if (old != null && old.has(plan)) e.add(plan, old.get(plan));
+            else e.remove(plan);
+        }
         return store.upsert("registration", e, null, "id");
     }
 
@@ -178,9 +187,20 @@ public class StubServer {
         return ok(store.upsert("user", e, "id", "oldId"));
     }
 
+    /** A user row, or else an account's admin (user_name/password of its registration) as its master user. */
     private JsonObject login(JsonObject req) {
         JsonObject res = new JsonObject();
-        for (JsonObject u : store.rows("user")) {
+        List<JsonObject> users = new ArrayList<>(store.rows("user"));
+        for (JsonObject r : store.rows("registration")) {
+            JsonObject admin = new JsonObject();
+            admin.addProperty("regId", str(r, "id"));
+            admin.addProperty("username", str(r, "user_name"));
+            admin.addProperty("password", str(r, "password"));
+            admin.addProperty("mobileNumber", str(r, "mobile_number"));
+            admin.addProperty("userType", 0);
+            users.add(admin);
+        }
+        for (JsonObject u : users) {
             if (!eq(str(req, "username"), str(u, "username")) || !eq(str(req, "password"), str(u, "password"))) continue;
             String regId = str(u, "regId");
             JsonArray customers = new JsonArray(), parties = new JsonArray();
@@ -263,8 +283,12 @@ public class StubServer {
         return out;
     }
 
-    /** Sales, purchases and orders: upsert the bill and give each of its items a server id. */
-    private JsonArray bills(String collection, JsonArray list) {
+    /**
+     * Sales, purchases and orders: upsert the bill and give each of its items a server id. A new bill
+     * made online moves the account's stock by stockSign x each item's qty. Move online's bills bring
+     * their stock in its own step: its sales come as old sales, its purchases' items carry the bill's id.
+     */
+    private JsonArray bills(String collection, JsonArray list, int stockSign) {
         JsonArray out = new JsonArray();
         for (JsonElement el : list) {
             JsonObject old = store.find(collection, el.getAsJsonObject(), "newId", "id");
@@ -280,6 +304,11 @@ public class StubServer {
                     item.addProperty("newId", before != null ? num(before, "newId") : store.newId());
                 }
                 if (str(item, "id") == null) item.addProperty("id", String.valueOf(num(item, "newId")));
+                if (old == null && (stockSign < 0 || stockSign > 0 && str(item, "oldInvoiceId") == null)) {
+                    for (JsonObject stock : store.rows("stock", "regId", str(row, "regId"))) {
+                        if (eq(str(stock, "oldItemId"), str(item, "oldItemId"))) stock.addProperty("qty", dbl(stock, "qty") + stockSign * dbl(item, "qty"));
+                    }
+                }
                 for (String parent : new String[]{"invoiceId", "orderId"}) if (item.has(parent)) item.addProperty(parent, num(row, "newId"));
             }
             out.add(row);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.app.vs.software.manageanybusiness.AddUpdateItemActivity;
 import com.app.vs.software.manageanybusiness.CustomerListActivity;
+import com.app.vs.software.manageanybusiness.NavigationActivity;
 import com.app.vs.software.manageanybusiness.NewPartyActivity;
 import com.app.vs.software.manageanybusiness.OtherIncomeExpenseBookActivity;
 import com.app.vs.software.manageanybusiness.ProductListActivity;
@@ -26,11 +27,9 @@ import com.app.vs.software.manageanybusiness.ShopProfileActivity;
 import com.app.vs.software.manageanybusiness.StockActivity;
 import com.app.vs.software.manageanybusiness.UserListActivity;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
-import com.app.vs.software.manageanybusiness.model.Category;
 import com.app.vs.software.manageanybusiness.model.Item;
 import com.app.vs.software.manageanybusiness.model.NewPurchase;
 import com.app.vs.software.manageanybusiness.model.ShopProfile;
-import com.app.vs.software.manageanybusiness.model.SubCategory;
 import com.app.vs.software.manageanybusiness.order.NewOrderActivity;
 import com.app.vs.software.manageanybusiness.order.OrderBookTabActivityNew;
 import com.app.vs.software.manageanybusiness.purchase.NewPurchaseActivity;
@@ -38,6 +37,7 @@ import com.app.vs.software.manageanybusiness.purchase.PurchaseBookTabActivity;
 import com.app.vs.software.manageanybusiness.reports.pdf.ProfitPdfReportActivity;
 import com.app.vs.software.manageanybusiness.reports.pdf.TaxPdfReportActivity;
 import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
+import com.app.vs.software.manageanybusiness.start.AppStartTest;
 import com.app.vs.software.manageanybusiness.stub.StubServer;
 import com.app.vs.software.manageanybusiness.utils.AWSUtility;
 import com.app.vs.software.manageanybusiness.utils.PaymentListForPurchase;
@@ -121,6 +121,14 @@ public class OnlineBranchesTest {
 		waitFor(() -> server.store().rows("payment").get(0).get("paidAmount").getAsDouble() == 150);
 		assertEquals(1, server.store().rows("payment").size());
 		assertEquals(150, dataSource.getPaymentDetailsByPurchaseID(local.getId()).get(0).getPaidAmount(), 0.001);
+
+		// After a sale of 2 the Stock screen reads the stand-in's stock: 10 + 4 bought - 2 sold.
+		OnlineTest.pay(OnlineTest.newSale());
+		StockActivity stock = Robolectric.buildActivity(StockActivity.class).setup().get();
+		ListView stockRows = stock.findViewById(android.R.id.list);
+		waitFor(() -> stockRows.getAdapter().getCount() == 1);
+		assertEquals(Util.getQtyString(12), rowText(stockRows, 0, R.id.tvLabelQty));
+		assertEquals(12, dataSource.getItemStockByItemID("I1", 11).getQty(), 0.001);
 	}
 
 	@Test
@@ -143,15 +151,8 @@ public class OnlineBranchesTest {
 
 	@Test
 	public void itemAndItsStockAreAddedCorrectedAndEditedOnTheStandIn() throws Exception {
-		Category category = new Category();
-		category.setName("General");
-		category.setActive(true);
-		ProductListActivity.selectedCategory = dataSource.createCategory(category);
-		SubCategory subCategory = new SubCategory();
-		subCategory.setName("General");
-		subCategory.setCategoryId(category.getId());
-		ProductListActivity.selectedSubcategory = dataSource.createSubCategory(subCategory);
-		Activity form = Robolectric.buildActivity(AddUpdateItemActivity.class).setup().get();
+		// Product > Add in the drawer: the online login gave the shop its default categories.
+		Activity form = start(AppStartTest.click(Robolectric.buildActivity(NavigationActivity.class).setup().get(), 5, 1));
 		setText(form, R.id.etItemName, "Salt");
 		setText(form, R.id.etRate, "25");
 		click(form, R.id.rlPer);
@@ -302,14 +303,17 @@ public class OnlineBranchesTest {
 		return list.getAdapter().getView(0, null, list);
 	}
 
-	/** A new bill's first party (or customer) from its picker, and qty of the first product (Soap). */
-	private static void pickPartyAndItem(Activity bill, String qty) throws Exception {
+	/** A new bill's first party (or customer) from its picker, and qty of the last product (Soap, after the categories). */
+	static void pickPartyAndItem(Activity bill, String qty) throws Exception {
 		click(bill, R.id.rlSelectParty);
 		pick(bill);
 		click(bill, R.id.imgBtnAddItems);
 		Activity item = child(bill);
 		click(item, R.id.rlItem);
-		pick(item);
+		Activity products = child(item);
+		ListView rows = products.findViewById(android.R.id.list);
+		while (!products.isFinishing()) rows.performItemClick(null, rows.getCount() - 1, 0);
+		answer(item, products);
 		setText(item, R.id.etQty, qty);
 		click(item, R.id.btnDone);
 		answer(bill, item);

@@ -22,11 +22,12 @@ import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.StockActivity;
 import com.app.vs.software.manageanybusiness.TestShop;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
-import com.app.vs.software.manageanybusiness.kotlin.db.entities.RegistrationEntity;
 import com.app.vs.software.manageanybusiness.mapping.RegistrationMapping;
 import com.app.vs.software.manageanybusiness.model.Address;
 import com.app.vs.software.manageanybusiness.model.Customer;
+import com.app.vs.software.manageanybusiness.model.Party;
 import com.app.vs.software.manageanybusiness.model.Registration;
+import com.app.vs.software.manageanybusiness.purchase.NewPurchaseActivity;
 import com.app.vs.software.manageanybusiness.reports.pdf.GeneralPdfReportActivity;
 import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
 import com.app.vs.software.manageanybusiness.sale.PaymentDetailsSalesActivity;
@@ -35,7 +36,6 @@ import com.app.vs.software.manageanybusiness.stub.StubServer;
 import com.app.vs.software.manageanybusiness.utils.AWSUtility;
 import com.app.vs.software.manageanybusiness.utils.PaymentListForSale;
 import com.app.vs.software.manageanybusiness.utils.Util;
-import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.oldsync.SyncOldDataService;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.google.gson.Gson;
@@ -207,15 +207,23 @@ public class OnlineTest {
 		address.setActive(true);
 		customer.setAddress(address);
 		new MyDataSource(app).createCustomer(customer);
+		Party party = new Party();
+		party.setSellerShopName("Ravi Traders");
+		party.setPartyName("Ravi");
+		party.setMobileNumber("9822012345");
+		party.setAddress(address);
+		new MyDataSource(app).createParty(party);
 		pay(newSale());
 		String saleId = NewSaleActivity.newSale.getId();
+		NewPurchaseActivity purchase = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+		OnlineBranchesTest.pickPartyAndItem(purchase, "4");
+		purchase.findViewById(R.id.btnDone).performClick();
 		assertEquals(0L, (long) new MyDataSource(app).getNewSaleByID(saleId).getNewId());
 
-		// The shop's plan is raised on the server; the device holds the server's copy of its account.
-		RegistrationEntity online = new Gson().fromJson(account(server, shop), RegistrationEntity.class);
-		new SyncDataUtil(app, shop.getId()).updateRegistrationEntity(online);
-
+		// Test code alone raises the shop's plan on the stand-in; Pricing gets the server's copy of the account.
+		account(server, shop);
 		PricingActivity pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
+		waitFor(Util::isAppTypeOnline);
 		pricing.findViewById(R.id.btnMoveOnline).performClick();
 		Intent intent = shadowOf(pricing).getNextStartedActivity();
 		final MoveOnlineActivity move = Robolectric.buildActivity(MoveOnlineActivity.class, intent).setup().get();
@@ -229,7 +237,9 @@ public class OnlineTest {
 		final TextView result = move.findViewById(R.id.tvResult);
 		waitFor(() -> result.getText().toString().contains("income/expanse data"));
 		String steps = result.getText().toString();
-		assertTrue(steps, steps.contains("Database backup success") && steps.contains("Sale data synced"));
+		assertTrue(steps, steps.contains("Database backup success") && steps.contains("Sale data synced") && !steps.contains("null"));
+		// The stock step brought the stock after the sale and purchase; the uploaded bills move it no further.
+		assertEquals(12, server.store().first("stock", "regId", shop.getId()).get("qty").getAsDouble(), 0.001);
 		JsonObject backup = server.store().first("backup", "regId", shop.getId());
 		new File("/sdcard/ManageAnyBusiness/Backup", backup.get("fileName").getAsString()).delete();
 

@@ -69,7 +69,7 @@ public class AppStartTest {
 	}
 
 	/** Clicks a drawer child; returns the screen it started, or null. */
-	static Intent click(NavigationActivity nav, int group, int child) {
+	public static Intent click(NavigationActivity nav, int group, int child) {
 		ExpandableListView list = nav.findViewById(R.id.lvExp);
 		list.expandGroup(group);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);

@@ -20,7 +20,6 @@ import com.app.vs.software.manageanybusiness.stub.StubServer;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,7 +139,7 @@ public class LoginTest {
 		StubServer server = StubServer.start(0, null);
 		try {
 			APIClient.setBaseUrl(server.baseUrl());
-			// The account as the app registered it on another device.
+			// The account as the app registered it on another device: its admin stands on the registration only.
 			Registration account = new Registration();
 			account.setId("77");
 			account.setShopName("Old Shop");
@@ -153,13 +152,6 @@ public class LoginTest {
 			account.setExpDate(account.getRegDate() + 15 * 24 * 60 * 60 * 1000L);
 			server.store().rows("registration").add(new Gson().toJsonTree(
 					RegistrationMapping.getRegistrationEntityFromModel(account, "1")).getAsJsonObject());
-			JsonObject user = new JsonObject();
-			user.addProperty("id", "5");
-			user.addProperty("regId", "77");
-			user.addProperty("username", "owner");
-			user.addProperty("password", "pw123");
-			user.addProperty("userType", 0);
-			server.store().rows("user").add(user);
 
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			Intent toRegistration = shadowOf(splash).getNextStartedActivityForResult().intent;
@@ -176,6 +168,7 @@ public class LoginTest {
 			MyDataSource dataSource = new MyDataSource(context);
 			assertEquals("77", dataSource.getAllRegistrations().get(0).getId());
 			assertEquals("pw123", dataSource.getUserByName("owner").getPassword());
+			assertEquals(0, dataSource.getUserByName("owner").getUserType());
 			assertFalse(SplashActivity.isFirstTime || SplashActivity.isExpired);
 		} finally {
 			server.stop();

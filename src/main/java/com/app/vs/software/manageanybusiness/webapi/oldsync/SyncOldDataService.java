@@ -104,7 +104,7 @@ public class SyncOldDataService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        uploadUpdate(0, true, null, null);
+        uploadUpdate(0, true, "", null);
     }
 
     /**
@@ -123,7 +123,7 @@ public class SyncOldDataService extends IntentService {
                 callback.onError(error, message);
         } else {
             // The opening call from onHandleIntent also lands here, so the callback first receives
-            // onResult(true, null) before step 1 starts.
+            // onResult(true, "") before step 1 starts.
             if (callback != null)
                 callback.onResult(isSuccess, message);
             current++;
