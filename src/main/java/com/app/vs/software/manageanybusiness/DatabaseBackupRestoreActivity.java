@@ -126,7 +126,7 @@ public class DatabaseBackupRestoreActivity extends Activity implements View.OnCl
             @Override
             public String call() throws Exception {
                 SharedPreferences prefs = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE);
-                String userName = prefs.getBoolean("isDB1", false) ? prefs.getString("username1", "") : prefs.getString("username2", "");
+                String userName = prefs.getString("username", "");
                 String dbFileName = regId + "_" + userName + "_" + new SimpleDateFormat("ddMMyyyyHHmmss").format(date) + ".db";
                 new MyDataSource(getApplicationContext()).exportDB(dbFileName);
                 String folder = AWSUtility.getConfigValue(getApplicationContext(), "AWS_S3_PATH") + regId + "/";

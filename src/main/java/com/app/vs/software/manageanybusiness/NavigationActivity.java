@@ -954,15 +954,7 @@ public class NavigationActivity extends FragmentActivity {
             String datetime = new SimpleDateFormat("ddMMyyyy").format(date) + new SimpleDateFormat("HHmmss").format(date);
             String dateStr = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date);
             SharedPreferences prefs = getSharedPreferences("ManageAnyBusiness", Context.MODE_PRIVATE);
-            String userName = "";
-            String dbName = "isDB1";
-            // isDB1 defaults to false, so username2 is used unless the preference says otherwise.
-            boolean isDB1 = prefs.getBoolean(dbName, false);
-            if (isDB1) { //DB1
-                userName = prefs.getString("username1", "");
-            } else {
-                userName = prefs.getString("username2", "");
-            }
+            String userName = prefs.getString("username", "");
             String regID = registration.getId();
             String dbFileName = regID + "_" + userName + "_" + datetime + ".db";
             // The upload reads from this path, so it has to match where exportDB writes

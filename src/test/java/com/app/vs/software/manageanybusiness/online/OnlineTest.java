@@ -232,6 +232,7 @@ public class OnlineTest {
 		assertTrue(steps, steps.contains("Database backup success") && steps.contains("Sale data synced"));
 		JsonObject backup = server.store().first("backup", "regId", shop.getId());
 		new File("/sdcard/ManageAnyBusiness/Backup", backup.get("fileName").getAsString()).delete();
+		assertTrue(backup.get("fileName").getAsString().startsWith(shop.getId() + "_" + TestShop.ADMIN + "_"));
 
 		JsonObject stored = server.store().first("sale", "id", saleId);
 		assertEquals(stored.get("newId").getAsLong(), (long) new MyDataSource(app).getNewSaleByID(saleId).getNewId());

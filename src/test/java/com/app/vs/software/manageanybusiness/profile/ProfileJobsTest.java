@@ -265,6 +265,7 @@ public class ProfileJobsTest {
         waitFor(() -> data.getAllRegistrations().get(0).getLastBackupDate() > 0 || ShadowToast.shownToastCount() > 0);
         assertEquals(app.getString(R.string.profBackupDone), ShadowToast.getTextOfLatestToast());
         assertTrue(data.getAllRegistrations().get(0).getLastBackupDate() > 0);
+        assertTrue(server.store().first("backup", "regId", "1").get("fileName").getAsString().startsWith("1_" + TestShop.ADMIN + "_"));
         renameShop("Changed after backup");
 
         click(screen, R.id.btnRestore);

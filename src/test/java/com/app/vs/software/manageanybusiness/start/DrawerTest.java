@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import com.app.vs.software.manageanybusiness.ChangePasswordActivity;
+import com.app.vs.software.manageanybusiness.ContactUsActivity;
 import com.app.vs.software.manageanybusiness.DatabaseBackupRestoreActivity;
 import com.app.vs.software.manageanybusiness.NavigationActivity;
 import com.app.vs.software.manageanybusiness.R;
@@ -19,8 +23,13 @@ import com.app.vs.software.manageanybusiness.TestShop;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.model.Registration;
 import com.app.vs.software.manageanybusiness.model.User;
+import com.app.vs.software.manageanybusiness.stub.StubServer;
 import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
+import com.app.vs.software.manageanybusiness.utils.AWSUtility;
 import com.app.vs.software.manageanybusiness.utils.Util;
+import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +97,12 @@ public class DrawerTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + context.getPackageName()));
 		assertEquals("market://details?id=com.app.vs.software.manageanybusiness", click(nav, 12, 4).getDataString());
+
+		ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, click(nav, 12, 2)).setup().get();
+		TextView help = contact.findViewById(R.id.tvHelp);
+		URLSpan[] links = ((Spanned) help.getText()).getSpans(0, help.length(), URLSpan.class);
+		assertEquals(1, links.length);
+		assertEquals("https://play.google.com/store/apps/details?id=" + context.getPackageName(), links[0].getURL());
 	}
 
 	@Test
@@ -111,6 +126,26 @@ public class DrawerTest {
 		assertNull(click(nav, 8, 0));
 		assertEquals(context.getString(R.string.permission_not_given), ShadowToast.getTextOfLatestToast());
 		assertEquals(StockActivity.class.getName(), click(nav, 6, 0).getComponent().getClassName());
+	}
+
+	@Test
+	public void startUploadsAnOverdueBackupNamedForShopAndUserWhenOnline() throws Exception {
+		StubServer server = StubServer.start(0, null);
+		try {
+			APIClient.setBaseUrl(server.baseUrl());
+			AWSUtility.downloadConfig(context);   // as registration does
+			TestShop.waitFor(() -> !AWSUtility.getConfigValue(context, "AWS_S3_PATH").isEmpty());
+			registration.setReferralID("REF01");
+			registration.setLastBackupDate(Util.getTodayDateValue() - 3 * DAY);
+			new MyDataSource(context).updateRegistration(registration);
+			nav();
+			TestShop.waitFor(() -> new MyDataSource(context).getAllRegistrations().get(0).getLastBackupDate() >= Util.getTodayDateValue());
+			String fileName = server.store().first("backup", "regId", registration.getId()).get("fileName").getAsString();
+			new File("/sdcard/ManageAnyBusiness/Backup", fileName).delete();
+			assertTrue(fileName, fileName.startsWith(registration.getId() + "_" + TestShop.ADMIN + "_"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

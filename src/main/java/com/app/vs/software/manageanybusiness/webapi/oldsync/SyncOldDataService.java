@@ -935,18 +935,8 @@ public class SyncOldDataService extends IntentService {
             todayDate = Util.getDateWithTimeFormatForServer(date.getTime());
 
             SharedPreferences preferences = context.getSharedPreferences("ManageAnyBusiness", Context.MODE_PRIVATE);
-            // The isDB1 flag picks which stored username goes into the file name. A missing
-            // username gives an empty segment.
-            Boolean isDB1 = preferences.getBoolean("isDB1", false);
-
-            System.out.println("++++++isDB1=" + isDB1);
-
-            String userStr;
-            if (isDB1 == true) {
-                userStr = preferences.getString("username1", "");
-            } else {
-                userStr = preferences.getString("username2", "");
-            }
+            // The logged-in user's name (saved under "username" at login) goes into the file name.
+            String userStr = preferences.getString("username", "");
             String regId = Util.getRegId();
             // Produces a name like "R1_ram_<ddMMyyyyHHmmss>.db" for regId "R1" and user "ram".
             String fileName = regId + "_" + userStr + "_" + datetime + ".db";
