@@ -8,10 +8,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -177,12 +180,12 @@ public class SaleJobsTest {
         return record;
     }
 
-    /** The invoice screen; its AsyncTasks wait in `tasks` (the in-app preview needs PdfRenderer, which Robolectric lacks). */
+    /** The invoice screen with its in-app preview run (stubs/robolectric stands in for PdfRenderer); later AsyncTasks wait in `tasks`. */
     private PrintGSTSaleInvoiceActivity openInvoice(Intent intent) {
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         PrintGSTSaleInvoiceActivity invoice = Robolectric.buildActivity(PrintGSTSaleInvoiceActivity.class, intent).setup().get();
+        tasks.remove(0).run();
         idle();
-        tasks.clear();
         return invoice;
     }
 
@@ -218,6 +221,9 @@ public class SaleJobsTest {
                 .get(0).getSaleTotal(), 0.001);
 
         PrintGSTSaleInvoiceActivity invoice = openInvoice(print);
+        Bitmap preview = ((BitmapDrawable) ((ImageView) invoice.findViewById(R.id.ivPDFView)).getDrawable()).getBitmap();
+        assertEquals(595, preview.getWidth());
+        assertEquals(842, preview.getHeight());
         invoice.findViewById(R.id.imgBtnSave).performClick();
         tasks.remove(0).run();
         idle();
