@@ -242,6 +242,7 @@ public class OnlineTest {
 		assertEquals(12, server.store().first("stock", "regId", shop.getId()).get("qty").getAsDouble(), 0.001);
 		JsonObject backup = server.store().first("backup", "regId", shop.getId());
 		new File("/sdcard/ManageAnyBusiness/Backup", backup.get("fileName").getAsString()).delete();
+		assertTrue(backup.get("fileName").getAsString().startsWith(shop.getId() + "_" + TestShop.ADMIN + "_"));
 
 		JsonObject stored = server.store().first("sale", "id", saleId);
 		assertEquals(stored.get("newId").getAsLong(), (long) new MyDataSource(app).getNewSaleByID(saleId).getNewId());
