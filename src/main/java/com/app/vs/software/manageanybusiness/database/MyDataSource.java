@@ -8331,7 +8331,8 @@ public class MyDataSource {
     }
 
     /**
-     * Same date and balance rule, applied to orders and their PaymentDetailsOrder entries.
+     * Same date and balance rule, applied to orders and their PaymentDetailsOrder entries, except
+     * that an order with no payment row yet (NewOrderActivity stores none) is wholly due and kept.
      */
     public List<NewOrder> getAllNewOrderRelatedToDate(long date, String filter) {
         open();
@@ -8350,10 +8351,8 @@ public class MyDataSource {
             // filter with balance amount:
             List<PaymentDetailsOrder> l = getPaymentDetailsOrderByPurchaseID(order
                     .getId());
-            if (l != null && l.size() > 0) {
-                if (l.get(0).getNetBalance() < 0) {
-                    list.add(order);
-                }
+            if (l == null || l.size() == 0 || l.get(0).getNetBalance() < 0) {
+                list.add(order);
             }
             cursor.moveToNext();
         }

@@ -659,8 +659,9 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 	}
 	
 	/**
-	 * Every total is zeroed first so repeated calls do not add up. Only quantity and net amount
-	 * are summed again, and the gross weight stays at zero.
+	 * Every total is zeroed first so repeated calls do not add up. Quantity, net amount and the
+	 * GST of the GST items are summed again, and the gross weight stays at zero. The total is the
+	 * net plus VAT plus GST.
 	 */
 	void setTotal(){
 		newOrder.setTotalAmount(0.0);
@@ -668,16 +669,25 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 		newOrder.setTotalNetAmount(0.0);
 		newOrder.setTotalQty(0.0);
 		newOrder.setVatAmount(0.0);
+		newOrder.setcGSTAmountTotal(0.0);
+		newOrder.setsGSTAmountTotal(0.0);
+		newOrder.setiGSTAmountTotal(0.0);
 		for (int i = 0; i < listItems.size(); i++) {
 			newOrder.setTotalQty(newOrder.getTotalQty()+listItems.get(i).getQty());
 			newOrder.setTotalNetAmount(newOrder.getTotalNetAmount()+listItems.get(i).getAmount());
+			if(listItems.get(i).isGST()){
+				newOrder.setcGSTAmountTotal(newOrder.getcGSTAmountTotal()+listItems.get(i).getcGSTAmount());
+				newOrder.setsGSTAmountTotal(newOrder.getsGSTAmountTotal()+listItems.get(i).getsGSTAmount());
+				newOrder.setiGSTAmountTotal(newOrder.getiGSTAmountTotal()+listItems.get(i).getiGSTAmount());
+			}
 		}
 		if(cbVAT.isChecked()){
 			// VAT is added only while the checkbox is ticked, at vatPrec percent. For example, a
 			// net of 1000 gives VAT 120 and a total of 1120.
 			newOrder.setVatAmount(newOrder.getTotalNetAmount()*vatPrec/100.0);
 		}			
-		newOrder.setTotalAmount(newOrder.getTotalNetAmount()+newOrder.getVatAmount());
+		newOrder.setTotalAmount(newOrder.getTotalNetAmount()+newOrder.getVatAmount()+newOrder.getcGSTAmountTotal()
+				+newOrder.getsGSTAmountTotal()+newOrder.getiGSTAmountTotal());
 		
 		
 		tvNetAmount.setText(Util.getRsString(newOrder.getTotalNetAmount()));

@@ -10,6 +10,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.app.vs.software.manageanybusiness.R;
+import com.app.vs.software.manageanybusiness.database.MyDataSource;
+import com.app.vs.software.manageanybusiness.model.Customer;
+import com.app.vs.software.manageanybusiness.model.Party;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -18,8 +21,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * The filter form of the books. Apply returns 1 with the extras startDate / endDate (long, the
  * end date covers its whole day), name, mobileNum (String), amountMin / amountMax (double); a
- * field left empty comes back as -1, or null for the texts. Reset returns 4. Without the
- * "CustomerAct" extra the mobile number field is hidden.
+ * range left empty comes back as -1 / -1, and a range with one end empty gets the open value
+ * (0, or the largest value) for that end. name is the id of the customer ("CustomerAct" true) or
+ * party whose name and mobile number match what was typed; null for texts left empty. Reset
+ * returns 4. Without the "CustomerAct" extra the mobile number field is hidden.
  */
 public class FilterDialogActivity extends Activity implements View.OnClickListener {
 
@@ -82,15 +87,38 @@ public class FilterDialogActivity extends Activity implements View.OnClickListen
         String startDate = etStartDate.getText().toString().trim();
         String endDate = etEndDate.getText().toString().trim();
         Intent data = new Intent();
-        data.putExtra("startDate", startDate.isEmpty() ? -1L : Util.getDateValue(startDate));
-        data.putExtra("endDate", endDate.isEmpty() ? -1L
+        data.putExtra("startDate", startDate.isEmpty() ? (endDate.isEmpty() ? -1L : 0L) : Util.getDateValue(startDate));
+        data.putExtra("endDate", endDate.isEmpty() ? (startDate.isEmpty() ? -1L : Long.MAX_VALUE)
                 : Util.getDateValue(endDate) + TimeUnit.DAYS.toMillis(1) - 1);
-        data.putExtra("name", getFieldText(etName));
+        data.putExtra("name", getPartyId(getFieldText(etName), getFieldText(etMobileNum)));
         data.putExtra("mobileNum", getFieldText(etMobileNum));
-        data.putExtra("amountMin", getAmount(etAmountMin));
-        data.putExtra("amountMax", getAmount(etAmountMax));
+        double amountMin = getAmount(etAmountMin), amountMax = getAmount(etAmountMax);
+        data.putExtra("amountMin", amountMin == -1 && amountMax != -1 ? 0 : amountMin);
+        data.putExtra("amountMax", amountMax == -1 && amountMin != -1 ? Double.MAX_VALUE : amountMax);
         setResult(1, data);
         finish();
+    }
+
+    /**
+     * The id of the first customer (CustomerAct) or party whose name (for a party its shop or
+     * contact name) and mobile number match the typed ones; with no match the typed text, which
+     * matches no id.
+     */
+    private String getPartyId(String name, String mobileNum) {
+        if (name == null && mobileNum == null)
+            return null;
+        MyDataSource dataSource = new MyDataSource(this);
+        if (getIntent().getBooleanExtra("CustomerAct", false)) {
+            for (Customer customer : dataSource.getAllCustomer())
+                if ((name == null || name.equalsIgnoreCase(customer.getCustomerName()))
+                        && (mobileNum == null || mobileNum.equals(customer.getMobileNumber())))
+                    return customer.getId();
+        } else {
+            for (Party party : dataSource.getAllParties())
+                if (name.equalsIgnoreCase(party.getSellerShopName()) || name.equalsIgnoreCase(party.getPartyName()))
+                    return party.getId();
+        }
+        return name == null ? mobileNum : name;
     }
 
     /** The trimmed text, or null when the field is empty or hidden. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,9 +33,9 @@ import com.app.vs.software.manageanybusiness.model.ItemOrder;
 import com.app.vs.software.manageanybusiness.model.NewOrder;
 import com.app.vs.software.manageanybusiness.model.NewSale;
 import com.app.vs.software.manageanybusiness.model.Party;
+import com.app.vs.software.manageanybusiness.notification.NotificationActivity;
 import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
 import com.app.vs.software.manageanybusiness.utils.OrderList;
-import com.app.vs.software.manageanybusiness.utils.PrepareOrderNotification;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -271,9 +272,23 @@ public class OrderJobsTest {
 
 	@Test
 	public void notificationOpensOrderAndMovesItemsAlongTheirStatus() {
+		// Settings: new bills due the same day; the pen carries 18% GST (9% CGST + 9% SGST)
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dueDateType", "0").commit();
+		pen.setcGSTRate(18);
+		dataSource.updateItem(pen);
 		placeOrder(true);
-		String orderId = storedOrder().getId();
-		new PrepareOrderNotification(context).onClick(orderId);
+		assertEquals(63.6, storedOrder().getTotalAmount(), 0.001); // 2 pens 20 + 3.60 GST, 1 book 40
+
+		// Notification > Order > Due: the unpaid order due today; a tap opens it
+		NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+		notifications.findViewById(R.id.rlSelectCategory).performClick();
+		chooseOption(2); // Order
+		((FragmentTabHost) notifications.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		ListView due = notifications.getSupportFragmentManager().findFragmentByTag("tab2").getView()
+				.findViewById(android.R.id.list);
+		assertEquals(1, due.getAdapter().getCount());
+		due.getChildAt(0).performClick(); // a tap on the row
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OrderRecordDetailsTabActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<OrderRecordDetailsTabActivity> tabScreen = Robolectric
@@ -282,6 +297,9 @@ public class OrderJobsTest {
 		assertEquals("N", ((TextView) tab.findViewById(R.id.tvStatus)).getText().toString());
 		((FragmentTabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		idle();
+		// the Order tab recomputes and saves the totals: the GST stays in the order and its payment
+		assertEquals(63.6, storedOrder().getTotalAmount(), 0.001);
+		assertEquals(63.6, dataSource.getPaymentDetailsOrderByPurchaseID(storedOrder().getId()).get(0).getTotalAmount(), 0.001);
 		View order = OrderRecordDetailsFrgament.frgament.getView();
 		ListView items = order.findViewById(R.id.lvItems);
 

@@ -126,6 +126,12 @@ public class PurchaseJobsTest {
 		endDate.onClick(endDate, DialogInterface.BUTTON_POSITIVE);
 		click(book, R.id.btnSearch);
 		waitFor(() -> rows.getAdapter().getCount() == 0);
+		click(book, R.id.imgBtnFilter); // the filter form finds the bill by its party's name
+		Activity filter = child(book);
+		setText(filter, R.id.etName, "acme traders");
+		click(filter, R.id.btnDone);
+		answer(book, filter);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
 
 		Intent accountBook = new Intent(context, PurchaseBookTabActivity.class).putExtra("isFromAccountBook", true);
 		book = Robolectric.buildActivity(PurchaseBookTabActivity.class, accountBook).setup().get();

@@ -154,13 +154,13 @@ public class SaleJobsTest {
         return NewSaleActivity.newSale.getId();
     }
 
-    /** Runs the filter form the book opened and hands its result back. */
-    private void filter(Activity book, String amountMin, String amountMax) {
+    /** Runs the filter form the book opened with the given boxes filled (id, text, ...) and hands its result back. */
+    private void filter(Activity book, Object... boxAndText) {
         book.findViewById(R.id.imgBtnFilter).performClick();
         Intent intent = shadowOf(book).getNextStartedActivity();
         FilterDialogActivity form = Robolectric.buildActivity(FilterDialogActivity.class, intent).setup().get();
-        ((EditText) form.findViewById(R.id.etAmountMin)).setText(amountMin);
-        ((EditText) form.findViewById(R.id.etAmountMax)).setText(amountMax);
+        for (int i = 0; i < boxAndText.length; i += 2)
+            ((EditText) form.findViewById((Integer) boxAndText[i])).setText((String) boxAndText[i + 1]);
         form.findViewById(R.id.btnDone).performClick();
         shadowOf(book).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
@@ -251,9 +251,17 @@ public class SaleJobsTest {
         assertEquals("Asha Traders", ((TextView) row.findViewById(R.id.tvShopNameRow)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvAmountRow)).getText().toString().endsWith("-80.00"));
 
-        filter(book, "1", "100");
+        filter(book, R.id.etAmountMin, "1", R.id.etAmountMax, "100");
         waitFor(() -> list.getAdapter().getCount() == 0);
-        filter(book, "150", "200");
+        filter(book, R.id.etAmountMin, "150"); // one end of a range: the other is open
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        filter(book, R.id.etName, "Ravi"); // no such customer
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        filter(book, R.id.etMobileNum, "9123456780");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        filter(book, R.id.etAmountMax, "100");
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        filter(book, R.id.etStartDate, Util.getTodayDateString(), R.id.etName, "asha traders");
         waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
@@ -370,7 +378,7 @@ public class SaleJobsTest {
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, pick).setup().get();
         shadowOf((ListView) customers.findViewById(android.R.id.list)).performItemClick(0);
         shadowOf(book).receiveResult(pick, shadowOf(customers).getResultCode(), null);
-        filter(book, "", "");
+        filter(book);
         ListView bookRows = (ListView) book.findViewById(android.R.id.list);
         waitFor(() -> bookRows.getAdapter().getCount() == 1);
         assertEquals("-80.00", ((TextView) book.findViewById(R.id.tvTotalBalanceAmount)).getText().toString());
