@@ -118,9 +118,10 @@ public class OnlineBranchesTest {
 		chooseRow(0);
 		((EditText) tab.findViewById(R.id.etPaidAmount)).setText("50");
 		tab.findViewById(R.id.btnDone).performClick();
-		waitFor(() -> server.store().rows("payment").get(0).get("paidAmount").getAsDouble() == 150);
+		// the local row is written when the stand-in's answer arrives, after the stand-in stored it
+		waitFor(() -> dataSource.getPaymentDetailsByPurchaseID(local.getId()).get(0).getPaidAmount() == 150);
 		assertEquals(1, server.store().rows("payment").size());
-		assertEquals(150, dataSource.getPaymentDetailsByPurchaseID(local.getId()).get(0).getPaidAmount(), 0.001);
+		assertEquals(150, server.store().rows("payment").get(0).get("paidAmount").getAsDouble(), 0.001);
 
 		// After a sale of 2 the Stock screen reads the stand-in's stock: 10 + 4 bought - 2 sold.
 		OnlineTest.pay(OnlineTest.newSale());

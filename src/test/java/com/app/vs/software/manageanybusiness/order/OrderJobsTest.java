@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -66,7 +69,7 @@ public class OrderJobsTest {
 	private MyDataSource dataSource;
 	private Customer customer;
 	private Item pen, book;
-	/** AsyncTasks are held here; a test runs only those it needs (the slip preview needs PdfRenderer). */
+	/** AsyncTasks are held here; a test runs only those it needs. */
 	private final List<Runnable> tasks = new ArrayList<>();
 
 	@Before
@@ -171,6 +174,11 @@ public class OrderJobsTest {
 
 		assertEquals(PrintGSTOrderInvoiceActivity.class.getName(), slip.getComponent().getClassName());
 		Activity print = Robolectric.buildActivity(PrintGSTOrderInvoiceActivity.class, slip).setup().get();
+		tasks.remove(tasks.size() - 1).run(); // the slip's in-app preview
+		idle();
+		Bitmap preview = ((BitmapDrawable) ((ImageView) print.findViewById(R.id.ivPDFView)).getDrawable()).getBitmap();
+		assertEquals(595, preview.getWidth());
+		assertEquals(842, preview.getHeight());
 		print.findViewById(R.id.imgBtnSave).performClick();
 		tasks.remove(tasks.size() - 1).run();
 		idle();
