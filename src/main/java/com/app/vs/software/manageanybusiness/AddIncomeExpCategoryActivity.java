@@ -121,7 +121,7 @@ public class AddIncomeExpCategoryActivity extends Activity {
 
 				clickOnItem(pos);
 				
-				return false;
+				return true;
 			}
 		});
 		
