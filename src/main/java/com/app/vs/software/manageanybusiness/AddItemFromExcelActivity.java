@@ -218,7 +218,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(final String path) {
-			if (path != null) {
+			if (activity != null && path != null) {
 				Toast.makeText(activity, "Sample excel saved :" + path, Toast.LENGTH_LONG).show();
 				try {
 					Thread.sleep(50);
@@ -226,7 +226,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 					ie.printStackTrace();
 				}
 				activity.saveInvoice();
-			} else {
+			} else if (activity != null) {
 				Toast.makeText(activity, "Error in file creation" + path, Toast.LENGTH_LONG).show();
 			}
 			if (dialog.isShowing()) {
@@ -359,6 +359,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 			activity.errorMsg = null;
 			activity.rowInserted.clear();
 			activity.rowFailedMsg.clear();
+			activity.itemList.clear();
 			// A name containing ".xlsx" or ".XLSX" is parsed as OOXML; anything else goes to the
 			// binary .xls parser.
 			if (fileToRead.getName().contains(".xlsx") || fileToRead.getName().contains(".XLSX")) {
@@ -414,7 +415,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Only the first sheet is read. A read or parse failure is logged only, and any rows prepared
+	 * Only the first sheet is read. A read or parse failure is logged and set as errorMsg, and any rows prepared
 	 * before it remain in itemList and the result lists.
 	 */
 	private void readXLSData(File fileName) {
@@ -430,14 +431,17 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = "Unable to read the selected excel file.";
 		}
 	}
 
 	private void readXLSXData(File fileName) {
+		InputStream inputStream = null;
+		XSSFWorkbook workbook = null;
 		try {
-			InputStream inputStream = new FileInputStream(fileName);
+			inputStream = new FileInputStream(fileName);
 			// Same flow as readXLSData, but for OOXML workbooks.
-			XSSFWorkbook workbook = new XSSFWorkbook(inputStream);
+			workbook = new XSSFWorkbook(inputStream);
 			XSSFSheet sheet = workbook.getSheetAt(0);
 			Iterator <Row> rowIterator = sheet.iterator(); // iterating rows
 
@@ -446,6 +450,21 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (IOException ie) {
+					ie.printStackTrace();
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ie) {
+					ie.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -473,8 +492,9 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 					Cell cell = row.getCell(cellCount);
 					// First row holds the column headers, which must match the template
 					if (rowCount == 0 && cellCount < columnNames.length) {
-						if (!cell.getStringCellValue().equalsIgnoreCase(columnNames[cellCount])) {
-							errorMsg = "Invalid column name :" + cell.getStringCellValue()
+						String header = cell == null ? "" : cell.toString();
+						if (!header.equalsIgnoreCase(columnNames[cellCount])) {
+							errorMsg = "Invalid column name :" + header
 								+ "\nPlease do not change column names in downloaded item excel file.";
 							dataSource.close();
 							return;
