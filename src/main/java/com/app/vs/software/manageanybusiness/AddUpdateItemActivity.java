@@ -72,6 +72,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 	 */
 	private int selectedType = -1;
 	private boolean isUdating = false;
+	private Disposable saveDisposable;
 
 	private TextView tvSelectedCategory, tvSelectedSubCategory, tvSelectedPer,
 			tvProfitMarginLabel;
@@ -544,6 +545,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 				.subscribe(new Observer<GeneralResponse>() {
 					@Override
 					public void onSubscribe(Disposable d) {
+						saveDisposable = d;
 					}
 
 					@Override
@@ -613,5 +615,13 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (saveDisposable != null && !saveDisposable.isDisposed()) {
+			saveDisposable.dispose();
+		}
+		super.onDestroy();
 	}
 }
