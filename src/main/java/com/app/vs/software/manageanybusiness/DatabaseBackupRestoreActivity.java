@@ -128,7 +128,12 @@ public class DatabaseBackupRestoreActivity extends Activity implements View.OnCl
                 SharedPreferences prefs = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE);
                 String userName = prefs.getString("username", "");
                 String dbFileName = regId + "_" + userName + "_" + new SimpleDateFormat("ddMMyyyyHHmmss").format(date) + ".db";
-                new MyDataSource(getApplicationContext()).exportDB(dbFileName);
+                MyDataSource exportSource = new MyDataSource(getApplicationContext());
+                try {
+                    exportSource.exportDB(dbFileName);
+                } finally {
+                    exportSource.close();
+                }
                 String folder = AWSUtility.getConfigValue(getApplicationContext(), "AWS_S3_PATH") + regId + "/";
                 File file = new File(MySQLiteHelper.DEFAULT_STORAGE_LOCATION + "Backup/" + dbFileName);
                 if (AWSUtility.uploadToS3(folder, dbFileName, file) != 1) {
@@ -220,7 +225,12 @@ public class DatabaseBackupRestoreActivity extends Activity implements View.OnCl
                 } finally {
                     out.close();
                 }
-                return new MyDataSource(getApplicationContext()).importDB(fileName);
+                MyDataSource importSource = new MyDataSource(getApplicationContext());
+                try {
+                    return importSource.importDB(fileName);
+                } finally {
+                    importSource.close();
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
