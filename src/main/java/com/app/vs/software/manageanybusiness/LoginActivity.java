@@ -55,6 +55,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	LinearLayout llOTP;
 	Button btnForgotPassword;
 	private boolean isActivityRuning = true;
+	private Disposable loginDisposable;
 
 	/** IncomingSms broadcasts the OTP of a received message as "myotp" with extra "message". */
 	private BroadcastReceiver otpReceiver = new BroadcastReceiver() {
@@ -93,6 +94,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		isActivityRuning = false;
+		if (loginDisposable != null)
+			loginDisposable.dispose();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
 		isForgotPwdWaitingForOTP = false;
 		etOTP = null;
@@ -172,6 +175,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				.subscribe(new Observer<LoginResponse>() {
 					@Override
 					public void onSubscribe(Disposable d) {
+						loginDisposable = d;
 					}
 
 					@Override
