@@ -56,12 +56,12 @@ public class MoneyIOActivity extends Activity implements OnClickListener {
 
 		Intent intent = getIntent();
 		selectedDate = intent.getLongExtra("SelectedDate", -1);
-		setPageData();
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		vp = (ViewPager) findViewById(R.id.viewPager);
 		imgBtnMoreAction = (ImageButton) findViewById(R.id.imgBtnMoreAction);
+		setPageData();
 		imgBtnMoreAction.setOnClickListener(this);
 		ImageButton imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
 		imgBtnBack.setOnClickListener(this);
@@ -237,7 +237,6 @@ public class MoneyIOActivity extends Activity implements OnClickListener {
 							AddIncomeExpActivity.class);
 					intent.putExtra("NeedResult", true);
 					startActivityForResult(intent, REQUEST_CODE_ADD);
-					finish();
 				}
 			});
 			imgBtnMinus.setOnClickListener(new OnClickListener() {
@@ -266,6 +265,12 @@ public class MoneyIOActivity extends Activity implements OnClickListener {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
+		}
+
+		// Pages are rebuilt on notifyDataSetChanged, so their totals show the changed figures.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 	}
