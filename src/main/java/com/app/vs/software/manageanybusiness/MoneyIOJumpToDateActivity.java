@@ -431,6 +431,7 @@ public class MoneyIOJumpToDateActivity extends Activity implements OnClickListen
 			long selectedDateValue = Util.getDateValue(selectedDate);
 			Intent i = new Intent(getApplicationContext(), MoneyIOJumpToDateActivity.class);
 			i.putExtra("SelectedDate", selectedDateValue);
+			MoneyIOJumpToDateActivity.selectedDate = selectedDateValue;
 			startActivity(i);
 
 		}
