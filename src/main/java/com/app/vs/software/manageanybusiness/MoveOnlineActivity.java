@@ -96,6 +96,7 @@ public class MoveOnlineActivity extends Activity implements View.OnClickListener
 		MyDataSource dataSource = new MyDataSource(this);
 		dataSource.open();
 		List<Registration> regList = dataSource.getAllRegistrations();
+		dataSource.close();
 		// The first stored registration's id is used for all server calls, so at least one
 		// registration must exist or get(0) throws.
 		regId = regList.get(0).getId();
@@ -159,7 +160,6 @@ public class MoveOnlineActivity extends Activity implements View.OnClickListener
 				.subscribe(new Observer<GeneralResponse>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-						dialog.dismiss();
 					}
 
 					@Override
