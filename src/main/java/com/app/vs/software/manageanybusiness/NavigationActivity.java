@@ -847,6 +847,7 @@ public class NavigationActivity extends FragmentActivity {
         MyDataSource myDataSource = new MyDataSource(NavigationActivity.this);
         myDataSource.open();
         Registration registration = myDataSource.getAllRegistrations().get(0);
+        myDataSource.close();
         Log.d("NavigationActivity", "RegistrationEntity =>" + registration);
         // The difference is in milliseconds and 86400000 = 24 * 60 * 60 * 1000. For example, a gap
         // of 302400000 ms gives diffdays = 3.5.
@@ -965,6 +966,7 @@ public class NavigationActivity extends FragmentActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed export returns with synced false, so nothing is uploaded or reported.
+                myDataSource.close();
                 resStatus = "0";
                 return null;
             }
@@ -1005,6 +1007,7 @@ public class NavigationActivity extends FragmentActivity {
         myDataSource.open();
         List<Registration> registrations = myDataSource.getAllRegistrations();
         Registration registration = registrations.get(0);
+        myDataSource.close();
         Log.d(TAG, "RegistrationEntity =>" + registration);
         String regID = registration.getId();
 
@@ -1031,6 +1034,7 @@ public class NavigationActivity extends FragmentActivity {
 
                             //Update is DB as backed up
                             MyDataSource myDataSource = new MyDataSource(getApplicationContext());
+                            myDataSource.open();
                             Registration registration = myDataSource.getAllRegistrations().get(0);
                             // Stores the instant the task started, not when the server answered.
                             registration.setLastBackupDate(date.getTime());
