@@ -304,6 +304,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.imgBtnRefresh:
             case R.id.btnSearch:
                 filter(startDate, endDate, null, null, -1, -1);
                 break;
@@ -605,8 +606,10 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                 // the filter screen returns 1 when a filter is applied, 4 when a refresh is needed
                 if (resultCode == 1) {
                     // Each missing extra reads back as -1.
-                    long startDate = data.getLongExtra("startDate", -1);
-                    long endDate = data.getLongExtra("endDate", -1);
+                    startDate = data.getLongExtra("startDate", -1);
+                    endDate = data.getLongExtra("endDate", -1);
+                    etBillDate.setText(Util.getDateString(startDate));
+                    etDueDate.setText(Util.getDateString(endDate));
                     String accountName = data.getStringExtra("name");
                     String mobileNum = data.getStringExtra("mobileNum");
                     double amountMin = data.getDoubleExtra("amountMin", -1);
@@ -656,6 +659,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         // in-memory list.
         list = (ArrayList<MoneyIO>) datasource.getAllMoneyIOBetweenDate(startDate, endDate);
         datasource.close();
+        showBalance();
 
         originalValues.clear();
         originalValues = new ArrayList<>();
@@ -730,6 +734,10 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                                         public void run() {
                                             dialog.dismiss();
                                             refreshListOnline();
+                                            filterBillByPaymentStatus(spinner.getSelectedItemPosition());
+                                            EditText searchBox = (EditText) findViewById(R.id.searchBox);
+                                            searchBox.setText(searchBox.getText().toString());
+                                            showBalance();
                                         }
                                     });
 
@@ -787,6 +795,14 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         } else {
             tvEmpty.setVisibility(View.GONE);
         }
+    }
+
+    private void showBalance() {
+        totalBalanceAmount = 0;
+        for (MoneyIO entry : list) {
+            totalBalanceAmount += entry.isExpense() ? -entry.getAmount() : entry.getAmount();
+        }
+        tvBalanceAmount.setText(getResources().getString(R.string.rsSymbol) + " " + Util.getRsString(totalBalanceAmount));
     }
 
     boolean isNeedResult = true;
