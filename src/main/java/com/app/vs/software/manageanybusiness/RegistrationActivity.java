@@ -62,6 +62,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 	boolean isAlreadyRegistered=false, isRegistrationInProgress=false;
 	ProgressBar progressBar;
 	private boolean isActivityRuning=true;
+	private Disposable registrationDisposable;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -135,13 +136,6 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 		registration.setExpDate(exp);
 		registration.setUsername(etUsername.getText().toString().trim());
 		registration.setPassword(etPassword.getText().toString().trim());
-
-		// Save Username and Password
-		SharedPreferences sharedPreferences = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE);
-		SharedPreferences.Editor ed = sharedPreferences.edit();
-		ed.putString("username", registration.getUsername());
-		ed.putString("password", registration.getPassword());
-		ed.commit();
 
 		Address address = new Address();
 		address.setBuildingArea(etBuildingArea.getText().toString());
@@ -277,6 +271,9 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		isActivityRuning=false;
+		if (registrationDisposable != null) {
+			registrationDisposable.dispose();
+		}
 	}
 	
 	private void uploadRegistration() {
@@ -297,6 +294,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 						@Override
 						public void onSubscribe(Disposable d) {
 							Log.d(TAG, "Disposable");
+							registrationDisposable = d;
 						}
 			
 						@Override
@@ -307,6 +305,14 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 							if(value.getStatus().equalsIgnoreCase("1")) {
 								RegistrationEntity pRegistrationEntity = new Gson().fromJson(value.getData(), RegistrationEntity.class);
 								registration.setId(pRegistrationEntity.getId());
+
+								// Save Username and Password
+								SharedPreferences sharedPreferences = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE);
+								SharedPreferences.Editor ed = sharedPreferences.edit();
+								ed.putString("username", registration.getUsername());
+								ed.putString("password", registration.getPassword());
+								ed.commit();
+
 								new RegistrationTask().execute();
 							} else {
 								Toast.makeText(getApplicationContext(), "Registration failed",	Toast.LENGTH_SHORT).show();
