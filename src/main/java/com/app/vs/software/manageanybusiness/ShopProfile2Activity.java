@@ -67,6 +67,7 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
     private SyncOldDataUtil syncOldDataUtil;
     private Gson gson = new Gson();
     ProgressDialog  dialog;
+    private Disposable uploadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,7 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
      * changed.
      */
     private boolean setParty() {
+        if (shopProfile == null) shopProfile = new ShopProfile();
         shopProfile.setSellerShopNameLocal(etSellerShopName.getText().toString());
 
         Address address = new Address();
@@ -359,6 +361,7 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
         apiService.addShopProfile(entity).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<GeneralResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
+                uploadDisposable = d;
             }
 
             @Override
@@ -394,6 +397,13 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
             public void onComplete() {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (uploadDisposable != null) uploadDisposable.dispose();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        super.onDestroy();
     }
 
 }
