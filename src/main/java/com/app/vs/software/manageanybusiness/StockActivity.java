@@ -518,6 +518,7 @@ public class StockActivity extends ListActivity implements
 		new AsyncTask<Void, Void, Void>() {
 			double totalQty = 0;
 			double totalGrWt = 0;
+			ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -527,11 +528,10 @@ public class StockActivity extends ListActivity implements
 				} else {
 					StockActivity.this.list = (ArrayList<ItemStock>) dataSource.getAllItemStockStockByItemID(selectedItem.getId());
 				}
-				originalValues.clear();
 				for (int i = 0, size = StockActivity.this.list.size(); i < size; i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("ItemEntity", StockActivity.this.list.get(i));
-					originalValues.add(map);
+					rows.add(map);
 				}
 
 				for (int i = 0; i < StockActivity.this.list.size(); i++) {
@@ -543,6 +543,8 @@ public class StockActivity extends ListActivity implements
 
 			@Override
 			protected void onPostExecute(Void result) {
+				originalValues.clear();
+				originalValues.addAll(rows);
 				// searchResults is replaced before resetItems, so the adapter rebinds to the new
 				// list. Any text in the search box is not reapplied, so all rows show.
 				searchResults = new ArrayList<HashMap<String, Object>>(
