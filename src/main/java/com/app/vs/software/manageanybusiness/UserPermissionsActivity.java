@@ -207,7 +207,7 @@ public class UserPermissionsActivity extends Activity implements View.OnClickLis
         } catch (UpdateInvalidException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Update required View permission.", Toast.LENGTH_SHORT).show();
-            checkBox.setChecked(false);
+            checkBox.setChecked(!checkBox.isChecked());
         }
     }
 
@@ -303,7 +303,6 @@ public class UserPermissionsActivity extends Activity implements View.OnClickLis
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        dialog.dismiss();
                     }
 
                     @Override
@@ -373,7 +372,6 @@ public class UserPermissionsActivity extends Activity implements View.OnClickLis
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        dialog.dismiss();
                     }
 
                     @Override
