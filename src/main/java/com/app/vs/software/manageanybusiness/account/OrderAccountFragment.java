@@ -287,7 +287,7 @@ public class OrderAccountFragment extends ListFragment implements
 		@Override
 		public View getView(final int position, View rv, ViewGroup parent) {
 			// Views are recycled, so the text listener is attached only when a row is first
-			// inflated, using the position it was inflated for.
+			// inflated; it writes to the position the row is currently bound to.
 			if (rv == null) {
 
 				rv = View.inflate(activity, R.layout.account_list_row, null);
@@ -320,6 +320,10 @@ public class OrderAccountFragment extends ListFragment implements
 			} else {
 				viewHolder = (ViewHolder) rv.getTag();
 			}
+
+			viewHolder.position = -1;
+			viewHolder.etAmountOrWt.setText(amountOrWtArr[position] + "");
+			viewHolder.position = position;
 
 			PaymentDetailsOrder paymentDetails = (PaymentDetailsOrder) searchResults
 					.get(position).get("PaymentEntity");
@@ -377,9 +381,10 @@ public class OrderAccountFragment extends ListFragment implements
 			EditText etAmountOrWt;
 			TextView tvInvoiceNum, tvShopName, tvDate, tvListType, tvAmount;
 			RelativeLayout rlFirstPart;
+			int position;
 		}
 
-		private void setNameTextChangeListener(ViewHolder viewHolder,
+		private void setNameTextChangeListener(final ViewHolder viewHolder,
 				final int position) {
 			// The text is set before the watcher is added, so loading the stored value does not
 			// write back into the array.
@@ -393,14 +398,15 @@ public class OrderAccountFragment extends ListFragment implements
 				@Override
 				public void onTextChanged(CharSequence s, int arg1, int arg2,
 						int arg3) {
-					System.out.println("====position=" + position);
-					System.out.println("====amountOrWtArr[position]="
-							+ amountOrWtArr[position]);
+					int pos = viewHolder.position;
+					System.out.println("====position=" + pos);
 
 					// An emptied field leaves the previous value in place; it does not reset to 0.
-					if (s.length() > 0) {
+					if (s.length() > 0 && pos >= 0) {
+						System.out.println("====amountOrWtArr[position]="
+								+ amountOrWtArr[pos]);
 						System.out.println("s.toString()  " + s.toString());
-						amountOrWtArr[position] = Util.getDouble(s.toString());
+						amountOrWtArr[pos] = Util.getDouble(s.toString());
 					}
 				}
 
