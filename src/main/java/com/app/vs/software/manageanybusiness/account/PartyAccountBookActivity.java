@@ -268,12 +268,14 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 				viewHolder.tvDate.setFocusable(false);
 				viewHolder.tvListType.setFocusable(false);
 				viewHolder.tvAmount.setFocusable(false);
-				// The watcher is attached only when a row view is first inflated, so it keeps the
-				// position it was created with, even after the view is recycled.
+				// The watcher is attached only when a row view is first inflated; it reads the
+				// row's current position from the holder, which is updated on every bind.
 				setNameTextChangeListener(viewHolder, position);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+				viewHolder.position = position;
+				viewHolder.etAmountOrWt.setText(""+amountOrWtArr[position]);
 			}
 			// Rows are read from searchResults by position, so getCount must stay in step with it.
 			PaymentDetails payment = (PaymentDetails) searchResults.get(position).get("PaymentEntity");
@@ -310,6 +312,7 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 			return convertView;
 		 }
 		private void setNameTextChangeListener(final ViewHolder viewHolder, final int position){
+			viewHolder.position = position;
 			viewHolder.etAmountOrWt.setText(""+amountOrWtArr[position]);
 			System.out.println("++++position="+position);
 			System.out.println("++++amountOrWtArr[position]="+amountOrWtArr[position]);
@@ -323,13 +326,13 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 			        }
 			        @Override
 			        public void onTextChanged(CharSequence s, int start, int before, int count) {
-			        	System.out.println("====position="+position);
-						System.out.println("====amountOrWtArr[position]="+amountOrWtArr[position]);
+			        	System.out.println("====position="+viewHolder.position);
+						System.out.println("====amountOrWtArr[position]="+amountOrWtArr[viewHolder.position]);
 			            // Clearing the field leaves the stored value unchanged; only non-empty
 			            // text is parsed.
 			            if(s.length() > 0){
 			            	System.out.println("s.toString()  "+s.toString());
-			            	amountOrWtArr[position] = Util.getDouble(s.toString());
+			            	amountOrWtArr[viewHolder.position] = Util.getDouble(s.toString());
 			            }
 			        }
 			    });
@@ -342,6 +345,7 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 			TextView tvListType;
 			TextView tvAmount;
 			EditText etAmountOrWt;
+			int position;
 
 		}
 	}
