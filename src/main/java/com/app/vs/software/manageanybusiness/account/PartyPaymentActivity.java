@@ -138,7 +138,7 @@ public class PartyPaymentActivity extends ListActivity implements AdapterView.On
 				// The balance is negative when money is owed, so a positive sum means overpaying.
 				// For example, a balance of -500 with 600 typed gives 100. The early return leaves
 				// the previous allocation in payingList untouched.
-				if (payment.getPaidAmount() + totalBalanceAmount > 0) {
+				if (Util.getValue2Digit(payment.getPaidAmount() + totalBalanceAmount) > 0) {
 					Toast.makeText(activity, "Amount more than balance", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -219,7 +219,7 @@ public class PartyPaymentActivity extends ListActivity implements AdapterView.On
 			System.out.println("addedAmount=" + addedAmount);
 			System.out.println("remainingAmount=" + remainingAmount);
 
-			if (remainingAmount == 0)
+			if (remainingAmount < 0.01)
 				break;
 		}
 
@@ -353,7 +353,9 @@ public class PartyPaymentActivity extends ListActivity implements AdapterView.On
 		selectedPaymentDetails.setPaidAmount(selectedPaymentDetails.getPaidAmount()
 				+ pd.getPaidAmount());
 		selectedPaymentDetails.setBalance(pd.getBalance());
-		selectedPaymentDetails.setNetBalance(selectedPaymentDetails.getBalance());
+		selectedPaymentDetails.setNetBalance(pd.getBalance() > 0 ? pd.getBalance()
+				- selectedPaymentDetails.getSettlement() : pd.getBalance()
+				+ selectedPaymentDetails.getSettlement());
 
 		// The payment is appended to the bill's history as a string built by PaymentRateBased.
 		selectedPaymentDetails.getPaymentList().add(temp.getSting());
@@ -386,6 +388,9 @@ public class PartyPaymentActivity extends ListActivity implements AdapterView.On
 			return false;
 		} else if (payment.getPaidAmount() < 0.01) {
 			v.showError(this, getString(R.string.paidAmount));
+			return false;
+		} else if (Util.getValue2Digit(payment.getPaidAmount() + totalBalanceAmount) > 0) {
+			Toast.makeText(activity, "Amount more than balance", Toast.LENGTH_LONG).show();
 			return false;
 		} else if (payment.getDate() < 1) {
 			v.showErrorSelect(PartyPaymentActivity.this, getString(R.string.date));
@@ -590,6 +595,7 @@ public class PartyPaymentActivity extends ListActivity implements AdapterView.On
 				createList();
 				totalBalanceAmount = PaymentListForPurchase.balanceAmount;
 				tvBalanceAmount.setText("" + Util.getRsString(totalBalanceAmount));
+				addPaidAmountToBills();
 			} else {
 				if (party == null) {
 					Toast.makeText(
