@@ -26,7 +26,6 @@ import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.model.Party;
 import com.app.vs.software.manageanybusiness.model.PartyPayment;
-import com.app.vs.software.manageanybusiness.model.PaymentDetails;
 import com.app.vs.software.manageanybusiness.utils.Util;
 
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class PartyPaymentBookActivity extends ListActivity implements
 				searchResults.clear();
 
 				for (int i = 0; i < originalValues.size(); i++) {
-					PaymentDetails name = (PaymentDetails) originalValues.get(i)
+					PartyPayment name = (PartyPayment) originalValues.get(i)
 							.get("PaymentEntity");
 					String shopName = name.getSellerShopName();
 					// This is a case-insensitive prefix match. Names shorter than the query are
@@ -197,6 +196,7 @@ public class PartyPaymentBookActivity extends ListActivity implements
 				list = (ArrayList<PartyPayment>) dataSource
 						.getAllPartyPaymentForParty(partyID);
 				dataSource.close();
+				rebuildResults();
 				adapter.notifyDataSetChanged();
 			} else {
 				// The toast shows only while no party has been chosen yet. Cancelling a later pick
@@ -219,6 +219,13 @@ public class PartyPaymentBookActivity extends ListActivity implements
 				Toast.makeText(getApplicationContext(),
 						"Payment not added.", Toast.LENGTH_LONG).show();
 
+			} else if (partyID != null) {
+				MyDataSource dataSource = new MyDataSource(this);
+				list = (ArrayList<PartyPayment>) dataSource
+						.getAllPartyPaymentForParty(partyID);
+				dataSource.close();
+				rebuildResults();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -249,6 +256,17 @@ public class PartyPaymentBookActivity extends ListActivity implements
 		super.onResume();
 	}
 
+	private void rebuildResults() {
+		originalValues.clear();
+		for (PartyPayment payment : list) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("PaymentEntity", payment);
+			originalValues.add(map);
+		}
+		searchResults.clear();
+		searchResults.addAll(originalValues);
+	}
+
 	private class CustomAdapter extends ArrayAdapter<HashMap<String, Object>> {
 		ArrayList<HashMap<String, Object>> strings;
 		ViewHolder viewHolder;
@@ -259,9 +277,8 @@ public class PartyPaymentBookActivity extends ListActivity implements
 
 		@Override
 		public int getCount() {
-			// The row count comes from list, not from the adapter's own items. Reassigning list
-			// and calling notifyDataSetChanged is therefore enough to redraw.
-			return list.size();
+			// The row count comes from searchResults, the filtered rows shown by the adapter.
+			return searchResults.size();
 		}
 
 		public CustomAdapter(Context context, int textViewResourceId,
@@ -297,8 +314,9 @@ public class PartyPaymentBookActivity extends ListActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// Rows are read from list by position, so they use the same range as getCount.
-			PartyPayment payment = list.get(position);
+			// Rows are read from searchResults by position, so they use the same range as getCount.
+			PartyPayment payment = (PartyPayment) searchResults.get(position)
+					.get("PaymentEntity");
 
 			viewHolder.tvDate.setText(Util.getDateString(payment.getDate()));
 			String method = payment.getPaymentMethod();
