@@ -174,7 +174,7 @@ public class PurchaseAccountFragment extends ListFragment implements
 		dataSource.close();
 
 		// One entry per payment, all starting at 0.0. The edit fields in the rows read from and
-		// write to this array by row position.
+		// write to this array by the payment's place in the unfiltered list.
 		amountOrWtArr = new double[list.size()];
 
 		refreshList();
@@ -187,6 +187,7 @@ public class PurchaseAccountFragment extends ListFragment implements
 
 		list = paymentList.allPaymentList;
 		Log.d(TAG, "PaymentEntity list=>" + list);
+		amountOrWtArr = new double[list.size()];
 		originalValues.clear();
 		// A new list object replaces the old one. The search watcher reads the field, so it
 		// filters the new data.
@@ -316,8 +317,8 @@ public class PurchaseAccountFragment extends ListFragment implements
 				viewHolder.tvListType.setFocusable(false);
 				viewHolder.tvAmount.setFocusable(false);
 
-				// The edit listener is attached only when a row view is first inflated. Its
-				// position is fixed at that moment, and a recycled view keeps it.
+				// The edit listener is attached only when a row view is first inflated. It
+				// writes to the index held in the view holder, which each bind updates.
 				setNameTextChangeListener(viewHolder, position);
 
 				convertView.setTag(viewHolder);
@@ -325,6 +326,10 @@ public class PurchaseAccountFragment extends ListFragment implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+
+			// The field is prefilled from the array as double text, so 0.0 shows as "0.0".
+			viewHolder.dataIndex = dataIndexOf(searchResults.get(position));
+			viewHolder.etAmountOrWt.setText(amountOrWtArr[viewHolder.dataIndex] + "");
 
 			PaymentDetails details = (PaymentDetails) searchResults.get(position).get(
 					"PaymentEntity");
@@ -379,10 +384,8 @@ public class PurchaseAccountFragment extends ListFragment implements
 			return convertView;
 		}
 
-		private void setNameTextChangeListener(ViewHolder viewHolder,
+		private void setNameTextChangeListener(final ViewHolder viewHolder,
 				final int position) {
-			// The field is prefilled from the array as double text, so 0.0 shows as "0.0".
-			viewHolder.etAmountOrWt.setText(amountOrWtArr[position] + "");
 			System.out.println("++++position=" + position);
 			System.out.println("++++amountOrWtArr[position]="
 					+ amountOrWtArr[position]);
@@ -393,12 +396,12 @@ public class PurchaseAccountFragment extends ListFragment implements
 						int before, int count) {
 					System.out.println("====position=" + position);
 					System.out.println("====amountOrWtArr[position]="
-							+ amountOrWtArr[position]);
+							+ amountOrWtArr[viewHolder.dataIndex]);
 					// Clearing the field leaves the last stored value in the array. Only non-empty
 					// text is parsed through Util.getDouble.
 					if (s.length() > 0) {
 						System.out.println("s.toString()  " + s.toString());
-						amountOrWtArr[position] = Util.getDouble(s.toString());
+						amountOrWtArr[viewHolder.dataIndex] = Util.getDouble(s.toString());
 					}
 				}
 
@@ -414,12 +417,21 @@ public class PurchaseAccountFragment extends ListFragment implements
 
 		}
 
+		private int dataIndexOf(HashMap<String, Object> row) {
+			for (int i = 0; i < originalValues.size(); i++) {
+				if (originalValues.get(i) == row)
+					return i;
+			}
+			return -1;
+		}
+
 		private class ViewHolder {
 
 			RelativeLayout rlFirstPart;
 			TextView tvShopName, tvInvoiceNum, tvDate, tvListType;
 			EditText etAmountOrWt;
 			TextView tvAmount;
+			int dataIndex;
 
 		}
 	}
