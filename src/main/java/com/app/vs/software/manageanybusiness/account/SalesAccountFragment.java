@@ -37,8 +37,8 @@ public class SalesAccountFragment extends ListFragment implements AdapterView.On
 	
 	private final static String TAG = "SalesAccountFragment";
 	/**
-	 * Holds one value per row, indexed by adapter position. It must be at least as long as the
-	 * rows shown, or getView goes out of bounds.
+	 * Holds one value per row, indexed by position in the unfiltered list. It must be at least as
+	 * long as the rows loaded, or getView goes out of bounds.
 	 */
 	double amountOrWtArr[];
 	Activity activity;
@@ -292,14 +292,16 @@ public class SalesAccountFragment extends ListFragment implements AdapterView.On
 				viewHolder.tvDate.setFocusable(false);
 				viewHolder.tvListType.setFocusable(false);
 				viewHolder.tvAmount.setFocusable(false);
-				// The amount field is filled and its watcher attached only when a row is first
-				// inflated. A recycled view stays tied to the position it was created for.
+				// The amount field's watcher is attached only when a row is first inflated. A
+				// recycled view is rebound to its new position below.
 				setNameTextChangeListener(viewHolder, position);
 
 				convertView.setTag(viewHolder);
 
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+				viewHolder.dataIndex = originalIndex(position);
+				viewHolder.etAmountOrWt.setText(""+amountOrWtArr[viewHolder.dataIndex]);
 			}
 
 			// Reads searchResults rather than strings. After resetItems both refer to the same
@@ -344,7 +346,18 @@ public class SalesAccountFragment extends ListFragment implements AdapterView.On
 			return convertView;
 		}
 
+		private int originalIndex(int position) {
+			HashMap<String, Object> row = searchResults.get(position);
+			for (int i = 0; i < originalValues.size(); i++) {
+				if (originalValues.get(i) == row) {
+					return i;
+				}
+			}
+			return position;
+		}
+
 		private class ViewHolder {
+			  int dataIndex;
 			  TextView tvShopName;
 			  TextView tvInvoiceNum;
 			  TextView tvDate;
@@ -354,26 +367,27 @@ public class SalesAccountFragment extends ListFragment implements AdapterView.On
 			  RelativeLayout rlFirstPart;
 			}
 
-			private void setNameTextChangeListener(ViewHolder vh, final int position){
+			private void setNameTextChangeListener(final ViewHolder vh, final int position){
 
+				vh.dataIndex = originalIndex(position);
 				// Shows the stored value as text, for example "0.0" for a fresh array slot.
-				vh.etAmountOrWt.setText(""+amountOrWtArr[position]);
+				vh.etAmountOrWt.setText(""+amountOrWtArr[vh.dataIndex]);
 
 			System.out.println("++++position="+position);
-			System.out.println("++++amountOrWtArr[position]="+amountOrWtArr[position]);
+			System.out.println("++++amountOrWtArr[position]="+amountOrWtArr[vh.dataIndex]);
 
 			vh.etAmountOrWt.addTextChangedListener(new TextWatcher(){
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-					System.out.println("====position="+position);
-					System.out.println("====amountOrWtArr[position]="+amountOrWtArr[position]);
+					System.out.println("====position="+vh.dataIndex);
+					System.out.println("====amountOrWtArr[position]="+amountOrWtArr[vh.dataIndex]);
 
 					// Clearing the field keeps the last parsed value in the array.
 					if(s.length() > 0){
 						System.out.println("s.toString()  "+s.toString());
-						amountOrWtArr[position] = Util.getDouble(s.toString());
+						amountOrWtArr[vh.dataIndex] = Util.getDouble(s.toString());
 					}
 
 				}
