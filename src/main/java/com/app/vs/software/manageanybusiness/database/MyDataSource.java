@@ -2965,7 +2965,7 @@ public class MyDataSource {
 
         newSaleData.put("totalQty", newSale.getTotalQty());
         newSaleData.put("totalNetAmount", newSale.getTotalNetAmount());
-        newSaleData.put("vat", newSale.getVatPerc());
+        newSaleData.put("vat", newSale.getVatAmount());
         newSaleData.put("totalAmount", newSale.getTotalAmount());
         newSaleData.put("receivableAmount", newSale.getReceivableAmount());
         newSaleData.put("invoiceNum", newSale.getInvoiceNum());
@@ -9972,6 +9972,8 @@ public class MyDataSource {
                 User.Table.allColumns, null, null, null, null, null);
         cursor.moveToFirst();
         if (cursor.getCount() == 0) {
+            cursor.close();
+            close();
             return users;
         }
         while (!cursor.isAfterLast()) {
@@ -9996,6 +9998,8 @@ public class MyDataSource {
                 User.Table.allColumns, "username=? COLLATE NOCASE",
                 new String[]{userName}, null, null, null);
         if (cursor.getCount() == 0) {
+             cursor.close();
+             close();
              return null;
         }
         cursor.moveToFirst();
@@ -10011,6 +10015,8 @@ public class MyDataSource {
                 User.Table.allColumns, "user_type=? ",
                 new String[]{String.valueOf(0)}, null, null, null);
         if (cursor.getCount() == 0) {
+             cursor.close();
+             close();
              return null;
         }
         cursor.moveToFirst();
