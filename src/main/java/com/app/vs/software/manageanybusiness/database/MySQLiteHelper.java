@@ -479,6 +479,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             }
             Log.d(TAG, "Adding new additional columns in NewOrder");
 
+            if (oldVersion > 11) {
             columnNames = new String[]{
                     "createDate real",//createDate
                     "username text"//username
@@ -496,6 +497,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 database.execSQL("ALTER TABLE PartyPayment ADD COLUMN " + columnNames[i]);
             }
             Log.d(TAG, "Adding new additional columns in PartyPayment");
+            }
 
         }
 
@@ -591,9 +593,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         File file = new File(currentDBPath);
         FileInputStream fit = new FileInputStream(file);
+        try {
         String backupDBPath = DEFAULT_STORAGE_LOCATION+"Backup/"
                 + databaseName;
         OutputStream os = new FileOutputStream(backupDBPath);
+        try {
         // Transfer bytes from the input file to the output file
         byte[] buffer = new byte[1024];
         int length ;
@@ -602,8 +606,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         }
         // Close the streams
         os.flush();
+        } finally {
         os.close();
+        }
+        } finally {
         fit.close();
+        }
 
         Log.d(TAG, "++++++Database exported");
     }
@@ -617,9 +625,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
         File file = new File(currentDBPath);
         FileInputStream fit = new FileInputStream(file);
+        try {
         String backupDBPath = DEFAULT_STORAGE_LOCATION + "Backup/"
                 + backupName;
         OutputStream os = new FileOutputStream(backupDBPath);
+        try {
         // Transfer bytes from the input file to the output file
         byte[] buffer = new byte[1024];
         int length;
@@ -628,8 +638,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         }
         // Close the streams
         os.flush();
+        } finally {
         os.close();
+        }
+        } finally {
         fit.close();
+        }
 
         Log.d(TAG, "++++++Database exported");
     }
@@ -647,8 +661,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Log.d(TAG, "++++++Database importing 1");
         if (backupDB.exists()) {
 
-            copyFile(new FileInputStream(backupDB),
+            FileInputStream backupIn = new FileInputStream(backupDB);
+            try {
+            copyFile(backupIn,
                     new FileOutputStream(currentDB));
+            } finally {
+                backupIn.close();
+            }
             Log.d(TAG, "++++++Database importing 3");
             SQLiteDatabase tempDatabase = getWritableDatabase();
             tempDatabase.close();
