@@ -184,13 +184,18 @@ public class OrderMapping {
             itemOrder.setAmountAfterDiscount(itemEntity.getTaxableValue());
             // The bill number is the same old order id as orderOrPurchaseId.
             itemOrder.setBillNum(itemEntity.getOldOrderId());
-            // The stored rate is halved. CGST always gets one half; the other half goes to IGST
+            // When an IGST amount exists without a CGST amount the whole stored rate goes to IGST.
+            // Otherwise the stored rate is halved: CGST gets one half; the other half goes to IGST
             // when an IGST amount exists, otherwise to SGST. So 18 gives 9 and 9.
-            itemOrder.setcGSTRate((float) (itemEntity.getGstRate() / 2.00));
-            if (itemEntity.getiGST() > 0) {
-                itemOrder.setiGSTRate((float) (itemEntity.getGstRate() / 2.00));
+            if (itemEntity.getiGST() > 0 && itemEntity.getcGST() <= 0) {
+                itemOrder.setiGSTRate((float) itemEntity.getGstRate());
             } else {
-                itemOrder.setsGSTRate((float) (itemEntity.getGstRate() / 2.00));
+                itemOrder.setcGSTRate((float) (itemEntity.getGstRate() / 2.00));
+                if (itemEntity.getiGST() > 0) {
+                    itemOrder.setiGSTRate((float) (itemEntity.getGstRate() / 2.00));
+                } else {
+                    itemOrder.setsGSTRate((float) (itemEntity.getGstRate() / 2.00));
+                }
             }
             itemOrder.setcGSTAmount((float) itemEntity.getcGST());
             itemOrder.setsGSTAmount((float) itemEntity.getsGST());
