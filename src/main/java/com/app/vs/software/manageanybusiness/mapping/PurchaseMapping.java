@@ -167,10 +167,14 @@ public class PurchaseMapping {
             model.setAmountAfterDiscount(entity.getTaxableValue());
             // billNum gets the same old invoice id as invoiceID.
             model.setBillNum(entity.getOldInvoiceId());
-            // The combined GST rate is split in half between CGST and either IGST or SGST
-            model.setcGSTRate(entity.getGstRate() / 2f);
-            if (entity.getiGST() > 0) model.setiGSTRate(entity.getGstRate() / 2f);
-            else model.setsGSTRate(entity.getGstRate() / 2f);
+            // The combined GST rate goes wholly to IGST when only IGST has an amount, or is split in
+            // half between CGST and either IGST or SGST
+            if (entity.getiGST() > 0 && entity.getcGST() <= 0) model.setiGSTRate(entity.getGstRate());
+            else {
+                model.setcGSTRate(entity.getGstRate() / 2f);
+                if (entity.getiGST() > 0) model.setiGSTRate(entity.getGstRate() / 2f);
+                else model.setsGSTRate(entity.getGstRate() / 2f);
+            }
             model.setcGSTAmount(entity.getcGST());
             model.setsGSTAmount(entity.getsGST());
             model.setiGSTAmount(entity.getiGST());
