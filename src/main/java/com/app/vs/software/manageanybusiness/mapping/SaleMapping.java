@@ -190,11 +190,15 @@ public class SaleMapping {
             sale.setDiscountRate(entity.getDiscRate());
             sale.setAmountAfterDiscount(entity.getTaxableValue());
             sale.setBillNum(entity.getOldInvoiceId());
-            // The stored total rate is split in half, for example 18 becomes 9 and 9. CGST always
-            // gets one half. IGST gets the other half when the IGST amount is positive, otherwise
-            // SGST does.
-            sale.setcGSTRate(entity.getGstRate() / 2.0F);
-            if (entity.getiGST() > 0.0F)
+            // When the IGST amount is positive and the CGST amount is not, IGST gets the whole
+            // stored rate and CGST gets 0. Otherwise the rate is split in half, for example 18
+            // becomes 9 and 9: CGST gets one half, IGST the other when the IGST amount is positive,
+            // otherwise SGST does.
+            boolean onlyIGST = entity.getiGST() > 0.0F && entity.getcGST() <= 0.0F;
+            sale.setcGSTRate(onlyIGST ? 0.0F : entity.getGstRate() / 2.0F);
+            if (onlyIGST)
+                sale.setiGSTRate(entity.getGstRate());
+            else if (entity.getiGST() > 0.0F)
                 sale.setiGSTRate(entity.getGstRate() / 2.0F);
             else
                 sale.setsGSTRate(entity.getGstRate() / 2.0F);
