@@ -14,7 +14,7 @@ public class Customer implements Serializable, Comparable<Customer>{
 	private String customerName;
 	private String mobileNumber;
 	private Address address;
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 	private String customerTIN;
 	private String customerPAN;
 	private String GSTIN;
@@ -184,7 +184,11 @@ public class Customer implements Serializable, Comparable<Customer>{
 	 */
 	@Override
 	public int hashCode() {
-		return customerName.hashCode();
+		int h = 0;
+		for (int i = 0; i < customerName.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(customerName.charAt(i)));
+		}
+		return h;
 	}
 
 	@Override
