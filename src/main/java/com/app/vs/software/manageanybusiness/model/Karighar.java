@@ -17,7 +17,7 @@ public class Karighar implements Serializable , Comparable<Karighar> {
     private String mobileNumber;
     private String partyPAN;
     private Address address;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public String getId() {
         return id;
@@ -92,8 +92,12 @@ public class Karighar implements Serializable , Comparable<Karighar> {
 
     @Override
     public int hashCode() {
-        // Case-sensitive, while equals ignores case.
-        return sellerShopName.hashCode();
+        // Ignores case, like equals.
+        int h = 0;
+        for (int i = 0; i < sellerShopName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(sellerShopName.charAt(i)));
+        }
+        return h;
     }
 
     @Override
