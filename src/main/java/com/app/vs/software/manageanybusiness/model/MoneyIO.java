@@ -39,8 +39,9 @@ public class MoneyIO implements Serializable, Comparable<MoneyIO> {
     }
 
     /**
-     * Also derives idIntPart from the id. First it tries everything after the first character
-     * ("E12" gives 12). If that fails, it tries everything after the first two ("EX12" gives 12),
+     * Also derives idIntPart from the id. First it tries the whole id if it starts with a digit
+     * ("12" gives 12), else everything after the first character ("E12" gives 12). If that
+     * fails, it tries everything after the first two ("EX12" gives 12),
      * or the whole of a one-character id (a server id as text, such as "7"). If the second attempt
      * also fails, the exception propagates. A null id leaves idIntPart unchanged.
      */
@@ -48,9 +49,9 @@ public class MoneyIO implements Serializable, Comparable<MoneyIO> {
         this.id = id;
         if (id != null) {
             try {
-                this.idIntPart = Integer.parseInt(id.substring(1));
+                this.idIntPart = Integer.parseInt(Character.isDigit(id.charAt(0)) ? id : id.substring(1));
             } catch (Exception e) {
-                // Also reached when id is empty, because substring(1) throws. The second parse
+                // Also reached when id is empty, because charAt(0) throws. The second parse
                 // then throws again.
                 e.printStackTrace();
                 this.idIntPart = Integer.parseInt(id.length() > 1 ? id.substring(2) : id);
