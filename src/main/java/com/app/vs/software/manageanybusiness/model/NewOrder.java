@@ -4,6 +4,7 @@ import android.provider.BaseColumns;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Sale-side order record that is serialized whole and mapped to the NewOrder table through Table.
@@ -332,7 +333,7 @@ public class NewOrder implements Serializable, Comparable<NewOrder> {
         if (this.customerName == null) {
             return super.hashCode();
         }
-        return this.customerName.hashCode();
+        return this.customerName.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
