@@ -363,7 +363,10 @@ public class PaymentDetailsSale implements Serializable, Comparable<PaymentDetai
      */
     @Override
     public int hashCode() {
-        return sellerShopName.hashCode();
+        int h = 0;
+        for (int i = 0; i < sellerShopName.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(sellerShopName.charAt(i)));
+        return h;
     }
 
     /**
