@@ -105,7 +105,11 @@ public class ShopProfile implements Serializable, Comparable<ShopProfile> {
      */
     @Override
     public int hashCode() {
-        return sellerShopName.hashCode();
+        int h = 0;
+        for (int i = 0; i < sellerShopName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(sellerShopName.charAt(i)));
+        }
+        return h;
     }
 
     @Override
