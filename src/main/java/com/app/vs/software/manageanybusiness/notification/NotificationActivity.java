@@ -297,6 +297,9 @@ public class NotificationActivity extends FragmentActivity implements View.OnCli
 			break;
 		}
 		notification = prepare.notification;
+		tvTodayValue.setText(notification.todayList.size() + "");
+		tvTomorrowValue.setText(notification.upcomingList.size() + "");
+		tvYesterdayValue.setText(notification.overdueList.size() + "");
 		
 		if (selectedFragment == null) {
 			new Handler().postDelayed(new Runnable() {
