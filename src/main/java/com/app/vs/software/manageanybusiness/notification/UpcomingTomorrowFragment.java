@@ -156,8 +156,8 @@ public class UpcomingTomorrowFragment extends NotificationBaseFragment implement
 			int position, long id) {
 		System.out.println("+++++++++++++onItemLongClick");
 		NotificationActivity.prepare.onClick(list.get(position).id);
-		// Returning false tells the list view the long press was not consumed here.
-		return false;
+		// Returning true tells the list view the long press was consumed here.
+		return true;
 	}
 
 	@Override
