@@ -50,6 +50,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 	TextWatcher textWatcher;
 	Item selectedItem;
 	private boolean isNeedToRefresh = true;
+	private double oldAmount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 		rlItem = (RelativeLayout) findViewById(R.id.rlItem);
 		rlItem.setOnClickListener(this);
 		tvSelectedName.setOnClickListener(this);
+		tvSelectedPer.setOnClickListener(this);
 
 		((ImageButton) findViewById(R.id.imgBtnBack)).setOnClickListener(this);
 		((Button) findViewById(R.id.btnCancel)).setOnClickListener(this);
@@ -200,6 +202,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 				itemOrder = NewOrderActivity.listItems
 						.get(NewOrderActivity.itemUpdatePosition);
 			}
+			oldAmount = itemOrder.getAmount();
 			init();
 			Log.d(TAG, "+++++" + itemOrder);
 			etQty.addTextChangedListener(tw);
@@ -367,8 +370,12 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 
 	private boolean saveItemPurchase() {
 		itemOrder.setQty(Util.getDouble(etQty.getText().toString()));
-		// The name is read from the label, so it includes any " [HSN: ...]" suffix shown there.
-		itemOrder.setItemName(tvSelectedName.getText().toString());
+		// The name is read from the label, without any " [HSN: ...]" suffix shown there.
+		String name = tvSelectedName.getText().toString();
+		String hsnSuffix = " [HSN: " + itemOrder.getHsnCode() + "]";
+		if (name.endsWith(hsnSuffix))
+			name = name.substring(0, name.length() - hsnSuffix.length());
+		itemOrder.setItemName(name);
 		itemOrder.setRate(Util.getDouble(etRate.getText().toString()));
 		// The amount is parsed back from the displayed text that getRsString produced.
 		itemOrder.setAmount(Util.getDouble(etAmount.getText().toString()));
@@ -398,7 +405,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 							itemOrder);
 					OrderRecordDetailsFrgament.newOrder
 							.setTotalNetAmount(OrderRecordDetailsFrgament.newOrder
-									.getTotalNetAmount()
+									.getTotalNetAmount() - oldAmount
 									+ itemOrder.getAmount());
 					Log.d(TAG, "ItemOrder updated successfully");
 					Toast.makeText(getApplicationContext(),
@@ -411,7 +418,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 							NewOrderActivity.itemUpdatePosition, itemOrder);
 					NewOrderActivity.newOrder
 							.setTotalNetAmount(NewOrderActivity.newOrder
-									.getTotalNetAmount() + itemOrder.getAmount());
+									.getTotalNetAmount() - oldAmount + itemOrder.getAmount());
 				}
 			}
 			// Writes the entered GST rates back to the product record. selectedItem comes from
@@ -495,6 +502,8 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 				etCGSTRate.setText("" + itemOrder.getcGSTRate());
 				etSGSTRate.setText("" + itemOrder.getsGSTRate());
 				etIGSTRate.setText("" + itemOrder.getiGSTRate());
+				etVATRate.setText("" + itemOrder.getVatRate());
+				etAdditionalTaxRate.setText("" + itemOrder.getAdditionalTaxRate());
 				isNeedToRefresh = true;
 				// Set after the watcher is re-enabled, so a single recalculation runs with all
 				// rates already in place.
