@@ -36,6 +36,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
             etVATRate, etAdditionalTaxRate, etAdditionalTaxAmount;
     private TextView tvSelectedName, tvSelectedPer;
     private boolean isUpdating, isOrderedItem;
+    private double oldAmount;
 
     public ItemOrderDetailsActivityNew() {
     }
@@ -78,12 +79,16 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
         tvSelectedPer = (TextView) findViewById(R.id.tvSelectedPer);
 
         ((ImageButton) findViewById(R.id.imgBtnBack)).setOnClickListener(this);
+        rlItem = (RelativeLayout) findViewById(R.id.rlItem);
+        rlItem.setOnClickListener(this);
+        tvSelectedName.setOnClickListener(this);
+        tvSelectedPer.setOnClickListener(this);
         ((Button) findViewById(R.id.btnCancel)).setOnClickListener(this);
         ((Button) findViewById(R.id.btnSaveNew)).setOnClickListener(this);
         ((Button) findViewById(R.id.btnDone)).setOnClickListener(this);
 
         ((Button) findViewById(R.id.btnCancel)).setVisibility(View.INVISIBLE);
-        ((Button) findViewById(R.id.btnDone)).setVisibility(View.INVISIBLE);
+        ((Button) findViewById(R.id.btnDone)).setVisibility(View.VISIBLE);
 
         TextWatcher textWatcher = new TextWatcher() {
 
@@ -138,6 +143,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
                 itemOrder = OrderRecordDetailsActivityNew.listItems
                         .get(OrderRecordDetailsActivityNew.itemUpdatePosition);
 
+            oldAmount = itemOrder.getAmount();
             init();
             Log.d(TAG, "+++++" + itemOrder);
 
@@ -153,7 +159,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
             etVATRate.addTextChangedListener(textWatcher);
             etAdditionalTaxRate.addTextChangedListener(textWatcher);
         }
-        // Every field is made non-focusable, including the five watched inputs, so their values
+        // Every field except the quantity is made non-focusable, so the other watched inputs
         // change only through init, reset and onActivityResult.
         disableAll();
     }
@@ -271,7 +277,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
         tvSelectedPer.setFocusable(false);
         tvSelectedName.setFocusable(false);
         etAmount.setFocusable(false);
-        etQty.setFocusable(false);
+        etQty.setFocusableInTouchMode(true);
         etRate.setFocusable(false);
         etAdditionalTaxAmount.setFocusable(false);
         etAdditionalTaxRate.setFocusable(false);
@@ -327,7 +333,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
             OrderRecordDetailsFrgament.listItems.add(
                     OrderRecordDetailsFrgament.itemUpdatePosition, itemOrder);
             OrderRecordDetailsFrgament.newOrder.setTotalNetAmount(OrderRecordDetailsFrgament.newOrder
-                    .getTotalNetAmount() + itemOrder.getAmount());
+                    .getTotalNetAmount() - oldAmount + itemOrder.getAmount());
             Log.d(TAG, "ItemOrder updated successfully");
             Toast.makeText(getApplicationContext(), "Item updated successfully.", Toast.LENGTH_LONG)
                     .show();
@@ -336,7 +342,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
             OrderRecordDetailsActivityNew.listItems.add(OrderRecordDetailsActivityNew.itemUpdatePosition, itemOrder);
             OrderRecordDetailsActivityNew.currentOrderDetails.setTotalNetAmount(
                     OrderRecordDetailsActivityNew.currentOrderDetails.getTotalNetAmount()
-                    + itemOrder.getAmount());
+                    - oldAmount + itemOrder.getAmount());
         }
         return true;
     }
