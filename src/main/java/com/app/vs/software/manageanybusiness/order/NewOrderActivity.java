@@ -434,7 +434,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
             Toast.makeText(getApplicationContext(), "Please add at least one item.", Toast.LENGTH_LONG).show();
             return false;
         }
-        newOrder.setGST(true);
+        newOrder.setGST(isGST);
         // This is emptied because the offline path fills it with the IDs of the items it creates.
         // Without this step, a second save would add the IDs twice.
         newOrder.getListItems().clear();
