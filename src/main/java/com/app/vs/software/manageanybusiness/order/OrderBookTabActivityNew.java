@@ -766,17 +766,19 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
             public void run() {
                 paymentList.resetAllLists(startDate, endDate, customerName,
                         mobileNum, amountMin, amountMax);
-                list = activity.paymentList.allOrderList;
-                originalValues.clear();
-                originalValues = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
+                final ArrayList<NewOrder> loadedList = activity.paymentList.allOrderList;
+                final ArrayList<HashMap<String, Object>> loadedValues = new ArrayList<>();
+                for (int i = 0; i < loadedList.size(); i++) {
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("PaymentEntity", list.get(i));
-                    originalValues.add(hashMap);
+                    hashMap.put("PaymentEntity", loadedList.get(i));
+                    loadedValues.add(hashMap);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        list = loadedList;
+                        originalValues.clear();
+                        originalValues = loadedValues;
                         searchResults.clear();
                         searchResults = new ArrayList<>(originalValues);
                         progressDialog.dismiss();
@@ -851,6 +853,8 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                                         // the text "null" is first replaced by the item's new id.
                                         if (order.getListItems() == null ||
                                                 order.getListItems().size() == 0) {
+                                            if (order.getListItems() == null)
+                                                order.setListItems(new ArrayList<String>());
                                             // fill the item id list from the item orders, using the new id where no id is set
                                             for (int i = 0; i < itemOrders.size(); i++) {
                                                 if (itemOrders.get(i).getId() == null ||
@@ -868,6 +872,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                                         public void run() {
                                             dialog.dismiss();
                                             refreshListOnline();
+                                            filterBillByPaymentStatus(spinner.getSelectedItemPosition());
                                             if (isFromAccountBook)
                                                 tvBalanceAmount.setText("" + Util.getRsString(totalBalanceAmount));
                                         }
