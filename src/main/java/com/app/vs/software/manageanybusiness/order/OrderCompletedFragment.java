@@ -166,6 +166,12 @@ public class OrderCompletedFragment extends ListFragment implements OnItemClickL
 		// Empties the instance the adapter was built on, before the field moves to a new copy.
 		searchResults.clear();
 		searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
+		String searchTxt = ((EditText) getView().findViewById(R.id.searchBox)).getText().toString();
+		for (int i = searchResults.size() - 1; i >= 0; i--) {
+			String name = ((PaymentDetailsOrder) searchResults.get(i).get("PaymentEntity")).getSellerShopName();
+			if (!name.regionMatches(true, 0, searchTxt, 0, searchTxt.length()))
+				searchResults.remove(i);
+		}
 		adapter.clear();
 		// This refills the adapter's original list, but counting and drawing use strings and
 		// searchResults instead.
