@@ -167,9 +167,17 @@ public class OrderCompletedFragmentNew extends ListFragment implements OnItemCli
 			originalValues.add(map);
 		}
 		// Clears the list instance the adapter was constructed with; the field is then pointed at
-		// a new copy.
+		// a new list holding the orders that match the search box text.
 		searchResults.clear();
-		searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
+		searchResults = new ArrayList<HashMap<String, Object>>();
+		String searchTxt = ((EditText) getView().findViewById(R.id.searchBox)).getText().toString();
+		for (HashMap<String, Object> item : originalValues) {
+			String name = ((NewOrder) item.get("PaymentEntity")).getCustomerName();
+			if (searchTxt.length() <= name.length()
+					&& searchTxt.equalsIgnoreCase(name.substring(0, searchTxt.length()))) {
+				searchResults.add(item);
+			}
+		}
 		adapter.clear();
 		adapter.addAll(searchResults);
 		adapter.notifyDataSetChanged();
