@@ -308,7 +308,15 @@ public class OrderInitiatedFragment extends ListFragment implements AdapterView.
 		}
         
 		searchResults.clear();
-        searchResults = new ArrayList<HashMap<String,Object>>(originalValues);
+        // Keeps the text still in the search box applied to the rebuilt rows.
+        String search=((EditText)getView().findViewById(R.id.searchBox)).getText().toString();
+        searchResults = new ArrayList<HashMap<String,Object>>();
+        for (HashMap<String,Object> hm : originalValues) {
+        	String anotherName=((PaymentDetailsOrder)hm.get("PaymentEntity")).getSellerShopName();
+        	if (search.length() <= anotherName.length() && search.equalsIgnoreCase(anotherName.substring(0, search.length()))) {
+        		searchResults.add(hm);
+        	}
+        }
         
 		// Refills the adapter's own list, then resetItems makes getCount follow the new
 		// searchResults.
