@@ -164,6 +164,7 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
                         ItemOrderDetailsActivityNew.class);
                 intent.putExtra("NeedResult", true);
                 intent.putExtra("Updating", true);
+                startActivityForResult(intent, REQUEST_CODE_UPDATE_ITEM);
             }
         });
         lvItemList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -561,6 +562,7 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
         currentOrderDetails = dataSource.getNewOrderByID(currentOrderDetails.getId());
         listItems = (ArrayList<ItemOrder>) dataSource.getItemOrderListByIds(currentOrderDetails.getListItems());
         tvInvoiceFormat.setText(Util.getInvoiceFormatString(getApplicationContext(), currentOrderDetails.isGST()));
+        initialize();
 
         adapterItems.notifyDataSetChanged();
         updateOrderStatus(currentOrderDetails.getOrderStatus());
