@@ -105,20 +105,24 @@ public class OrderRecordDetailsForSaleActivity extends Activity implements OnCli
 		// One flag per row, indexed by list position. It is sized once here, so listItems must not
 		// change size while this screen is open.
 		isCheckedArray= new boolean[listItems.size()];
-		// select all stays disabled while the leading items are delivered
+		// select all stays disabled only when every item is delivered
+		boolean allDelivered = listItems.size() > 0;
 		for (int i = 0; i < listItems.size(); i++) 
 		{
 			
 			Log.d(TAG, i+"+++++listItems.get(i)" +String.valueOf(listItems.get(i)));
 			if(listItems.get(i).getStatus()==null || !listItems.get(i).getStatus().equalsIgnoreCase("Delivered"))
 			{
-				// Stops at the first item that is not delivered. For statuses [Delivered, New]
-				// select-all is disabled, and for [New, Delivered] it stays enabled.
+				// Stops at the first item that is not delivered; select-all then stays enabled.
+				allDelivered = false;
 				break;
 			}
+			
+		}
+		if(allDelivered)
+		{
 			cbSelectAll.setClickable(false);
 			cbSelectAll.setFocusable(false);
-			
 		}
 
 		adapterItems = new MyAdapterItemList();
