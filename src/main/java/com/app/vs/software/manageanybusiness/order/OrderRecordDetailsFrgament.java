@@ -323,6 +323,14 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 				allotementConfirmationDialog();
 			}
 			break;
+		case R.id.imgBtnBillDate:
+			isBillDate = true;
+			showDatePickerDialog(v);
+			break;
+		case R.id.imgBtnDueDate:
+			isBillDate = false;
+			showDatePickerDialog(v);
+			break;
 		default:
 			break;
 		}
@@ -682,9 +690,12 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 			}
 		}
 		if(cbVAT.isChecked()){
-			// VAT is added only while the checkbox is ticked, at vatPrec percent. For example, a
-			// net of 1000 gives VAT 120 and a total of 1120.
-			newOrder.setVatAmount(newOrder.getTotalNetAmount()*vatPrec/100.0);
+			// VAT is added only while the checkbox is ticked: each VAT item's VAT and additional
+			// tax at its own rates, as the order was saved with.
+			for (int i = 0; i < listItems.size(); i++) {
+				if(!listItems.get(i).isGST())
+					newOrder.setVatAmount(newOrder.getVatAmount()+listItems.get(i).getVatAmount()+listItems.get(i).getAdditionalTaxAmount());
+			}
 		}			
 		newOrder.setTotalAmount(newOrder.getTotalNetAmount()+newOrder.getVatAmount()+newOrder.getcGSTAmountTotal()
 				+newOrder.getsGSTAmountTotal()+newOrder.getiGSTAmountTotal());
