@@ -86,7 +86,7 @@ public class OrderRecordDetailsFrgamentNew extends Fragment implements
 	public static OrderRecordDetailsFrgamentNew frgament;
 
 	/**
-	 * Fixed VAT percentage used by setTotal.
+	 * Fixed VAT percentage.
 	 */
 	double  vatPrec = 12;
 	Customer party;
@@ -783,7 +783,7 @@ private void purchaseConfirmationDialog() {
 
 	/**
 	 * All totals are zeroed first so repeated calls do not accumulate. VAT stays 0 unless the VAT
-	 * box is checked. Example: net 1000 at 12% gives VAT 120 and total 1120. The receivable amount
+	 * box is checked; then it is each VAT item's VAT and additional tax. The receivable amount
 	 * is displayed but not recalculated here.
 	 */
 	void setTotal() {
@@ -810,7 +810,11 @@ private void purchaseConfirmationDialog() {
 				}
 				if (cbVAT.isChecked()) {
 					
-					newOrder.setVatAmount(newOrder.getTotalNetAmount() * vatPrec / 100);
+					for (int i = 0; i < listItems.size(); i++) {
+						if (!listItems.get(i).isGST())
+							newOrder.setVatAmount(newOrder.getVatAmount() + listItems.get(i).getVatAmount()
+									+ listItems.get(i).getAdditionalTaxAmount());
+					}
 				}
 				newOrder.setTotalAmount(newOrder.getTotalNetAmount()+newOrder.getVatAmount());
 
