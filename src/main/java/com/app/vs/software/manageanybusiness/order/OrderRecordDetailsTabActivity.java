@@ -254,7 +254,7 @@ public class OrderRecordDetailsTabActivity extends FragmentActivity implements O
 				dataSource.open();
 				// The status is set on the shared order before the update, so the stored row is
 				// written as "Canceled". n is the value returned by updateNewOrder.
-				newOrder.setOrderStatus("Canceled");
+				updateOrderStatus("Canceled");
 				int n = dataSource.updateNewOrder(newOrder);
 
 				Log.d(TAG, "++n="+n+"+++canceled order="+newOrder);
