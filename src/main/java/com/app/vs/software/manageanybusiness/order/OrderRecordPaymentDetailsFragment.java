@@ -92,8 +92,10 @@ public class OrderRecordPaymentDetailsFragment extends Fragment implements View.
 		etTotalFineWt.setFocusable(true);
 
 		tvSelectedPaymentMethod = (TextView)mView.findViewById(R.id.tvSelectedPaymentMethod);
-		// The default rate is written into the field before the watcher is attached, so this
-		// setText does not run a calculation. It is also copied into both payment objects.
+		// The stored rate, or the default when none is stored, is written into the field before the
+		// watcher is attached, so this setText does not run a calculation. It is also copied into
+		// both payment objects.
+		if (paymentDetails.getRate() > 0.0) rate = paymentDetails.getRate();
 		etRate.setText("" + rate);paymentDetails.setRate(rate);currentPayDetails.setRate(paymentDetails.getRate());
 
 		lvItemList = (ListView)mView.findViewById(R.id.lvItems);
@@ -240,14 +242,14 @@ lvItemList.setAdapter(adapterItems);
 					etTotalFineAmount.setText(Util.getWeightString(paymentDetails.getTotalFineWt() * currentPayDetails.getRate()));
 				}
 
-				// Only cbFullyPaid on its own copies the balance into the settlement. In both
-				// modes the text is taken from etBalanceFineWt. etSettlement has no watcher, so
+				// Only cbFullyPaid on its own copies the balance into the settlement. The text is
+				// taken from etBalance in rate mode and from etBalanceFineWt otherwise. etSettlement has no watcher, so
 				// writing it here does not run this method again.
 				if ((cbFullyPaid.isChecked() || cbPayBalanceFineWtAsAmount.isChecked()))
 				{
 					if (cbFullyPaid.isChecked() && !cbPayBalanceFineWtAsAmount.isChecked())
 					{
-						if (isRateBased) etSettlement.setText(etBalanceFineWt.getText().toString());
+						if (isRateBased) etSettlement.setText(etBalance.getText().toString());
 						else etSettlement.setText(etBalanceFineWt.getText().toString());
 					}
 				}
@@ -301,7 +303,7 @@ lvItemList.setAdapter(adapterItems);
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
@@ -335,6 +337,7 @@ lvItemList.setAdapter(adapterItems);
 		etPaidFineWt.setText(""); etPaidFineAmount.setText("");
 		etBalanceFineWt.setText(""); etBalanceFineAmount.setText("");
 		etGattiWt.setText(""); etMeltPerc.setText(""); tvSelectedPaymentMethod.setText("");
+		currentPayDetails.setDate(0); currentPayDetails.setPaymentMethod("");
 	}
 
 	private void initialize()
@@ -439,7 +442,7 @@ lvItemList.setAdapter(adapterItems);
 			paymentDetails.setPaidAmount(paymentDetails.getPaidAmount()
 					+ currentPayDetails.getPaidAmount());
 			paymentDetails.setBalance(currentPayDetails.getBalance());
-			paymentDetails.setNetBalance(paymentDetails.getBalance());
+			paymentDetails.setNetBalance(paymentDetails.getBalance() > 0.0 ? (paymentDetails.getBalance() - currentPayDetails.getSettlement()) : (paymentDetails.getBalance() + currentPayDetails.getSettlement()));
 			paymentDetails.setSettlement(currentPayDetails.getSettlement());
 			paymentDetails.setFullyPaid(currentPayDetails.isFullyPaid());
 			// Marking fully paid forces the net balance to zero whatever balance remains.
