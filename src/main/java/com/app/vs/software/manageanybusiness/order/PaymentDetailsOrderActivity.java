@@ -120,9 +120,9 @@ public class PaymentDetailsOrderActivity extends Activity implements View.OnClic
                 paymentDetails.setFullyPaid(isChecked);
                 if (isChecked) {
                     if (isRateBased) {
-                        etSettlement.setText(Util.getRsString(paymentDetails.getBalance()));
+                        etSettlement.setText(Util.getRsString(Math.abs(paymentDetails.getBalance())));
                     } else {
-                        etSettlement.setText(Util.getWeightString(paymentDetails.getBalanceFineWt()));
+                        etSettlement.setText(Util.getWeightString(Math.abs(paymentDetails.getBalanceFineWt())));
                     }
                     etSettlement.setFocusable(true);
                     etNetBalance.setText("");
