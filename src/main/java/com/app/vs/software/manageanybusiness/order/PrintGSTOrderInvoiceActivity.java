@@ -214,7 +214,7 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
         dataSource.close();
 
         strCustomerName = customer.getCustomerName();
-        strCustomerAddress = customer.getAddress().getAddressWithoutState();
+        strCustomerAddress = customer.getAddress()!=null ? customer.getAddress().getAddressWithoutState() : "";
         // split the address into two lines near its middle, at a space
         int addIndexLength = strCustomerAddress.length();
         int index = addIndexLength/2;
@@ -254,8 +254,10 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
 
 
 
-        strCustomerState = customer.getAddress().getState();
-        strCustomerStateCode = customer.getAddress().getStateCode();
+        if(customer.getAddress()!=null){
+            strCustomerState = customer.getAddress().getState();
+            strCustomerStateCode = customer.getAddress().getStateCode();
+        }
         if(customer.getGSTIN()!=null && customer.getGSTIN().length()>0){
             strCustomerTIN = customer.getGSTIN();
         }else{
