@@ -88,8 +88,8 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
             if(i<listItems.size()){
                 strList.add(i+1+"");
                 strList.add(listItems.get(i).getItemName());
-                // The int cast drops any fraction, so 2.5 prints as "2".
-                strList.add((int) listItems.get(i).getQty() +"");
+                // A whole quantity prints without a fraction, so 2.0 prints as "2" and 2.5 as "2.5".
+                strList.add(listItems.get(i).getQty() == (int) listItems.get(i).getQty() ? (int) listItems.get(i).getQty() + "" : listItems.get(i).getQty() + "");
                 strList.add(Util.getRsString(listItems.get(i).getRate())+"");
                 strList.add(listItems.get(i).getPer());
                 // A zero rate shows " - ", so each item row keeps nine cells in header order.
@@ -165,7 +165,7 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
 
         strCustomerName = customer.getCustomerName();
         // The split works on the address's toString() text.
-        strCustomerAddress = customer.getAddress().toString();
+        strCustomerAddress = customer.getAddress() != null ? customer.getAddress().toString() : "";
         // split the address into two lines near its middle, at a space
         int addIndexLength = strCustomerAddress.length();
         int index = addIndexLength/2;
