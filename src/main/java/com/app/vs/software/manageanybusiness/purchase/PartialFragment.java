@@ -585,6 +585,7 @@ public class PartialFragment extends ListFragment implements
             } else if (resultCode == 4) {
                 // Filter was cleared
                 this.isNeedToRefresh = true;
+                refreshList();
             }
         }
     }
@@ -598,6 +599,7 @@ public class PartialFragment extends ListFragment implements
         new AsyncTask<Void, Void, Void>() {
 
             final ProgressDialog dialog = new ProgressDialog(getActivity());
+            ArrayList<HashMap<String, Object>> values;
 
             @Override
             protected void onPreExecute() {
@@ -613,21 +615,22 @@ public class PartialFragment extends ListFragment implements
                 paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
                 list = paymentList.partialPaymentList;
                 Log.d(TAG, "PaymentEntity list=>" + list);
-                mOriginalValues.clear();
-                mOriginalValues = new ArrayList<HashMap<String, Object>>();
+                values = new ArrayList<HashMap<String, Object>>();
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
                     HashMap<String, Object> temp = new HashMap<String, Object>();
                     temp.put("PaymentEntity", list.get(i));
-                    mOriginalValues.add(temp);
+                    values.add(temp);
                 }
-                memberResults.clear();
-                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
+                mOriginalValues.clear();
+                mOriginalValues = values;
+                memberResults.clear();
+                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 adapter.clear();
                 adapter.addAll(memberResults);
                 adapter.notifyDataSetChanged();
@@ -649,6 +652,7 @@ public class PartialFragment extends ListFragment implements
         new AsyncTask<Void, Void, Void>() {
 
             final ProgressDialog dialog = new ProgressDialog(getActivity());
+            ArrayList<HashMap<String, Object>> values;
 
             @Override
             protected void onPreExecute() {
@@ -662,21 +666,22 @@ public class PartialFragment extends ListFragment implements
                 paymentList.resetAllLists();
                 list = paymentList.partialPaymentList;
                 Log.d(TAG, "PaymentEntity list=>" + list);
-                mOriginalValues.clear();
-                mOriginalValues = new ArrayList<HashMap<String, Object>>();
+                values = new ArrayList<HashMap<String, Object>>();
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
                     HashMap<String, Object> temp = new HashMap<String, Object>();
                     temp.put("PaymentEntity", list.get(i));
-                    mOriginalValues.add(temp);
+                    values.add(temp);
                 }
-                memberResults.clear();
-                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
+                mOriginalValues.clear();
+                mOriginalValues = values;
+                memberResults.clear();
+                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 adapter.clear();
                 adapter.addAll(memberResults);
                 adapter.notifyDataSetChanged();
