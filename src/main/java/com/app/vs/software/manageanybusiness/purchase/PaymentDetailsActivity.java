@@ -169,8 +169,8 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
             }
         });
 
-        // One watcher is shared by paid amount, gatti weight, melt percent and rate, so a change
-        // to any of them recomputes every derived field for the current mode.
+        // One watcher is shared by paid amount, gatti weight, melt percent, rate and settlement, so
+        // a change to any of them recomputes every derived field for the current mode.
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -179,9 +179,8 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Settlement is read here, but etSettlement has no watcher of its own. A new
-                // settlement only shows in the net balance after the next edit to paid amount,
-                // gatti weight, melt percent or rate.
+                // Settlement is read here, and etSettlement shares this watcher, so a new
+                // settlement shows in the net balance at once.
                 paymentDetails.setSettlement(Util.getDouble(etSettlement.getText().toString()));
                 if (isRateBased) {
                     paymentDetails.setPaidAmount(Util.getDouble(etPaidAmount.getText().toString()));
@@ -236,6 +235,8 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
         etGattiWt.addTextChangedListener(textWatcher);
         etMeltPerc.addTextChangedListener(textWatcher);
         etRate.addTextChangedListener(textWatcher);
+        etSettlement.addTextChangedListener(textWatcher);
+        textWatcher.onTextChanged("", 0, 0, 0);
 
         etTotalFineAmount.setText(Util.getWeightString(paymentDetails.getTotalFineWt() * paymentDetails.getRate()));
 
@@ -634,8 +635,10 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
                             Toast.makeText(getApplicationContext(), "Saved successfully", Toast.LENGTH_SHORT).show();
                             saveOffline();
                         } else if ("2".equalsIgnoreCase(response.getStatus())) {
+                            paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                         } else {
+                            paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
                         }
                     }
@@ -644,6 +647,7 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
                     public void onError(Throwable e) {
                         progressDialog.dismiss();
                         e.printStackTrace();
+                        paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
                         // An IOException is taken as a connectivity failure. Every other error
                         // gets the generic not-saved message.
                         if (e instanceof IOException) {
