@@ -304,7 +304,7 @@ public class PurchaseRecordDetailsFrgament extends Fragment implements View.OnCl
 					// three must have the same length and order.
 					for (int i = 0; i < purchase.getListItems().size(); i++)
 					{
-						if (isCheckedArray[i])
+						if (isCheckedArray[i] && !"Returned".equals(listItems.get(i).getStatus()))
 						{
 							listItems.get(i).setStatus("Returned");
 							listItems.get(i).setOrderOrPurchaseId(purchase.getId());
