@@ -75,6 +75,8 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
     RelativeLayout rlPaymentMethod, rlBankName;
     private LinearLayout llTransacationIDorCheckID;
     double rate = 2000.0;
+    private double prevPaidAmount, prevPaidFineWt, prevBalance, prevNetBalance, prevSettlement;
+    private boolean prevFullyPaid;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,11 +117,14 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
         tvBankName.setOnClickListener(this);
         etTransactionIDChequeID = (EditText) rootview.findViewById(R.id.etTransactionChequeID);
 
-        // The same starting rate goes into the field and both payment objects, so fine amounts
-        // have a rate before the user edits it.
+        // The stored rate, or the default when none is stored, goes into the field and the new
+        // payment, so fine amounts have a rate before the user edits it. The shared purchase
+        // keeps its own rate.
+        if (paymentDetails.getRate() > 0) {
+            rate = paymentDetails.getRate();
+        }
         etRate.setText(rate + "");
-        paymentDetails.setRate(rate);
-        currentPayDetails.setRate(paymentDetails.getRate());
+        currentPayDetails.setRate(rate);
 
         lvItemList = (ListView) rootview.findViewById(R.id.lvItems);
         adapterItems = new MyAdapterItemList();
@@ -266,7 +271,7 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
                 if ((cbFullyPaid.isChecked() || cbPayBalanceFineWtAsAmount.isChecked())) {
                     if (cbFullyPaid.isChecked() && !cbPayBalanceFineWtAsAmount.isChecked()) {
                         if (isRateBased) {
-                            etSettlement.setText(etBalanceFineWt.getText().toString());
+                            etSettlement.setText(Util.getRsString(currentPayDetails.getBalance()));
                         } else {
                             etSettlement.setText(etBalanceFineWt.getText().toString());
                         }
@@ -483,12 +488,21 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
 
         // The paid amount accumulates across payments, while balance and settlement are
         // overwritten by this entry.
+        prevPaidAmount = paymentDetails.getPaidAmount();
+        prevPaidFineWt = paymentDetails.getPaidFineWt();
+        prevBalance = paymentDetails.getBalance();
+        prevNetBalance = paymentDetails.getNetBalance();
+        prevSettlement = paymentDetails.getSettlement();
+        prevFullyPaid = paymentDetails.isFullyPaid();
         paymentDetails.setPaidAmount(paymentDetails.getPaidAmount() + currentPayDetails.getPaidAmount());
+        if (!isRateBased) {
+            paymentDetails.setPaidFineWt(paymentDetails.getPaidFineWt() + currentPayDetails.getPaidFineWt());
+        }
 
         // The stored balance is the one computed for this entry. The net balance starts equal to
         // it, because the settlement is kept separately and not subtracted here, and it is then
         // forced to zero when fully paid is ticked.
-        paymentDetails.setBalance(currentPayDetails.getBalance());
+        paymentDetails.setBalance(isRateBased ? currentPayDetails.getBalance() : currentPayDetails.getBalanceFineWtNotAutocalculate());
         paymentDetails.setNetBalance(paymentDetails.getBalance());
         paymentDetails.setSettlement(currentPayDetails.getSettlement());
         paymentDetails.setFullyPaid(currentPayDetails.isFullyPaid());
@@ -674,7 +688,7 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             // Rows are only built for rate-based payments
-            View rowView = null;
+            View rowView = new View(activity);
             if (isRateBased) {
                 rowView = View.inflate(activity, R.layout.payment_rate_base_list_row, null);
                 PaymentRateBased paymentRateBased = new PaymentRateBased();
@@ -762,7 +776,7 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -864,6 +878,16 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
         }).showCustomOptionsDialog();
     }
 
+    private void restorePaymentDetails() {
+        paymentDetails.setPaidAmount(prevPaidAmount);
+        paymentDetails.setPaidFineWt(prevPaidFineWt);
+        paymentDetails.setBalance(prevBalance);
+        paymentDetails.setNetBalance(prevNetBalance);
+        paymentDetails.setSettlement(prevSettlement);
+        paymentDetails.setFullyPaid(prevFullyPaid);
+        paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
+    }
+
     /**
      * By this point paymentDetails already holds the merged payment in memory. The server gets it
      * as a one-element list. Only status "1" writes it locally, through saveOffline; status "2"
@@ -906,8 +930,10 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
                             PaymentMapping.getPaymentPurchaseFromEntity(entityList.get(0));
                     saveOffline();
                 } else if ("2".equalsIgnoreCase(generalResponse.getStatus())) {
+                    restorePaymentDetails();
                     Util.displayPopup(context, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                 } else {
+                    restorePaymentDetails();
                     Util.displayPopup(context, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
                 }
             }
@@ -915,6 +941,7 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
             @Override
             public void onError(Throwable e) {
                 pd.dismiss();
+                restorePaymentDetails();
                 e.printStackTrace();
                 // An IOException is reported as a connectivity problem; any other error is
                 // reported as not saved.
