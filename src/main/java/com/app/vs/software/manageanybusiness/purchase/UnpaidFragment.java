@@ -190,8 +190,12 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
     			} catch (InterruptedException e) {
     				e.printStackTrace();
     			}
-    			// Reloads every list in the shared instance, then takes its unpaid list.
+    			// Reloads every list in the shared instance; onPostExecute then takes its unpaid list.
     			paymentList.resetAllLists();
+    			return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) {
     			list = paymentList.unpaidPaymentList;
 				Log.d(TAG, "PaymentEntity list=>" + list);
 				originalValues.clear();
@@ -204,10 +208,6 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				}
 				searchResults.clear();
 				searchResults=new ArrayList<>(originalValues);
-    			return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				adapter.clear();
 				adapter.addAll(searchResults);
 				adapter.notifyDataSetChanged();
@@ -431,6 +431,8 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 						data.getDoubleExtra("amountMin", -1), data.getDoubleExtra("amountMax", -1));
 			} else if (resultCode == 4)
 				isNeedToRefresh = true;
+		} else if (requestCode == 1) {
+			refreshList();
 		}
 	}
 
@@ -450,6 +452,10 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				// Runs off the UI thread. The adapter is only touched in onPostExecute, which runs
 				// on the UI thread.
 				paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
+				return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) {
 				list = paymentList.unpaidPaymentList;
 				Log.d(TAG, "PaymentEntity list=>" + list);
 				originalValues.clear();
@@ -462,10 +468,6 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				}
 				searchResults.clear();
 				searchResults=new ArrayList<>(originalValues);
-				return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				adapter.clear();
 				adapter.addAll(searchResults);
 				adapter.notifyDataSetChanged();
