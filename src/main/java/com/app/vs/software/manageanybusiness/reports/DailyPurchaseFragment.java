@@ -138,7 +138,7 @@ public class DailyPurchaseFragment extends ListFragment implements
 		searchBox.setVisibility(View.GONE);
 
 		// Static total, reset first so a recreated view does not add onto an old sum. It counts
-		// paidAmount of every row and is set only here, not by refreshList.
+		// paidAmount of every row and is set here and again by refreshList.
 		total = 0;
 		for (int i = 0; i < list.size(); i++) {
 			total += list.get(i).getPaidAmount();
@@ -175,6 +175,10 @@ public class DailyPurchaseFragment extends ListFragment implements
 	private void refreshList() {
 		paymentList.resetAllLists(date);
 		list = paymentList.allPaymentList;
+		total = 0;
+		for (int i = 0; i < list.size(); i++) {
+			total += list.get(i).getPaidAmount();
+		}
 		Log.d(TAG, "PaymentEntity list=>" + list);
 		originalValues.clear();
 		originalValues = new ArrayList<HashMap<String, Object>>();
