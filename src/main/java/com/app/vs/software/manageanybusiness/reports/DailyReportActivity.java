@@ -55,6 +55,7 @@ public class DailyReportActivity extends Activity implements View.OnClickListene
 				.getDateValue(Util.getTodayDateString()), Util
 				.getDateValue(Util.getTodayDateString())
 				+ Util.getOneDayValue());
+		dataSource.close();
 
 		TextView tvOpeningRs = (TextView) findViewById(R.id.tvOpeningStockRs);
 		// Opening and closing stock go through getWeightString, and the totals below go through
