@@ -110,12 +110,12 @@ public class DailyReportActivityTemp extends FragmentActivity implements
 		rlTotal = (RelativeLayout) findViewById(R.id.rlTotal);
 		// Initialise the TabHost
 		this.initialiseTabHost(savedInstanceState);
-		if (savedInstanceState != null) {
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); // set the tab as per the saved state
-		}
 
 		// Intialise ViewPager
 		this.intialiseViewPager();
+		if (savedInstanceState != null) {
+			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab")); // set the tab as per the saved state
+		}
 
 		ImageButton btnBack = (ImageButton) findViewById(R.id.imgBtnBack);
 		
@@ -148,6 +148,14 @@ public class DailyReportActivityTemp extends FragmentActivity implements
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (tvTotal != null && tvTotal.getContext() == this) {
+			tvTotal = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
