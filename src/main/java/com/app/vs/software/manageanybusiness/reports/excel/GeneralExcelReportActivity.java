@@ -291,9 +291,9 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 				selectedPosition = position;
 				tvSelectedParty.setText(reportList[selectedPosition]);
 
-				// Positions 3 and 4 show the payment-options spinner. Its selected index is passed
-				// to the payment queries.
-				if (selectedPosition == 3 || selectedPosition == 4) {
+				// Positions 3 and 4, and 5 offline, show the payment-options spinner. Its selected
+				// index is passed to the payment queries.
+				if (selectedPosition == 3 || selectedPosition == 4 || (selectedPosition == 5 && !Util.isAppTypeOnline())) {
 					llPaymentOptions.setVisibility(View.VISIBLE);
 				} else {
 					llPaymentOptions.setVisibility(View.INVISIBLE);
@@ -489,7 +489,11 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 		File file = new File(DEFAULT_STORAGE_LOCATION);
 		if (!file.exists()) {
 			try {
-				file.mkdirs();
+				if (!file.mkdirs()) {
+					Log.e(TAG, "Manage Any Business app unable to create directory " + file);
+					Toast.makeText(getApplicationContext(),"Manage Any Business app was unable to create the directory " + file + " to save the report.", Toast.LENGTH_LONG).show();
+					return;
+				}
 			} catch (Exception e) {
 				Log.e(TAG, "Manage Any Business app unable to create directory " + file + ": " + e);
 				Toast.makeText(getApplicationContext(),"Manage Any Business app was unable to create the directory " + file + " to save the report.", Toast.LENGTH_LONG).show();
@@ -797,7 +801,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 
 	PrintDocumentAdapter pda = new PrintDocumentAdapter() {
 
-		// Copies the generated file to the print destination in 1 KB chunks and reports all pages
+		// Draws the current report as PDF into the print destination and reports all pages
 		// written.
 		@Override
 		public void onWrite(final PageRange[] pageRanges, final ParcelFileDescriptor destination, final CancellationSignal cancellationSignal, final WriteResultCallback callback) {
@@ -807,11 +811,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 				String filePath = path + "/" + pdfFilename;
 				input = new FileInputStream(filePath);
 				output = new FileOutputStream(destination.getFileDescriptor());
-				byte[] buf = new byte[1024];
-				int bytesRead;
-				while ((bytesRead = input.read(buf)) > 0) {
-					output.write(buf, 0, bytesRead);
-				}
+				createPDF((FileOutputStream) output);
 				callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 			} catch (FileNotFoundException ee) {
 				ee.printStackTrace();
@@ -1014,6 +1014,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 	protected class PdfGenerationTask extends AsyncTask<Void, Void, String> {
 		private final ProgressDialog dialog = new ProgressDialog(GeneralExcelReportActivity.this);
 		String name;
+		ArrayList<TaxPdfReport.Record> recordList;
 
 		@Override
 		protected void onPreExecute() {
@@ -1177,6 +1178,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			} else {
 				Toast.makeText(getApplicationContext(), "Error in Invoice creation" + file, Toast.LENGTH_LONG).show();
 			}
+			GeneralExcelReportActivity.this.recordList = recordList;
 
 			// Labels come from record 0, the title row, so every query must return it first. Bill
 			// and payment titles merge columns 1+2 and 3+4. Item titles merge 2+3, 5+6 and 7+8,
@@ -1406,6 +1408,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 	protected class ReportGenerationTask extends AsyncTask<Void, Void, String> {
 		private final ProgressDialog dialog = new ProgressDialog(GeneralExcelReportActivity.this);
 		String name;
+		ArrayList<TaxPdfReport.Record> recordList;
 
 		@Override
 		protected void onPreExecute() {
@@ -1485,6 +1488,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 
 		@Override
 		protected void onPostExecute(String file) {
+			GeneralExcelReportActivity.this.recordList = recordList;
 
 			if (reportType == REPORT_BILL || reportType == REPORT_PAYMENT) {
 				tvLabelColumn0.setText(recordList.get(0).getColumnValue(0));
