@@ -384,7 +384,8 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 		File mkDir = new File(DEFAULT_STORAGE_LOCATION);
 		if (!mkDir.exists()) {
 			try {
-				mkDir.mkdirs();
+				if (!mkDir.mkdirs())
+					throw new IOException("mkdirs returned false");
 			} catch (Exception e) {
 				Log.e(TAG, "Manage Any Business app unable to create directory " + mkDir + ": " + e);
 				Toast.makeText(
@@ -706,8 +707,10 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 
 			} catch (FileNotFoundException ee) {
 				ee.printStackTrace();
+				callback.onWriteFailed(ee.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
+				callback.onWriteFailed(e.getMessage());
 			} finally {
 				try {
 					if (input != null)
@@ -965,6 +968,9 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 
 		private final ProgressDialog dialog = new ProgressDialog(GeneralPdfReportActivity.this);
 		String name;
+		// Task-local copies; published to the activity on the main thread in onPostExecute.
+		ArrayList<Record> recordList = GeneralPdfReportActivity.this.recordList;
+		int reportType = GeneralPdfReportActivity.this.reportType;
 
 		@Override
 		protected void onPreExecute() {
@@ -1084,6 +1090,7 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 				fileOutputStream.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 			try {
@@ -1106,6 +1113,8 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(final String result) {
+			GeneralPdfReportActivity.this.recordList = recordList;
+			GeneralPdfReportActivity.this.reportType = reportType;
 
 			if (result != null) {
 				Toast.makeText(getApplicationContext(), "Report saved :" + result,
