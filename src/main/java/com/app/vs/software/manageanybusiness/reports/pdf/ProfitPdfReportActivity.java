@@ -824,8 +824,10 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (input != null)
@@ -1001,7 +1003,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
 
         @Override
         protected String doInBackground(Void... params) {
-            recordList = new ArrayList<TaxPdfReport.Record>();
+            ArrayList<Record> rows = new ArrayList<TaxPdfReport.Record>();
             MyDataSource myDataSource = new MyDataSource(getApplicationContext());
             myDataSource.open();
             System.out.println("++++" + startDate + " " + endDate);
@@ -1013,12 +1015,12 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                     // 3 equals REPORT_BILL, so the on-screen labels and list use the invoice
                     // layout. The 1 below equals REPORT_ITEM.
                     reportType = 3;// for customer
-                    recordList = myDataSource.getProfitAllNewSaleBetweenDateWithName(startDate,endDate,name);
+                    rows = myDataSource.getProfitAllNewSaleBetweenDateWithName(startDate,endDate,name);
                     break;
                 case 1:
                     textColumns = itemColumns;
                     reportType = 1;// for product
-                    recordList = myDataSource.getProfitAllItemSaleBetweenDateWithName(startDate,endDate,name);
+                    rows = myDataSource.getProfitAllItemSaleBetweenDateWithName(startDate,endDate,name);
                     break;
                 default:
                     break;
@@ -1043,7 +1045,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
             path = DEFAULT_STORAGE_LOCATION;
             System.out.println("+++++++++++path=" + path);
             // The rows are stored in report before createPDF, which reads them from there.
-            report.recordList = recordList;
+            report.recordList = rows;
             File file = new File(path, pdfFilename);
             try {
                 file.createNewFile();
@@ -1052,6 +1054,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
                 Thread.sleep(1000);
@@ -1102,7 +1105,10 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                         .show();
             }
 
-            if ((reportType != REPORT_BILL) && (reportType != REPORT_PAYMENT)) {
+            recordList = report.recordList;
+            if (recordList.isEmpty()) {
+                // no title row to show
+            } else if ((reportType != REPORT_BILL) && (reportType != REPORT_PAYMENT)) {
                 // Header labels come from row 0, the title row, so at least one row must have been
                 // returned. In the item layout, titles 2+3, 5+6 and 7+8 share a label, and title 4
                 // is not shown.
@@ -1113,12 +1119,12 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 tvLabelColumn4.setText(recordList.get(0).getColumnValue(7) + "\n" + recordList.get(0).getColumnValue(8));
                 tvLabelColumn5.setText(recordList.get(0).getColumnValue(9));
             } else {
-                // In the invoice layout, titles 1+2 and 3+4 share a label, and 5 to 7 have one
-                // each.
+                // In the invoice layout, titles 1+2 share a label, 3, 4, 6 and 7 have one each,
+                // and title 5 is not shown.
                 tvLabelColumn0.setText(recordList.get(0).getColumnValue(0));
                 tvLabelColumn1.setText(recordList.get(0).getColumnValue(1) + "\n" + recordList.get(0).getColumnValue(2));
-                tvLabelColumn2.setText(recordList.get(0).getColumnValue(3) + "\n" + recordList.get(0).getColumnValue(4));
-                tvLabelColumn3.setText(recordList.get(0).getColumnValue(5));
+                tvLabelColumn2.setText(recordList.get(0).getColumnValue(3));
+                tvLabelColumn3.setText(recordList.get(0).getColumnValue(4));
                 tvLabelColumn4.setText(recordList.get(0).getColumnValue(6));
                 tvLabelColumn5.setText(recordList.get(0).getColumnValue(7));
             }
@@ -1185,7 +1191,9 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
         }
 
         protected void onPostExecute(String file) {
-            if ((reportType != REPORT_BILL) && (reportType != REPORT_PAYMENT)) {
+            if (recordList.isEmpty()) {
+                // no title row to show
+            } else if ((reportType != REPORT_BILL) && (reportType != REPORT_PAYMENT)) {
                 tvLabelColumn0.setText(recordList.get(0).getColumnValue(0));
                 tvLabelColumn1.setText(recordList.get(0).getColumnValue(1));
                 tvLabelColumn2.setText(recordList.get(0).getColumnValue(2));
@@ -1223,6 +1231,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
             if (report.recordList.size() < 1) {
                 Toast.makeText(getApplicationContext(), "No record available", Toast.LENGTH_LONG)
                         .show();
+                dialog.dismiss();
                 return;
             }
 
@@ -1590,7 +1599,9 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                         .show();
             }
 
-            if ((reportType != REPORT_BILL) && (reportType != REPORT_PAYMENT)) {
+            if (recordList.isEmpty()) {
+                // no title row to show
+            } else if ((reportType != REPORT_BILL) && (reportType != REPORT_PAYMENT)) {
                 tvLabelColumn0.setText(recordList.get(0).getColumnValue(0));
                 tvLabelColumn1.setText(recordList.get(0).getColumnValue(1));
                 tvLabelColumn2.setText(recordList.get(0).getColumnValue(2) + "\n" + recordList.get(0).getColumnValue(3));
@@ -1600,8 +1611,8 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
             } else {
                 tvLabelColumn0.setText(recordList.get(0).getColumnValue(0));
                 tvLabelColumn1.setText(recordList.get(0).getColumnValue(1) + "\n" + recordList.get(0).getColumnValue(2));
-                tvLabelColumn2.setText(recordList.get(0).getColumnValue(3) + "\n" + recordList.get(0).getColumnValue(4));
-                tvLabelColumn3.setText(recordList.get(0).getColumnValue(5));
+                tvLabelColumn2.setText(recordList.get(0).getColumnValue(3));
+                tvLabelColumn3.setText(recordList.get(0).getColumnValue(4));
                 tvLabelColumn4.setText(recordList.get(0).getColumnValue(6));
                 tvLabelColumn5.setText(recordList.get(0).getColumnValue(7));
             }
