@@ -458,11 +458,12 @@ public class ItemSaleActivity extends Activity implements
 				itemSale.setDiscountRate(selectedItem.getDiscountRate());
 				etDiscountRate.setText(itemSale.getDiscountRate() + "");
 				// The item stores one combined GST rate, which is split in half here: a stored 18
-				// becomes 9 CGST plus 9 SGST, or 9 IGST when isIGST is set.
-				itemSale.setcGSTRate(selectedItem.getcGSTRate() / 2.0);
+				// becomes 9 CGST plus 9 SGST, or the full 18 as IGST when isIGST is set.
 				if (isIGST) {
-					itemSale.setiGSTRate(selectedItem.getcGSTRate() / 2.0);
+					itemSale.setcGSTRate(0);
+					itemSale.setiGSTRate(selectedItem.getcGSTRate());
 				} else {
+					itemSale.setcGSTRate(selectedItem.getcGSTRate() / 2.0);
 					itemSale.setsGSTRate(selectedItem.getcGSTRate() / 2.0);
 				}
 				itemSale.setVatRate(selectedItem.getVatRate());
