@@ -311,6 +311,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             tvSelectedParty.setText(party.getCustomerName() + " [" + party.getId() + "]");
             newSale.setCustomerName(party.getCustomerName());
             newSale.setCustomerId(party.getId());
+            isIGST = Util.isIGST(party.getAddress());
 
             // link the sale to the order it is created from
             newSale.setOrderId(OrderRecordDetailsActivityNew.currentOrderDetails.getId());
@@ -359,8 +360,6 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                 startActivityForResult(intent, REQUEST_CODE_SELECT_PARTY);
                 break;
             case R.id.btnCancel:
-                listItems = new ArrayList<>();
-                adapterItems.notifyDataSetChanged();
                 // falls through to close the screen
             case R.id.imgBtnBack:
                 Util.hideSoftKeyboard(saleActivity);
@@ -564,11 +563,11 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             return;
         }
 
-        if(newSale.getListItems().size() > Util.numOfRowsInInvoice) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+        if(listItems.size() > Util.numOfRowsInInvoice) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(saleActivity);
             builder.setCancelable(false);
             builder.setTitle("Change Invoice Setting");
-            builder.setMessage("Current invoice format can print max "+ Util.numOfRowsInInvoice + " items. But this invoice has " + newSale.getListItems().size() + " items. Please change invoice format from settings");
+            builder.setMessage("Current invoice format can print max "+ Util.numOfRowsInInvoice + " items. But this invoice has " + listItems.size() + " items. Please change invoice format from settings");
             builder.setPositiveButton("Open Settings", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int arg1) {
@@ -783,6 +782,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                     intent.putExtra("NeedResult", true);
                     intent.putExtra("Updating", true);
                     intent.putExtra("isGST", isGST);
+                    intent.putExtra("isIGST", isIGST);
                     startActivityForResult(intent, REQUEST_CODE_UPDATE_ITEM);
                 }
             } else if (listItems.size() < 1) {
@@ -1030,6 +1030,8 @@ public class NewSaleActivity extends Activity implements OnClickListener {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
+                listItems = new ArrayList<>();
+                adapterItems.notifyDataSetChanged();
                 setResult(resultCode);
                 finish();
             }
