@@ -172,6 +172,12 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
+        // ListFragment routes row taps here, so the result-returning path is taken from here too.
+        if (isNeedResult) {
+            onItemClick(l, v, position, id);
+            return;
+        }
+
         // position indexes searchResults because getView draws rows from searchResults in that
         // order.
         currentPaymentDetails = (PaymentDetailsSale) searchResults.get(position).get("PaymentEntity");
@@ -550,6 +556,12 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
                 // the resulting partialPaymentList.
                 paymentList.resetAllLists(startDate, endDate, name, custMobileNum, minAmount, maxAmount);
 
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+
                 list = paymentList.partialPaymentList;
 
                 originalValues.clear();
@@ -563,12 +575,6 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
 
                 searchResults.clear();
                 searchResults = new ArrayList<>(originalValues);
-
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
 
                 adapter.clear();
                 adapter.addAll(searchResults);
