@@ -186,9 +186,9 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
                 // balance. Unchecking empties it.
                 if (isChecked) {
                     if(isRateBased)
-                        etSettlement.setText(Util.getRsString(paymentDetails.getBalance()));
+                        etSettlement.setText(Util.getRsString(Math.abs(paymentDetails.getBalance())));
                     else
-                        etSettlement.setText(Util.getWeightString(paymentDetails.getBalanceFineWt()));
+                        etSettlement.setText(Util.getWeightString(Math.abs(paymentDetails.getBalanceFineWt())));
                     etSettlement.setFocusable(true);
                     etNetBalance.setText("");
                 } else {
@@ -281,9 +281,12 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
                         cbPayBalanceFineWtAsAmount.isChecked()) {
                     if (cbFullyPaid.isChecked() &&
                             !cbPayBalanceFineWtAsAmount.isChecked()) {
-                        if (isRateBased)
-                            etSettlement.setText(etBalanceFineWt.getText().toString());
-                        else
+                        if (isRateBased) {
+                            // The settlement takes up the whole new balance, so the net balance is 0.
+                            paymentDetails.setSettlement(Math.abs(paymentDetails.getBalance()));
+                            paymentDetails.setNetBalance(0);
+                            etSettlement.setText(Util.getRsString(paymentDetails.getSettlement()));
+                        } else
                             etSettlement.setText(etBalanceFineWt.getText().toString());
                     }
                 }
@@ -326,9 +329,12 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
     @Override
     public void onBackPressed() {
         // Exceptions are only printed so that leaving the screen is never blocked by a failed
-        // save.
+        // save. Online, the screen waits for the server: a stored payment closes it, and a failed
+        // one leaves it open under the error popup.
         try {
             savePaymentDetails(true);
+            if (Util.isAppTypeOnline())
+                return;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -754,6 +760,8 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
                     public void onNext(GeneralResponse generalResponse) {
                         pDialog.dismiss();
                         Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
+                        if(!"1".equalsIgnoreCase(generalResponse.getStatus()))
+                            paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
                         // Status "1" means saved, "2" means duplicate, and anything else means not
                         // saved.
                         if("1".equalsIgnoreCase(generalResponse.getStatus()))
@@ -782,6 +790,7 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
                     public void onError(Throwable e) {
                         pDialog.dismiss();
                         e.printStackTrace();
+                        paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
                         // An IOException is shown as a connection problem. Every other error gets
                         // the generic not-saved message.
                         if(e instanceof IOException)
