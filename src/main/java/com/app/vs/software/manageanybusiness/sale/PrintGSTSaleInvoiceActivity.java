@@ -314,7 +314,7 @@ public void setAllViewsValue()
   	
   dataSource.close();
   strCustomerName = customer.getCustomerName();
-  strCustomerAddress = customer.getAddress().getAddressWithoutState();
+  strCustomerAddress = customer.getAddress()!=null ? customer.getAddress().getAddressWithoutState() : "";
   // Split the address into two lines at a space near its middle
   int len =strCustomerAddress.length();
   int half = len/2;
@@ -365,8 +365,8 @@ public void setAllViewsValue()
   }
   // Only line one is trimmed. Line two keeps any leading spaces.
   strCustomerAddress=strCustomerAddress1+"\n"+strCustomerAddress2;
- strCustomerState = customer.getAddress().getState();
- strCustomerStateCode = customer.getAddress().getStateCode();
+ strCustomerState = customer.getAddress()!=null ? customer.getAddress().getState() : "";
+ strCustomerStateCode = customer.getAddress()!=null ? customer.getAddress().getStateCode() : "";
   System.out.println(" init=============customer="+customer);
  if(customer.getGSTIN()!=null &&customer.getGSTIN().length()>0)
  {
