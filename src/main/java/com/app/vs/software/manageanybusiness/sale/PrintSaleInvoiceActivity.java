@@ -185,7 +185,7 @@ public class PrintSaleInvoiceActivity extends InvoiceBaseActivity implements Vie
 		
 		strCustomerName = customer.getCustomerName();
 
-		strCustomerAddress = customer.getAddress().toString();
+		strCustomerAddress = customer.getAddress()!=null ? customer.getAddress().toString() : "";
 		
 		// Splits the address at the first space from the middle onward. If that space is more than
 		// 5 characters past the middle, it searches back to at most 4 characters before the
