@@ -340,6 +340,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                 showDatePickerDialog(view);
                 break;
 
+            case R.id.imgBtnRefresh:
             case R.id.btnSearch:
                 filter(startDate, endDate, null, null, -1, -1);
                 break;
@@ -690,7 +691,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
         super.onActivityResult(requestCode, resultCode, data);
 
         // Filter result code 1 runs a filtered search using the dialog's extras, with -1 as the
-        // default for anything missing. Code 4 only sets isNeedToRefresh.
+        // default for anything missing. Code 4 sets isNeedToRefresh and reloads the current range.
         if (requestCode == REQUEST_CODE_FILTER) {
             if (resultCode == 1) {//search filter action
                 filter(data.getLongExtra("startDate", -1),
@@ -701,6 +702,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                         data.getDoubleExtra("amountMax", -1));
             } else if (resultCode == 4) {//screen reset action
                 isNeedToRefresh = true;
+                filter(startDate, endDate, null, null, -1, -1);
             }
         } else if (requestCode == REQUEST_CODE_SELECT_PARTY) {
             // Code 1 takes the selection from CustomerListActivity's static currentCustomer. Any
@@ -710,6 +712,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                 party = CustomerListActivity.currentCustomer;
                 Log.d(TAG, "++++selected party=" + party);
                 tvSelectedParty.setText(party.getCustomerName() + " [" + party.getId() + "]");
+                filter(startDate, endDate, null, null, -1, -1);
             } else {
                 if (party == null)
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorMsgSelect) + " "
@@ -757,18 +760,19 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                 // paymentList is a shared instance. resetAllLists reloads its lists for these
                 // filters, and list then points at its allPaymentList.
                 paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
-                activity.list = activity.paymentList.allPaymentList;
+                final ArrayList<PaymentDetailsSale> loaded = activity.paymentList.allPaymentList;
 
-                originalValues.clear();
-                originalValues = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
+                final ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
+                for (int i = 0; i < loaded.size(); i++) {
                     HashMap<String, Object> hashMapForaRow = new HashMap<>();
-                    hashMapForaRow.put("PaymentEntity", list.get(i));
-                    originalValues.add(hashMapForaRow);
+                    hashMapForaRow.put("PaymentEntity", loaded.get(i));
+                    rows.add(hashMapForaRow);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        activity.list = loaded;
+                        originalValues = rows;
                         searchResults.clear();
                         searchResults = new ArrayList<>(originalValues);
                         dialog.dismiss();

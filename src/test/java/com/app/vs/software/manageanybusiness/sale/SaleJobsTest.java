@@ -384,9 +384,12 @@ public class SaleJobsTest {
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, pick).setup().get();
         shadowOf((ListView) customers.findViewById(android.R.id.list)).performItemClick(0);
         shadowOf(book).receiveResult(pick, shadowOf(customers).getResultCode(), null);
-        filter(book);
         ListView bookRows = (ListView) book.findViewById(android.R.id.list);
-        waitFor(() -> bookRows.getAdapter().getCount() == 1);
+        waitFor(() -> bookRows.getAdapter().getCount() == 1); // the pick alone loads the customer's sales
+        filter(book);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(1, bookRows.getAdapter().getCount());
         assertEquals("-80.00", ((TextView) book.findViewById(R.id.tvTotalBalanceAmount)).getText().toString());
     }
 
