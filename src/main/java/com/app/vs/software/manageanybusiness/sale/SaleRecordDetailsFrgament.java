@@ -132,8 +132,8 @@ public class SaleRecordDetailsFrgament extends Fragment implements OnClickListen
         initialize();
 
         cbSelectAll = (CheckBox) view.findViewById(R.id.cbSelectAll);
-        // Select-all overwrites every flag, including flags for rows already returned. The adapter
-        // then redraws the rows from those flags.
+        // Select-all overwrites every flag, including flags for rows already returned; the return
+        // skips those rows. The adapter then redraws the rows from those flags.
         cbSelectAll.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -232,9 +232,9 @@ public class SaleRecordDetailsFrgament extends Fragment implements OnClickListen
     }
 
     /**
-     * On OK, each checked item is marked "Returned", linked to this sale's id, dated today, saved,
-     * and given a new stock record. The loop runs over newSale.getListItems() but indexes
-     * isCheckedArray and listItems, so all three must match in size.
+     * On OK, each checked item not yet returned is marked "Returned", linked to this sale's id,
+     * dated today, saved, and given a new stock record. The loop runs over newSale.getListItems()
+     * but indexes isCheckedArray and listItems, so all three must match in size.
      */
     private void returnItemsConfirmationDialog() {
         final Dialog dialog = new Dialog(activity);
@@ -255,7 +255,7 @@ public class SaleRecordDetailsFrgament extends Fragment implements OnClickListen
                 dataSource.open();
                 if (newSale.getListItems() != null) {
                     for (int i = 0; i < newSale.getListItems().size(); i++) {
-                        if (isCheckedArray[i]) {
+                        if (isCheckedArray[i] && !"Returned".equals(listItems.get(i).getStatus())) {
                             // load item and update status to "Returned"
                             listItems.get(i).setStatus("Returned");
                             listItems.get(i).setOrderOrPurchaseId(newSale.getId());
