@@ -78,6 +78,8 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
     ArrayList<String> listItems=new ArrayList<>();
 
     double rate=2000.00;
+    double prevPaidAmount,prevBalance,prevNetBalance,prevSettlement;
+    boolean prevFullyPaid;
 
 
     @Override
@@ -296,7 +298,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
                     }
                     else if(cbFullyPaid.isChecked()) {
                         if (isRateBased) {
-                            etSettlement.setText(etBalanceFineWt.getText().toString());
+                            etSettlement.setText(Util.getRsString(currentPayDetails.getBalance()));
                         } else {
                             etSettlement.setText(etBalanceFineWt.getText().toString());
                         }
@@ -350,7 +352,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -405,6 +407,8 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
         tvSelectedPaymentMethod.setText("");
         tvBankName.setText("");
         etTransactionIDChequeID.setText("");
+        currentPayDetails.setDate(0);
+        currentPayDetails.setPaymentMethod("");
     }
     private void initialize(){
         if(isRateBased){
@@ -579,9 +583,14 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
         payModeDet.setTransactionIDorCheckID(currentPayDetails.getTransactionOrCheckID());
 
         //Set Total Amount
+        prevPaidAmount=paymentDetails.getPaidAmount();
+        prevBalance=paymentDetails.getBalance();
+        prevNetBalance=paymentDetails.getNetBalance();
+        prevSettlement=paymentDetails.getSettlement();
+        prevFullyPaid=paymentDetails.isFullyPaid();
         paymentDetails.setPaidAmount(paymentDetails.getPaidAmount()+currentPayDetails.getPaidAmount());
         paymentDetails.setBalance(currentPayDetails.getBalance());
-        paymentDetails.setNetBalance(paymentDetails.getBalance());
+        paymentDetails.setNetBalance(paymentDetails.getBalance()>0 ? paymentDetails.getBalance()-currentPayDetails.getSettlement() : paymentDetails.getBalance()+currentPayDetails.getSettlement());
 
         //Pay balance
         paymentDetails.setSettlement(currentPayDetails.getSettlement());
@@ -924,6 +933,15 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
 
 
 
+    private void restorePaymentDetails(){
+        paymentDetails.setPaidAmount(prevPaidAmount);
+        paymentDetails.setBalance(prevBalance);
+        paymentDetails.setNetBalance(prevNetBalance);
+        paymentDetails.setSettlement(prevSettlement);
+        paymentDetails.setFullyPaid(prevFullyPaid);
+        paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size()-1);
+    }
+
     /**
      * Sends the current paymentDetails as a one-item list and keeps a non-cancellable progress
      * dialog until the request answers or fails.
@@ -971,9 +989,11 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
 
                 } else if ("2".equalsIgnoreCase(result.getStatus())) {
 
+                    restorePaymentDetails();
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                 } else {
 
+                    restorePaymentDetails();
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
                 }
             }
@@ -982,6 +1002,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
             public void onError(Throwable e) {
                 pDialog.dismiss();
                 e.printStackTrace();
+                restorePaymentDetails();
                 // An IOException is reported as a connection problem. Every other error is
                 // reported as not saved.
                 if(e instanceof IOException){
