@@ -158,6 +158,10 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 	public void onResume() {
 		super.onResume();
 		Log.d(TAG, "+++++onResume");
+		if (isNeedToRefresh) {
+			isNeedToRefresh = false;
+			refreshList();
+		}
 	}
 
 	
@@ -180,9 +184,14 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// List rebuilding runs on the worker thread. Adapter updates are left to
-				// onPostExecute.
+				// Payment lists are reloaded on the worker thread. Row lists and adapter updates
+				// are left to onPostExecute.
 				paymentList.resetAllLists();
+				return null;
+			}
+
+			// can use UI thread here
+			protected void onPostExecute(final Void unused) {
 				list = paymentList.unpaidPaymentList;
 				originalValues.clear();
 				originalValues = new ArrayList<HashMap<String, Object>>();
@@ -195,11 +204,6 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				}
 				searchResults.clear();
 				searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
-				return null;
-			}
-
-			// can use UI thread here
-			protected void onPostExecute(final Void unused) {
 				adapter.clear();
 				adapter.addAll(searchResults);
 				adapter.notifyDataSetChanged();
@@ -414,8 +418,8 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2 is REQUEST_CODE_FILTER. Result code 1 applies the filter from the returned extras, and
-		// 4 only sets isNeedToRefresh. Other results, including those of request code 1, are
-		// ignored here.
+		// 4 sets isNeedToRefresh, so onResume reloads the list. Other results, including those of
+		// request code 1, are ignored here.
 		if (requestCode == 2) {
 			if (resultCode == 1) {
 				// Missing extras arrive as -1 for the dates and amounts and as null for the
@@ -446,9 +450,14 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 			// automatically done on worker thread (separate from UI thread)
 			protected Void doInBackground(final Void... args) {
 				
-				// Rebuilds the unpaid list in the background. The adapter is touched only in
-				// onPostExecute, which runs on the UI thread.
+				// Rebuilds the unpaid list in the background. The row lists and the adapter are
+				// touched only in onPostExecute, which runs on the UI thread.
 				paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
+				return null;
+			}
+
+			// can use UI thread here
+			protected void onPostExecute(final Void unused) {
 				list = paymentList.unpaidPaymentList;
 				originalValues.clear();
 				originalValues = new ArrayList<HashMap<String, Object>>();
@@ -461,11 +470,6 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				}
 				searchResults.clear();
 				searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
-				return null;
-			}
-
-			// can use UI thread here
-			protected void onPostExecute(final Void unused) {
 				// clear and addAll refill the adapter's own backing list. resetItems then switches
 				// getCount to the new searchResults.
 				adapter.clear();
