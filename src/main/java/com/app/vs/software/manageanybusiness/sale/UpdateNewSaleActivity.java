@@ -166,6 +166,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   Log.d(TAG,"++++selected party="+party);
   newSale.setCustomerName(party.getCustomerName());
   newSale.setCustomerId(party.getId());
+  isIGST=Util.isIGST(party.getAddress());
   lvItemList=(ListView) findViewById(R.id.lvItems);
   ((ImageButton)findViewById(R.id.imgBtnBack)).setOnClickListener(this);
   ((Button)findViewById(R.id.btnCancel)).setOnClickListener(this);
@@ -190,13 +191,17 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   // throws.
   int dueDateType=Integer.parseInt(pref.getString("dueDateType","4"));
   etDueDate.setText(Util.getDateString(Util.getDueDateValue(dueDateType)));
-  // Puts the preference-based due date and today's bill date into the sale. initialize() later
-  // displays these values.
-  newSale.setDueDate(Util.getDueDateValue(dueDateType));
+  // Fills in the preference-based due date and today's bill date only where the sale has none.
+  // initialize() later displays these values.
+  if(newSale.getDueDate()<1){
+   newSale.setDueDate(Util.getDueDateValue(dueDateType));
+  }
   etBillDate.setText(Util.getTodayDateString());
+  if(newSale.getBillDate()<1){
+   newSale.setBillDate(Util.getTodayDateValue());
+  }
   // Tax regime (GST or VAT) follows the bill date; item rates and totals switch on this flag.
-  isGST=Util.isGSTApplicable(Util.getTodayDateValue());
-  newSale.setBillDate(Util.getTodayDateValue());
+  isGST=Util.isGSTApplicable(newSale.getBillDate());
   tvGSTPerc=(TextView)findViewById(R.id.tvLabelPer);
   if(isGST){
    tvGSTPerc.setText(getResources().getString(R.string.GSTPerc));
@@ -216,6 +221,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
    @Override
    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     isVatApplicable=isChecked;
+    setTotal();
 
    }
   });
@@ -224,6 +230,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
    @Override
    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     isAdditionalTaxApplicable=isChecked;
+    setTotal();
 
    }
   });
@@ -956,6 +963,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   // Parses the result only for a scan started from addItem. A scan with no contents still reaches
   // itemByBarcode as null.
   if(isBarcodeScaning) {
+   isBarcodeScaning=false;
    IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
    //we have a result
    if (scanningResult != null){
@@ -1050,8 +1058,12 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
     newSale.setsGSTAmountTotal(newSale.getsGSTAmountTotal()+listItems.get(i).getsGSTAmount());
     newSale.setiGSTAmountTotal(newSale.getiGSTAmountTotal()+listItems.get(i).getiGSTAmount());
    }else{
-    newSale.setVatAmount(newSale.getVatAmount()+listItems.get(i).getVatAmount());
-    newSale.setAdditionalTaxAmount(newSale.getAdditionalTaxAmount()+listItems.get(i).getAdditionalTaxAmount());
+    if(isVatApplicable){
+     newSale.setVatAmount(newSale.getVatAmount()+listItems.get(i).getVatAmount());
+    }
+    if(isAdditionalTaxApplicable){
+     newSale.setAdditionalTaxAmount(newSale.getAdditionalTaxAmount()+listItems.get(i).getAdditionalTaxAmount());
+    }
    }
   }
   // Total is net plus tax plus charges. The round-off difference is taken before rounding.
