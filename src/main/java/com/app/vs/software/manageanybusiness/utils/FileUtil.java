@@ -73,7 +73,8 @@ public class FileUtil {
     
     
     /**
-     * Returns null for a null bitmap or when the folder cannot be created.
+     * Returns null for a null bitmap, when the folder cannot be created, or when the image cannot
+     * be written.
      */
     public static File saveImage(Context context, String fileName, Bitmap bitmap) {
         if (bitmap == null) {
@@ -88,12 +89,18 @@ public class FileUtil {
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
             // PNG is lossless, so Android ignores the quality value 90.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
+            if (!written) {
+                Log.d(TAG, "Error writing image file");
+                return null;
+            }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
+            return null;
         }
         
         return pictureFile;
