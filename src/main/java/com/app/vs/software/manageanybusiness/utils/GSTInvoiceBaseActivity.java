@@ -136,6 +136,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
      */
     private int pageNumber;
     protected String openedPdfFileName;
+    private boolean isPdfCreationFailed;
 
     /**
      * An enumeration specifying the views currently being shown in the main
@@ -459,7 +460,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                         else
                             textView.setGravity(Gravity.RIGHT);
                         //for header and total make text bold
-                        if (i == 0 || i == rowDataList.size() - 1)
+                        if (i == 0 || i == 1)
                             textView.setTextAppearance(getApplicationContext(), R.style.boldText);
                         else
                             textView.setTextAppearance(getApplicationContext(), R.style.normalText);
@@ -550,7 +551,8 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
         if (!file.exists()) {
 
             try {
-                file.mkdirs();
+                if (!file.mkdirs())
+                    throw new IOException("mkdirs returned false");
             } catch (Exception e) {
                 Log.e(TAG, "+++makeOutputFile unable to create directory "+ file + ": " + e);
                 Toast.makeText(getApplicationContext(),"App was unable to create the directory "+ file + " to store files.",
@@ -611,11 +613,12 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
     /**
      * Renders the invoice to the stream with iText. Fonts are created first because every text
      * helper uses bf and bfBold. Without setPageSize the Document keeps its default A4 size. Zero
-     * margins are fine because all content is placed at absolute coordinates. Exceptions are only
-     * printed, and the document and writer are closed in every case.
+     * margins are fine because all content is placed at absolute coordinates. Exceptions are
+     * printed and recorded in isPdfCreationFailed, and the document and writer are closed in every case.
      */
     private void createPDF(FileOutputStream out) {
         Document document = new Document();
+        isPdfCreationFailed = false;
         initializeFonts();
         PdfWriter writer = null;
         try {
@@ -662,8 +665,10 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
             }
         } catch (DocumentException e) {
             e.printStackTrace();
+            isPdfCreationFailed = true;
         } catch (Exception e) {
             e.printStackTrace();
+            isPdfCreationFailed = true;
         } finally {
             document.close();
             if (writer != null) {
@@ -710,9 +715,12 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                 FileOutputStream out = new FileOutputStream(filePDF);
                 createPDF(out);
                 out.close();
+                if (isPdfCreationFailed)
+                    return null;
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             String path = filePDF.getPath();
@@ -852,12 +860,16 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                 });
             } catch (FileNotFoundException ee) {
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.toString());
             } finally {
                 try {
-                    in.close();
-                    out.close();
+                    if (in != null)
+                        in.close();
+                    if (out != null)
+                        out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -891,16 +903,23 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                 ParcelFileDescriptor.open(new File(targetPdf), ParcelFileDescriptor.MODE_READ_ONLY);
 
 
-        PdfRenderer renderer = new PdfRenderer(fileDescriptor);
-        renderer.getPageCount();
-        PdfRenderer.Page page = renderer.openPage(0);
-        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        Log.d("TAG", "pdfView="+pdfView+" bitmap="+bitmap);
-        pdfView.setImageBitmap(bitmap);
-        page.close();
-        renderer.close();
-        fileDescriptor.close();
+        PdfRenderer renderer = null;
+        PdfRenderer.Page page = null;
+        try {
+            renderer = new PdfRenderer(fileDescriptor);
+            renderer.getPageCount();
+            page = renderer.openPage(0);
+            Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            Log.d("TAG", "pdfView="+pdfView+" bitmap="+bitmap);
+            pdfView.setImageBitmap(bitmap);
+        } finally {
+            if (page != null)
+                page.close();
+            if (renderer != null)
+                renderer.close();
+            fileDescriptor.close();
+        }
 
     }
 
@@ -1083,7 +1102,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
             int headingTopY = yMaxUsing-headTextMargingMax * 4 - headTextMargingMin;
 
             //Tax column group heading line
-            if(isTotalColumnEnabled) {
+            if(isTotalColumnEnabled && textC.length > 12) {
                 // This line splits the header row. The separators after columns 9, 11 and 13 start
                 // here rather than at the table top, so each tax group keeps one heading above two
                 // sub-columns.
@@ -1151,8 +1170,10 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                 cb.lineTo(textC[4] + lineMargin, currentHt - tableRowHeight
                         * (TOTAL_ROWS - 1) - rowPadding+2);
 
-                cb.moveTo(textC[9] + lineMargin, headingTopY);
-                cb.lineTo(textC[9] + lineMargin, tableRowHeight + currentHt - rowPadding+2 + gstNoHeightStart);
+                if (textC.length > 9) {
+                    cb.moveTo(textC[9] + lineMargin, headingTopY);
+                    cb.lineTo(textC[9] + lineMargin, tableRowHeight + currentHt - rowPadding+2 + gstNoHeightStart);
+                }
             }else {
                 Log.d(TAG, "Do not print both TransportEntity and ConsigneeEntity Details");
                 cb.moveTo(textC[4] + lineMargin, tableRowHeight + currentHt - rowPadding+2 + gstNoHeightStart);
@@ -1189,36 +1210,38 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
             cb.lineTo(textC[8] + lineMargin, currentHt - tableRowHeight
                     * (TOTAL_ROWS - 1) - rowPadding+2);
 
-            //Column separator below the tax group heading
-            cb.moveTo(textC[9] + lineMargin, tableRowHeight + currentHt - rowPadding+2);
-            cb.lineTo(textC[9] + lineMargin, currentHt - tableRowHeight
-                    * (TOTAL_ROWS - 1) - rowPadding+2);
-
-            //Column separator
-            cb.moveTo(textC[10] + lineMargin, tableRowHeight + currentHt - rowPadding + 2 + gstNoHeightStart);
-            cb.lineTo(textC[10] + lineMargin, currentHt - tableRowHeight
-                    * (TOTAL_ROWS - 1) - rowPadding+2);
-
-            //Column separator below the tax group heading
-            cb.moveTo(textC[11] + lineMargin, tableRowHeight + currentHt - rowPadding+2);
-            cb.lineTo(textC[11] + lineMargin, currentHt - tableRowHeight
-                    * (TOTAL_ROWS - 1) - rowPadding+2);
-
-            // With the total column, the line after column 12 closes the tax groups. Otherwise,
-            // when IGST is shown, an IGST group is added, and its inner separator at column 13
-            // starts at the tax heading line.
-            if(isTotalColumnEnabled) {
-                cb.moveTo(textC[12] + lineMargin, tableRowHeight + currentHt - rowPadding + 2 + gstNoHeightStart);
-                cb.lineTo(textC[12] + lineMargin, currentHt - tableRowHeight
-                        * (TOTAL_ROWS - 1) - rowPadding+2);
-            }else if(isIGSTColumnEnabled){
-                cb.moveTo(textC[12] + lineMargin, tableRowHeight + currentHt - rowPadding + 2 + gstNoHeightStart);
-                cb.lineTo(textC[12] + lineMargin, currentHt - tableRowHeight
+            if (textC.length > 13) {
+                //Column separator below the tax group heading
+                cb.moveTo(textC[9] + lineMargin, tableRowHeight + currentHt - rowPadding+2);
+                cb.lineTo(textC[9] + lineMargin, currentHt - tableRowHeight
                         * (TOTAL_ROWS - 1) - rowPadding+2);
 
-                cb.moveTo(textC[13] + lineMargin, tableRowHeight + currentHt - rowPadding+2);
-                cb.lineTo(textC[13] + lineMargin, currentHt - tableRowHeight
+                //Column separator
+                cb.moveTo(textC[10] + lineMargin, tableRowHeight + currentHt - rowPadding + 2 + gstNoHeightStart);
+                cb.lineTo(textC[10] + lineMargin, currentHt - tableRowHeight
                         * (TOTAL_ROWS - 1) - rowPadding+2);
+
+                //Column separator below the tax group heading
+                cb.moveTo(textC[11] + lineMargin, tableRowHeight + currentHt - rowPadding+2);
+                cb.lineTo(textC[11] + lineMargin, currentHt - tableRowHeight
+                        * (TOTAL_ROWS - 1) - rowPadding+2);
+
+                // With the total column, the line after column 12 closes the tax groups. Otherwise,
+                // when IGST is shown, an IGST group is added, and its inner separator at column 13
+                // starts at the tax heading line.
+                if(isTotalColumnEnabled) {
+                    cb.moveTo(textC[12] + lineMargin, tableRowHeight + currentHt - rowPadding + 2 + gstNoHeightStart);
+                    cb.lineTo(textC[12] + lineMargin, currentHt - tableRowHeight
+                            * (TOTAL_ROWS - 1) - rowPadding+2);
+                }else if(isIGSTColumnEnabled){
+                    cb.moveTo(textC[12] + lineMargin, tableRowHeight + currentHt - rowPadding + 2 + gstNoHeightStart);
+                    cb.lineTo(textC[12] + lineMargin, currentHt - tableRowHeight
+                            * (TOTAL_ROWS - 1) - rowPadding+2);
+
+                    cb.moveTo(textC[13] + lineMargin, tableRowHeight + currentHt - rowPadding+2);
+                    cb.lineTo(textC[13] + lineMargin, currentHt - tableRowHeight
+                            * (TOTAL_ROWS - 1) - rowPadding+2);
+                }
             }
 
             //Right Most Side Page Border Line
@@ -1845,11 +1868,12 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
 
             if(isNoteNeedToPrint==true && note!=null && note.trim().length()>0) {
                 int smallFonthShiftForNoteMargin = diff + 1;
+                boolean isLongNote = isLongTextNoteEnabled;
                 if(isLongTextNoteEnabled == true) {
                     smallFonthShiftForNoteMargin = smallFonthShiftForNoteMargin - 2;
                 } else if(note.length()>230){
                     smallFonthShiftForNoteMargin = smallFonthShiftForNoteMargin - 1;
-                    isLongTextNoteEnabled = true;
+                    isLongNote = true;
                 }
 
                 createHeadings(cb, xMinUsing + rowPadding, currentHeight
@@ -1894,7 +1918,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                     note2 = note.substring(right + 1);
                 }
                 // Short mode prints two lines, and line two holds the whole rest of the note.
-                if(isLongTextNoteEnabled == false) {
+                if(isLongNote == false) {
                     createContent(cb, xMinUsing + 30 + rowPadding , currentHeight
                                     - (bottomTextMargingMin * (signLine + smallFonthShiftForNoteMargin)+ (rowPadding + rowPadding/2)) ,
                             note1, Element.ALIGN_LEFT, textVerySmall, false, Constants.COLORS[invoiceNoteFontColor]);
