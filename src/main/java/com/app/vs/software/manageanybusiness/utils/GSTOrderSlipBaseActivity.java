@@ -483,7 +483,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
                         } else {
                             textView.setGravity(Gravity.RIGHT);
                         }
-                        if (i == 0 || i == rowDataList.size() - 1) {
+                        if (i == 0 || i == 1) {
                             textView.setTextAppearance(getApplicationContext(), R.style.boldText);
                         } else {
                             textView.setTextAppearance(getApplicationContext(), R.style.normalText);
@@ -670,6 +670,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return pdfFile.getPath();
         }
@@ -831,8 +832,10 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (FileNotFoundException ee) {
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (input != null) {
@@ -1048,6 +1051,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
             contentByte.lineTo(textC[8] + lineMargin, lineStart - tableRowHeight * (TOTAL_ROWS - 1) - rowPadding + 2);
             // Separators at textC[9], [11] and [13] start one row lower than the others. This lets
             // the CGST, SGST and IGST labels above each pair of columns span both columns.
+            if (textC.length > 13) {
             contentByte.moveTo(textC[9] + lineMargin, lineStart + tableRowHeight - rowPadding + 2);
             contentByte.lineTo(textC[9] + lineMargin, lineStart - tableRowHeight * (TOTAL_ROWS - 1) - rowPadding + 2);
 
@@ -1059,6 +1063,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
             contentByte.lineTo(textC[12] + lineMargin, lineStart - tableRowHeight * (TOTAL_ROWS - 1) - rowPadding + 2);
             contentByte.moveTo(textC[13] + lineMargin, lineStart + tableRowHeight - rowPadding + 2);
             contentByte.lineTo(textC[13] + lineMargin, lineStart - tableRowHeight * (TOTAL_ROWS - 1) - rowPadding + 2);
+            }
 
             // Right Vertical line
             contentByte.moveTo(xMaxUsing, containerLine2StartPoint);
@@ -1157,7 +1162,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
             if (isTINNeedToPrint) {
                 if (gstinNumber != null && gstinNumber.length() > 1) {
 
-                    if (isPrintTransportDetails) {
+                    if (isPrintTransportDetails && textC.length > 9) {
                         rightPos = textC[9] + 10;
                     }
                     createHeadings(content, rightPos, yMaxUsing + temp - (headTextMargingMax * 3 + headTextMargingMin * 2),
@@ -1630,29 +1635,37 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
                 ParcelFileDescriptor.open(new File(fileName),
                         ParcelFileDescriptor.MODE_READ_ONLY);
 
-        PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+        PdfRenderer pdfRenderer = null;
+        PdfRenderer.Page page = null;
+        try {
+            pdfRenderer = new PdfRenderer(fileDescriptor);
 
-        final int pageCount = pdfRenderer.getPageCount();
+            final int pageCount = pdfRenderer.getPageCount();
 
-        // open page with specified index
-        PdfRenderer.Page page = pdfRenderer.openPage(0);
+            // open page with specified index
+            page = pdfRenderer.openPage(0);
 
-        final Bitmap bitmap =
-                Bitmap.createBitmap(page.getWidth(),
-                        page.getHeight(), Bitmap.Config.ARGB_8888);
+            final Bitmap bitmap =
+                    Bitmap.createBitmap(page.getWidth(),
+                            page.getHeight(), Bitmap.Config.ARGB_8888);
 
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
-        Log.d("TAG", "pdfView=" + pdfView + " bitmap=" + bitmap);
-        pdfView.setImageBitmap(bitmap);
+            Log.d("TAG", "pdfView=" + pdfView + " bitmap=" + bitmap);
+            pdfView.setImageBitmap(bitmap);
+        } finally {
+            // close the page
+            if (page != null) {
+                page.close();
+            }
 
-        // close the page
-        page.close();
-
-        // close the renderer
-        pdfRenderer.close();
-        // close the file descriptor
-        fileDescriptor.close();
+            // close the renderer
+            if (pdfRenderer != null) {
+                pdfRenderer.close();
+            }
+            // close the file descriptor
+            fileDescriptor.close();
+        }
 
     }
 
