@@ -363,7 +363,7 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
                         }else{
                             tvRow.setGravity(Gravity.RIGHT);
                         }
-                        if(i==0 || i==rowDataList.size()-1){
+                        if(i==0 || i==1){
                             tvRow.setTextAppearance(getApplicationContext(), R.style.boldText);
                         }else{
                             tvRow.setTextAppearance(getApplicationContext(), R.style.normalText);
@@ -453,7 +453,7 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
         File file = new File(dirName);
         if (!file.exists()) {
             try {
-                file.mkdirs();
+                if (!file.mkdirs()) throw new IOException("mkdirs returned false");
             } catch (Exception e) {
                 Log.e(TAG, "+++makeOutputFile unable to create directory " + file + ": " + e);
                 Toast.makeText(getApplicationContext(), "Auto Call Recorder was unable to create the directory " + file + " to store recordings.",
@@ -1167,6 +1167,7 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 	   	         buffOutStream.close();
 	       } catch (IOException e) {
 	           e.printStackTrace();
+	           return null;
 
 	       }
 	         return file.getPath();
@@ -1307,8 +1308,10 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 
             } catch (FileNotFoundException ee) {
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             } catch (Exception ee) {
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             }finally {
                 try {
                     if (input != null) {
