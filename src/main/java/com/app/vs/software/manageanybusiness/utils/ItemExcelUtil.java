@@ -287,10 +287,11 @@ public class ItemExcelUtil {
 						}						
 					}else{//for data other than first row
 						//===align left for first three columns as they hold text data
+						boolean isBoldRow = isLastRowBold && rowpos == rowDataList.size() - 1;
 						if(columnpos <= 2){
-							selectedCellStyle = styleBodyTextAligned;
+							selectedCellStyle = isBoldRow ? styleHeaderBoldTextAligned : styleBodyTextAligned;
 						} else {
-							selectedCellStyle = styleBodyNumberAligned;
+							selectedCellStyle = isBoldRow ? styleHeaderBoldRight : styleBodyNumberAligned;
 						}
 					}
 					
