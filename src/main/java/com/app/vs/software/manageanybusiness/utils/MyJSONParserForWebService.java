@@ -97,10 +97,10 @@ public class MyJSONParserForWebService {
 		}
 
 		try {
-			// ISO-8859-1 maps each byte to one char, so multi-byte UTF-8 text comes through as
-			// several chars. The reader buffers 8 chars at a time.
+			// The body is decoded as UTF-8, so multi-byte characters come through intact.
+			// The reader buffers 8 chars at a time.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -113,6 +113,10 @@ public class MyJSONParserForWebService {
 			json = sb.toString();
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			if (is != null) {
+				is.close();
+			}
 		}
 		System.out.println("+++++json=" + json);
 		// try parse the string to a JSON object
