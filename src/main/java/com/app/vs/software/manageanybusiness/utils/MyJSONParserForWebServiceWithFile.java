@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -58,7 +59,8 @@ public class MyJSONParserForWebServiceWithFile {
 											.getValue())));
 				} else {
 					multiPart.addPart(postParameter.get(index).getName(),
-							new StringBody(postParameter.get(index).getValue()));
+							new StringBody(postParameter.get(index).getValue(),
+									Charset.forName("UTF-8")));
 				}
 			}
 			httpPost.setEntity(multiPart);
@@ -68,6 +70,7 @@ public class MyJSONParserForWebServiceWithFile {
 			is = httpresponse.getEntity().getContent();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 
 		try {
@@ -84,6 +87,10 @@ public class MyJSONParserForWebServiceWithFile {
 			json = sb.toString();
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			if (is != null) {
+				is.close();
+			}
 		}
 		System.out.println("+++++json=" + json);
 		// try parse the string to a JSON object
