@@ -333,7 +333,7 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 				} else {
 					tv.setGravity(Gravity.LEFT);
 				}
-				if (i == 0 || i == rowDataList.size() - 1) { //Header and Total Row
+				if (i == 0 || i == 1) { //Header and Total Row
 					tv.setTextAppearance(getApplicationContext(), R.style.boldText);
 				} else {
 					tv.setTextAppearance(getApplicationContext(), R.style.normalText);
@@ -491,8 +491,9 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 				fOut.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
-			// The path is returned even when writing threw an IOException.
+			// The path is returned only when writing did not throw an IOException.
 			return file.getPath();
 		}
 
@@ -635,8 +636,10 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 
 			} catch (FileNotFoundException ee) {
 				ee.printStackTrace();
+				callback.onWriteFailed(ee.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
+				callback.onWriteFailed(e.getMessage());
 			} finally {
 				try {
 					if (input != null)
@@ -805,7 +808,7 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
 			/* Header Deatils */
 			String headerLeft=shopName, headerCenter=strAddress;
-			// Values other than 1 to 3, including 4, keep the defaults shopName and strAddress.
+			// Values other than 1 to 4 keep the defaults shopName and strAddress.
 			int invoiceHeadingBy = Integer.parseInt(prefs.getString("invoiceHeading", "2"));
 			switch (invoiceHeadingBy) {
 				case 1://ShopName
@@ -816,6 +819,9 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 					break;
 				case 3://Invoice
 					headerLeft=this.invoiceCenterText;headerCenter="";
+					break;
+				case 4://Estimate
+					headerLeft="Estimate";headerCenter="";
 					break;
 
 			}
