@@ -15,6 +15,7 @@ import java.util.ArrayList;
  */
 public class PaymentListForOrder {
 	private static PaymentListForOrder paymentList;
+	private static boolean fullList;
 	private Context context;
 	private static final String TAG = PaymentListForOrder.class.getSimpleName();
 	/**
@@ -35,7 +36,7 @@ public class PaymentListForOrder {
 	}
 
 	public static PaymentListForOrder getInstance(Context context) {
-		if (paymentList == null) {
+		if (paymentList == null || !fullList) {
 			paymentList = new PaymentListForOrder(context);
 		}
 		return paymentList;
@@ -56,6 +57,7 @@ public class PaymentListForOrder {
 	}
 
 	private void createPaymentLists() {
+		fullList = true;
 		allPaymentList = new ArrayList<PaymentDetailsOrder>();
 		inProcessOrderPaymentList = new ArrayList<PaymentDetailsOrder>();
 		completedOrderPaymentList = new ArrayList<PaymentDetailsOrder>();
@@ -112,6 +114,7 @@ public class PaymentListForOrder {
 	}
 
 	private void createPaymentLists(long orderDate) {
+		fullList = false;
 		allPaymentList = new ArrayList<PaymentDetailsOrder>();
 		inProcessOrderPaymentList = new ArrayList<PaymentDetailsOrder>();
 		completedOrderPaymentList = new ArrayList<PaymentDetailsOrder>();
@@ -170,6 +173,8 @@ public class PaymentListForOrder {
 			String partyID) {
 		if (paymentList == null) {
 			paymentList = new PaymentListForOrder(context, partyID);
+		} else {
+			paymentList.resetAllLists(partyID);
 		}
 		return paymentList;
 	}
@@ -179,6 +184,7 @@ public class PaymentListForOrder {
 	 * untouched, or null if this constructor built the instance.
 	 */
 	private void createPaymentLists(String partyID) {
+		fullList = false;
 		balanceAmount = 0d;
 		allPaymentList = new ArrayList<PaymentDetailsOrder>();
 
