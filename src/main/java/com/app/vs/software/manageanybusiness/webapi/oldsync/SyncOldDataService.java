@@ -952,6 +952,7 @@ public class SyncOldDataService extends IntentService {
                 // Reports step 2 as failed from this worker thread. Step 2 does not halt the
                 // chain, so step 3 starts from here. synced stays false, so onPostExecute does
                 // nothing more.
+                dataSource.close();
                 uploadUpdate(2, false,"Not able to export database. Backup failed", e);
                 return null;
             }
@@ -1006,6 +1007,7 @@ public class SyncOldDataService extends IntentService {
                         if (response.getStatus().equalsIgnoreCase("1")) {
                             Log.d(TAG, "File uploaded successfully");
                             MyDataSource dataSource = new MyDataSource(getApplicationContext());
+                            dataSource.open();
                             // Assumes at least one registration row, and updates only the first.
                             Registration registration = (Registration) dataSource.getAllRegistrations().get(0);
                             // Parses back the same server-format string that was sent, so the
