@@ -80,7 +80,10 @@ public class SyncOldDataUtil {
         User user = dataSource.getUserByName(mobileNumber);
         // Returns null when no user matches the mobile number, so callers must handle a missing
         // user.
-        if (user == null) return null;
+        if (user == null) {
+            dataSource.close();
+            return null;
+        }
         MasterUserEntity userEntity = MasterUserMapping.getUserEntityFromModel(user, regId);
         dataSource.close();
         return userEntity;
