@@ -75,7 +75,7 @@ public class ItemSale {
 
     /**
      * Decides how setItemSaleByItemPurchase and setItemSaleByItemStock split the item's GST rate:
-     * half to CGST and half to IGST when true, half to CGST and half to SGST otherwise.
+     * all of it to IGST when true, half to CGST and half to SGST otherwise.
      */
     public void setIGST(boolean IGST) {
         isIGST = IGST;
@@ -171,8 +171,8 @@ public class ItemSale {
 
     /**
      * Copies the item's sale rate, discount, VAT, additional tax and HSN code. The item keeps one
-     * combined GST rate, which is split in half as in ItemSaleActivity: 18 gives CGST 9 and SGST 9,
-     * or CGST 9 and IGST 9 when isIGST is set.
+     * combined GST rate, which is split as in ItemSaleActivity: 18 gives CGST 9 and SGST 9, or
+     * IGST 18 when isIGST is set.
      */
     private void setBasicDataFromItem() {
         Item item = getItem();
@@ -187,10 +187,10 @@ public class ItemSale {
         vatRate = item.getVatRate();
         additionalTaxRate = item.getAdditionalTaxRate();
         hsnCode = item.getHsnCode();
-        cGSTRate = item.getcGSTRate() / 2.0;
         if (isIGST) {
-            iGSTRate = item.getcGSTRate() / 2.0;
+            iGSTRate = item.getcGSTRate();
         } else {
+            cGSTRate = item.getcGSTRate() / 2.0;
             sGSTRate = item.getcGSTRate() / 2.0;
         }
     }
