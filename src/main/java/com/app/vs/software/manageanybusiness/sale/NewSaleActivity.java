@@ -857,6 +857,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
 
         ItemSale tempItem = new ItemSale();
         tempItem.setContext(getApplicationContext());
+        tempItem.setIGST(isIGST);
         try {
             tempItem.setItemSaleByItemPurchase(item);
         } catch (Exception e) {
@@ -982,6 +983,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                 checklist.add(item);
                 ItemSale tempItem = new ItemSale();
                 tempItem.setContext(getApplicationContext());
+                tempItem.setIGST(isIGST);
                 try {
                     tempItem.setItemSaleByItemPurchase(item);
                 } catch (Exception e) {
