@@ -1009,6 +1009,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   checklist.add(itemPurchase);
   ItemSale itemSale=new ItemSale();
   itemSale.setContext(getApplicationContext());
+  itemSale.setIGST(isIGST);
   try {
    // If conversion fails, the row is still added with whatever fields were set.
    itemSale.setItemSaleByItemPurchase(itemPurchase);
@@ -1144,6 +1145,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
     checklist.add(itemPurchase);
     ItemSale itemSale=new ItemSale();
     itemSale.setContext(getApplicationContext());
+    itemSale.setIGST(isIGST);
     try {
      itemSale.setItemSaleByItemPurchase(itemPurchase);
     } catch (Exception e) {
