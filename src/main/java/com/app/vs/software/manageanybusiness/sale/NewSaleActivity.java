@@ -209,6 +209,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isVatApplicable) {
                 NewSaleActivity.this.isVatApplicable = isVatApplicable;
+                setTotal();
             }
         });
 
@@ -216,6 +217,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isAdditionalTaxApplicable) {
                 NewSaleActivity.this.isAdditionalTaxApplicable = isAdditionalTaxApplicable;
+                setTotal();
             }
         });
 
@@ -873,7 +875,8 @@ public class NewSaleActivity extends Activity implements OnClickListener {
     /**
      * Every aggregate is reset and summed again from listItems, so this can be called after any
      * add, edit or delete. GST amounts are summed only in GST mode, and VAT and additional tax
-     * only otherwise; the unused set stays 0. Example: items of 500 and 300 give a net of 800.
+     * only otherwise, each while its checkbox is ticked; the unused set stays 0. Example: items of
+     * 500 and 300 give a net of 800.
      * Charges are kept from newSale.
      */
     void setTotal() {
@@ -905,8 +908,10 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                 newSale.setsGSTAmountTotal(newSale.getsGSTAmountTotal() + listItems.get(i).getsGSTAmount());
                 newSale.setiGSTAmountTotal(newSale.getiGSTAmountTotal() + listItems.get(i).getiGSTAmount());
             }else {
-                newSale.setVatAmount(newSale.getVatAmount() + listItems.get(i).getVatAmount());
-                newSale.setAdditionalTaxAmount(newSale.getAdditionalTaxAmount() + listItems.get(i).getAdditionalTaxAmount());
+                if(isVatApplicable)
+                    newSale.setVatAmount(newSale.getVatAmount() + listItems.get(i).getVatAmount());
+                if(isAdditionalTaxApplicable)
+                    newSale.setAdditionalTaxAmount(newSale.getAdditionalTaxAmount() + listItems.get(i).getAdditionalTaxAmount());
             }
         }
         // Same total and rounding as in the charges watcher.
