@@ -701,12 +701,11 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
    return;
   }
 
-  // This reads the sale's stored ID list as it was before the clear below, not listItems.
-  if(newSale.getListItems().size()>Util.numOfRowsInInvoice){
+  if(listItems.size()>Util.numOfRowsInInvoice){
    AlertDialog.Builder alert=new AlertDialog.Builder(UpdateNewSaleActivity.this);
    alert.setCancelable(false);
    alert.setTitle("Change Invoice Setting");
-   alert.setMessage("Current invoice format can print max "+Util.numOfRowsInInvoice+" items. But this invoice has "+newSale.getListItems().size()
+   alert.setMessage("Current invoice format can print max "+Util.numOfRowsInInvoice+" items. But this invoice has "+listItems.size()
 		   +" items. Please change invoice format from settings");
 
    alert.setPositiveButton("Open Settings", new DialogInterface.OnClickListener() {
