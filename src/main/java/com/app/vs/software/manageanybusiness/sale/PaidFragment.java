@@ -169,6 +169,11 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		// ListFragment routes row taps here, so the result-returning path is taken from here too.
+		if(isNeedResult){
+			onItemClick(l, v, position, id);
+			return;
+		}
 		// The position indexes searchResults, the filtered list, so it matches the row on screen.
 		PaidFragment.currentPaymentDetails = (PaymentDetailsSale)searchResults.get(position).get("PaymentEntity");
 		SaleRecordDetailsTabActivity.currentPaymentDetails = currentPaymentDetails;
@@ -190,6 +195,15 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 		}
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(isNeedToRefresh){
+			isNeedToRefresh = false;
+			refreshList();
+		}
+	}
+	
 	private void refreshList() {
 
 		new AsyncTask<Void, Void, Void>(){
@@ -203,6 +217,11 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 			@Override
 			protected Void doInBackground(Void... params) {
 				paymentList.resetAllLists();
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
 				list = paymentList.fullyPaidPaymentList;
 				
 				originalValues.clear();
@@ -214,12 +233,6 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 				}
 				searchResults.clear();
 				searchResults = new ArrayList<HashMap<String,Object>>(originalValues);
-				
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 				adapter.clear();
 				adapter.addAll(searchResults);
 				adapter.notifyDataSetChanged();
@@ -634,6 +647,11 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 			protected Void doInBackground(Void... params) {
 				
 				paymentList.resetAllLists(startDate,endDate,name,mobileNum,startPrice,endPrice);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
 				originalValues.clear();
 				originalValues = new ArrayList<HashMap<String,Object>>(); 
 				for(int i=0; i<list.size(); i++){
@@ -643,12 +661,6 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 				}
 				searchResults.clear();
 				searchResults = new ArrayList<HashMap<String,Object>>(originalValues);
-				
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
 				// Same refill order as in the sort methods: clear, addAll, notify, then
 				// resetItems.
 				adapter.clear();
