@@ -200,6 +200,15 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isNeedToRefresh) {
+            isNeedToRefresh = false;
+            refreshList();
+        }
+    }
+
     private void refreshList() {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
@@ -219,8 +228,14 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
             protected Void doInBackground(Void... params) {
 
                 // The reload gives paymentList a new partialPaymentList, so list is bound to it
-                // again here.
+                // again in onPostExecute.
                 paymentList.resetAllLists();
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
 
                 list = paymentList.partialPaymentList;
 
@@ -237,12 +252,6 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
 
                 searchResults.clear();
                 searchResults = new ArrayList<>(originalValues);
-
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
 
                 // clear and addAll refill ArrayAdapter's own list, which is still the
                 // searchResults instance passed at construction. resetItems then points strings at
@@ -505,8 +514,8 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_FILTER) {
 
-            // Only result code 1 carries filter values. Code 4 only sets isNeedToRefresh, and any
-            // other code leaves the list unchanged.
+            // Only result code 1 carries filter values. Code 4 sets isNeedToRefresh, so onResume
+            // reloads the list, and any other code leaves the list unchanged.
             if (resultCode == 1) {
 
                 long startDate, endDate;
