@@ -521,11 +521,9 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
  public void onClick(View v) {
   isBarcodeScaning=false;
   switch (v.getId()) {
-   // Intentional fall-through: Cancel empties the rows and then asks for confirmation in the same
-   // way Back does.
+   // Intentional fall-through: Cancel asks for confirmation in the same way Back does, and the
+   // rows are emptied only when the user confirms.
    case R.id.btnCancel:
-    listItems=new ArrayList<ItemSale>();
-    adapterItems.notifyDataSetChanged();
    case R.id.imgBtnBack:
     Util.hideSoftKeyboard(this);
     confirmScreenClose();
@@ -1271,6 +1269,8 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
    @Override
    public void onClick(DialogInterface dialog, int which) {
+    listItems=new ArrayList<ItemSale>();
+    adapterItems.notifyDataSetChanged();
     setResult(resultCode);
     finish();
    }
