@@ -393,4 +393,27 @@ public class SaleJobsTest {
         assertEquals("-80.00", ((TextView) book.findViewById(R.id.tvTotalBalanceAmount)).getText().toString());
     }
 
+    @Test
+    public void fullyPaidTickedBeforeTypingThePaidAmountClearsTheBalance() {
+        NewSaleActivity sale = newSaleWithItems();
+        sale.findViewById(R.id.btnPayment).performClick();
+        idle();
+        PaymentDetailsSalesActivity payment = Robolectric.buildActivity(PaymentDetailsSalesActivity.class,
+                shadowOf(sale).getNextStartedActivity()).setup().get();
+        payment.findViewById(R.id.rlPaymentMethod).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0);
+        payment.findViewById(R.id.cbFullyPaid).performClick();
+        EditText paid = payment.findViewById(R.id.etPaidAmount);
+        for (char key : "100".toCharArray())
+            paid.append(String.valueOf(key));
+        payment.findViewById(R.id.btnSaveNew).performClick();
+        idle();
+
+        PaymentDetailsSale stored = paymentOf(NewSaleActivity.newSale.getId());
+        assertEquals(100, stored.getPaidAmount(), 0.001);
+        assertEquals(80, stored.getSettlement(), 0.001);
+        assertEquals(0, stored.getNetBalance(), 0.001);
+        assertTrue(stored.isFullyPaid());
+    }
+
 }
