@@ -416,4 +416,27 @@ public class SaleJobsTest {
         assertTrue(stored.isFullyPaid());
     }
 
+    @Test
+    public void returningAllAfterOneItemWasReturnedRestocksOnlyTheRest() throws Exception {
+        sell();
+        SaleRecordDetailsTabActivity record = openRecord();
+        ((TabHost) record.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        ListView items = record.findViewById(R.id.lvItems);
+        ((CheckBox) items.getAdapter().getView(1, null, items).findViewById(R.id.cbSelect)).setChecked(true);
+        record.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(8, stockOf(rice), 0.001);
+        assertEquals(5, stockOf(dal), 0.001);
+
+        record = openRecord();
+        ((TabHost) record.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        record.findViewById(R.id.cbSelectAll).performClick();
+        record.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(10, stockOf(rice), 0.001);
+        assertEquals(5, stockOf(dal), 0.001);
+    }
+
 }
