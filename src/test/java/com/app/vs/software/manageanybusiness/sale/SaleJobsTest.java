@@ -439,4 +439,38 @@ public class SaleJobsTest {
         assertEquals(5, stockOf(dal), 0.001);
     }
 
+    @Test
+    public void saleToAnotherStateTaxesTheItemAsIGST() {
+        Customer ravi = new Customer();
+        ravi.setCustomerName("Ravi Stores");
+        ravi.setMobileNumber("9123456781");
+        Address address = new Address();
+        address.setBuildingArea("8 Mill Road");
+        address.setCity("Hubli");
+        address.setState("Karnataka");
+        address.setActive(true);
+        ravi.setAddress(address);
+        ravi = dataSource.createCustomer(ravi);
+        rice.setcGSTRate(18);
+        dataSource.updateItem(rice);
+
+        NewSaleActivity sale = Robolectric.buildActivity(NewSaleActivity.class).setup().get();
+        sale.findViewById(R.id.rlSelectParty).performClick();
+        Intent intent = shadowOf(sale).getNextStartedActivity();
+        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, intent).setup().get();
+        ListView list = customers.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((Customer) list.getAdapter().getItem(i)).getId().equals(ravi.getId()))
+                shadowOf(list).performItemClick(i);
+        shadowOf(sale).receiveResult(intent, shadowOf(customers).getResultCode(), null);
+        addFromStock(sale, rice, "2");
+        pay(sale, "50");
+
+        NewSale stored = dataSource.getNewSaleByID(NewSaleActivity.newSale.getId());
+        assertEquals(ravi.getId(), stored.getCustomerId());
+        assertEquals(18, stored.getiGSTAmountTotal(), 0.001); // 18% of 2 x 50
+        assertEquals(0, stored.getcGSTAmountTotal(), 0.001);
+        assertEquals(118, stored.getTotalAmount(), 0.001);
+    }
+
 }
