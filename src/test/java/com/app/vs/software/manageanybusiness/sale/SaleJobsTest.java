@@ -473,4 +473,27 @@ public class SaleJobsTest {
         assertEquals(118, stored.getTotalAmount(), 0.001);
     }
 
+    @Test
+    public void editingAnEarlierInvoiceKeepsItsDates() throws Exception {
+        String saleId = sell();
+        NewSale sold = dataSource.getNewSaleByID(saleId);
+        long billDate = sold.getBillDate() - 3 * 24 * 60 * 60 * 1000L, dueDate = billDate + 24 * 60 * 60 * 1000L;
+        sold.setBillDate(billDate);
+        sold.setDueDate(dueDate);
+        dataSource.updateNewSale(sold); // an invoice made three days ago
+        SaleRecordDetailsTabActivity record = openRecord();
+        record.findViewById(R.id.btnMoreOption).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(2);
+        UpdateNewSaleActivity update = Robolectric.buildActivity(UpdateNewSaleActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup().get();
+        update.findViewById(R.id.btnPayment).performClick();
+        idle();
+
+        assertTrue(update.isFinishing());
+        NewSale stored = dataSource.getNewSaleByID(saleId);
+        assertEquals(billDate, stored.getBillDate());
+        assertEquals(dueDate, stored.getDueDate());
+        assertEquals(180, stored.getTotalAmount(), 0.001);
+    }
+
 }
