@@ -499,11 +499,11 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
             paymentDetails.setPaidFineWt(paymentDetails.getPaidFineWt() + currentPayDetails.getPaidFineWt());
         }
 
-        // The stored balance is the one computed for this entry. The net balance starts equal to
-        // it, because the settlement is kept separately and not subtracted here, and it is then
-        // forced to zero when fully paid is ticked.
+        // The stored balance is the one computed for this entry. The settlement moves the net
+        // balance toward zero, as on screen, and the net balance is then forced to zero when fully
+        // paid is ticked.
         paymentDetails.setBalance(isRateBased ? currentPayDetails.getBalance() : currentPayDetails.getBalanceFineWtNotAutocalculate());
-        paymentDetails.setNetBalance(paymentDetails.getBalance());
+        paymentDetails.setNetBalance(paymentDetails.getBalance() > 0 ? paymentDetails.getBalance() - currentPayDetails.getSettlement() : paymentDetails.getBalance() + currentPayDetails.getSettlement());
         paymentDetails.setSettlement(currentPayDetails.getSettlement());
         paymentDetails.setFullyPaid(currentPayDetails.isFullyPaid());
 
