@@ -344,6 +344,8 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
         tvSelectedPaymentMethod.setText("");
         tvBankName.setText("");
         etTransactionIDChequeID.setText("");
+        currentPayDetails.setDate(0);
+        currentPayDetails.setPaymentMethod("");
     }
 
     /**
@@ -557,8 +559,8 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
         listItems = paymentDetails.getPaymentList();
         adapterItems.resetItems();
         adapterItems.notifyDataSetChanged();
-        // currentPayDetails is not replaced here. Its date, method and bank stay set for the next
-        // entry, even though the matching fields are blank.
+        // currentPayDetails is not replaced here. clear() empties its date and method with their
+        // fields, so the next entry needs both chosen again.
         clear();
         Toast.makeText(activity, "Payment success", Toast.LENGTH_LONG).show();
         initialize();
