@@ -134,12 +134,12 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 paymentDetails.setFullyPaid(isChecked);
                 if (isChecked) {
-                    // Fully paid prefills settlement with the outstanding balance: the amount in
-                    // rate-based mode and the fine weight otherwise.
+                    // Fully paid prefills settlement with the size of the outstanding balance: the
+                    // amount in rate-based mode and the fine weight otherwise.
                     if (isRateBased) {
-                        etSettlement.setText(Util.getRsString(paymentDetails.getBalance()));
+                        etSettlement.setText(Util.getRsString(Math.abs(paymentDetails.getBalance())));
                     } else {
-                        etSettlement.setText(Util.getWeightString(paymentDetails.getBalanceFineWt()));
+                        etSettlement.setText(Util.getWeightString(Math.abs(paymentDetails.getBalanceFineWt())));
                     }
                     etSettlement.setFocusable(true);
                     etNetBalance.setText("");
