@@ -469,15 +469,16 @@ public class ItemPurchaseActivity extends Activity implements
 				itemPurchase.setRate(selectedItem.getPurchaseRate());
 				itemPurchase.setDiscountRate(0);
 				etDiscountRate.setText(itemPurchase.getDiscountRate() + "");
-				// Each tax rate is filled with half of the item's stored cGST rate, so an item at
-				// 18 gives 9 for cGST and 9 for either iGST or sGST.
-				itemPurchase.setcGSTRate(selectedItem.getcGSTRate() / 2);
+				// The item's stored cGST rate is the combined rate, so an item at 18 gives 9 for
+				// cGST and 9 for sGST, or the full 18 for iGST.
 				// Only one of iGST or sGST is set from the item here; the other keeps whatever
 				// value this item purchase already held.
 				if (isIGST){
-					itemPurchase.setiGSTRate(selectedItem.getcGSTRate() / 2);
+					itemPurchase.setcGSTRate(0);
+					itemPurchase.setiGSTRate(selectedItem.getcGSTRate());
 				}
 				else {
+					itemPurchase.setcGSTRate(selectedItem.getcGSTRate() / 2);
 					itemPurchase.setsGSTRate(selectedItem.getcGSTRate() / 2);
 				}
 
