@@ -97,6 +97,7 @@ public class ItemPurchaseActivity extends Activity implements
 
 		((RelativeLayout) findViewById(R.id.rlItem)).setOnClickListener(this);
 		tvSelectedName.setOnClickListener(this);
+		tvSelectedPer.setOnClickListener(this);
 
 		((ImageButton) findViewById(R.id.imgBtnBack))
 				.setOnClickListener(this);
