@@ -791,8 +791,8 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_FILTER) {
-            // Result 1 carries the filter criteria. Result 4 only sets isNeedToRefresh and loads
-            // nothing.
+            // Result 1 carries the filter criteria. Result 4 clears the filter and reloads the
+            // current range.
             if (resultCode == 1) {
                 // These locals shadow the startDate and endDate fields. A range chosen in the
                 // filter dialog is used for this one query only, and the date boxes and fields
@@ -806,6 +806,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                 filter(startDate, endDate, name, mobileNum, amountMin, amountMax);
             } else if (resultCode == 4) {
                 isNeedToRefresh = true;
+                filter(startDate, endDate, null, null, -1, -1);
             }
         } else if (requestCode == REQUEST_CODE_SELECT_PARTY) {
             if (resultCode == 1) {
