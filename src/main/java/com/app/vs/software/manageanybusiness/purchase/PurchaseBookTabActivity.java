@@ -314,6 +314,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.imgBtnRefresh:
             case R.id.btnSearch: {
                 // Uses the dates currently in the two boxes and passes null and -1 for the other
                 // criteria. These are the same defaults onActivityResult uses when the filter
