@@ -875,16 +875,17 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
             @Override
             public void run() {
                 paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
-                list = activity.paymentList.allPaymentList;
-                originalValues.clear();
-                originalValues = new ArrayList<HashMap<String, Object>>();
-                for (int i = 0, count = list.size(); i < count; i++) {
+                final ArrayList<PaymentDetails> loaded = activity.paymentList.allPaymentList;
+                final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+                for (int i = 0, count = loaded.size(); i < count; i++) {
                     HashMap<String, Object> hm = new HashMap<String, Object>();
-                    hm.put("PaymentEntity", list.get(i));
-                    originalValues.add(hm);
+                    hm.put("PaymentEntity", loaded.get(i));
+                    rows.add(hm);
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        list = loaded;
+                        originalValues = rows;
                         searchResults.clear();
                         searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
                         dialog.dismiss();
