@@ -964,6 +964,8 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                                         // When the purchase carries no item id list, one is built
                                         // from the mapped items so the two stay in step.
                                         if (newPurchase.getListItems() == null || newPurchase.getListItems().size() == 0) {
+                                            if (newPurchase.getListItems() == null)
+                                                newPurchase.setListItems(new ArrayList<String>());
                                             for (int i = 0; i < itemPurchases.size(); i++) {
                                                 // An item without an id, or with the literal text
                                                 // "null", takes its newId as its id before being
