@@ -990,6 +990,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                                         public void run() {
                                             dialog.dismiss();
                                             refreshListOnline();
+                                            filterBillByPaymentStatus(spinner.getSelectedItemPosition());
                                             if (isFromAccountBook) {
                                                 tvBalanceAmount.setText("" + Util.getRsString(totalBalanceAmount));
                                             }
