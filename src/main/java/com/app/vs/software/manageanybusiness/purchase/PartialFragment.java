@@ -178,8 +178,8 @@ public class PartialFragment extends ListFragment implements
         // The chosen record is handed over through a static field on the details activity, not
         // through an intent extra.
         PurchaseRecordDetailsTabActivity.currentPaymentDetails = currentPaymentDetails;
-        // Request code 1 is not handled in onActivityResult, so whatever the details screen
-        // returns is not used here.
+        // Returning from the details screen (request code 1) reloads the list in
+        // onActivityResult.
         startActivityForResult(new Intent(activity.getApplicationContext(),
                 PurchaseRecordDetailsTabActivity.class),
                 1);
@@ -587,6 +587,8 @@ public class PartialFragment extends ListFragment implements
                 this.isNeedToRefresh = true;
                 refreshList();
             }
+        } else if (requestCode == 1) {
+            refreshList();
         }
     }
 
