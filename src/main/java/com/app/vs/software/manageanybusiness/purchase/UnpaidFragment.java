@@ -429,8 +429,10 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				filter(data.getLongExtra("startDate", -1), data.getLongExtra("endDate", -1),
 						data.getStringExtra("name"), data.getStringExtra("mobileNum"),
 						data.getDoubleExtra("amountMin", -1), data.getDoubleExtra("amountMax", -1));
-			} else if (resultCode == 4)
+			} else if (resultCode == 4) {
 				isNeedToRefresh = true;
+				refreshList();
+			}
 		} else if (requestCode == 1) {
 			refreshList();
 		}
