@@ -214,8 +214,8 @@ public class SalesAccountFragment extends ListFragment implements AdapterView.On
 		list = paymentList.allPaymentList;
 		Log.d(TAG, "PaymentEntity list=>" + list);
 		myDataSource.close();
-		// The array is zero-filled and sized to the list as loaded here. refreshList then reloads
-		// the list.
+		// The array is zero-filled and sized to the list as loaded here. refreshList sizes it again
+		// to the reloaded list.
 		amountOrWtArr = new double[list.size()];
 		refreshList();
 	}
@@ -223,6 +223,7 @@ public class SalesAccountFragment extends ListFragment implements AdapterView.On
 	private void refreshList(){
 		paymentList.resetAllLists(CustomerAccountBookTabActivity.customerID);
 		list = paymentList.allPaymentList;
+		amountOrWtArr = new double[list.size()];
 		Log.d(TAG, "PaymentEntity list=>" + list);
 		originalValues.clear();
 		// originalValues now refers to a new object. The search watcher reads the field, so it
