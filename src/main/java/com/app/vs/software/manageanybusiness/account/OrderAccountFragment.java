@@ -236,6 +236,7 @@ public class OrderAccountFragment extends ListFragment implements
 		// Reloads allPaymentList for the customer before it is read.
 		paymentList.resetAllLists(CustomerAccountBookTabActivity.customerID);
 		list = paymentList.allPaymentList;
+		amountOrWtArr = new double[list.size()];
 		Log.d(TAG, "PaymentEntity list=>" + list);
 
 		// reset the values
