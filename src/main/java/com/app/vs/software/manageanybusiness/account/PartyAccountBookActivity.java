@@ -218,6 +218,7 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 	private void refreshList(){
 		paymentList.resetAllLists(partyID);
 		list = paymentList.allPaymentList;
+		amountOrWtArr = new double[list.size()];
 		Log.d(TAG, "PaymentEntity list=>" + list);
 		originalValues.clear();
 		originalValues = new ArrayList<HashMap<String, Object>>();
