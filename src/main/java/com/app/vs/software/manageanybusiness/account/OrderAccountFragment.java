@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * Lists order payment entries for CustomerAccountBookTabActivity.customerID, with a prefix search
  * on seller shop name. Each row also has an amount/weight field whose value is kept in
- * amountOrWtArr by row position.
+ * amountOrWtArr by the payment's place in the unfiltered list.
  */
 public class OrderAccountFragment extends ListFragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener {
@@ -288,7 +288,7 @@ public class OrderAccountFragment extends ListFragment implements
 		@Override
 		public View getView(final int position, View rv, ViewGroup parent) {
 			// Views are recycled, so the text listener is attached only when a row is first
-			// inflated; it writes to the position the row is currently bound to.
+			// inflated; it writes to the payment the row is currently bound to.
 			if (rv == null) {
 
 				rv = View.inflate(activity, R.layout.account_list_row, null);
@@ -323,8 +323,9 @@ public class OrderAccountFragment extends ListFragment implements
 			}
 
 			viewHolder.position = -1;
-			viewHolder.etAmountOrWt.setText(amountOrWtArr[position] + "");
-			viewHolder.position = position;
+			int index = originalValues.indexOf(searchResults.get(position));
+			viewHolder.etAmountOrWt.setText(amountOrWtArr[index] + "");
+			viewHolder.position = index;
 
 			PaymentDetailsOrder paymentDetails = (PaymentDetailsOrder) searchResults
 					.get(position).get("PaymentEntity");
