@@ -210,8 +210,8 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 		list = paymentList.allPaymentList;
 		Log.d(TAG, "PaymentEntity list=>" + list);		
 		db.close();
-		// Holds one typed amount or weight per row, indexed by position. It must be sized before
-		// rows are drawn, because getView reads it.
+		// Holds one typed amount or weight per payment, indexed by its place in the unfiltered
+		// list. It must be sized before rows are drawn, because getView reads it.
 		amountOrWtArr = new double[list.size()];
 		refreshList();
 	}
@@ -275,8 +275,8 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
-				viewHolder.position = position;
-				viewHolder.etAmountOrWt.setText(""+amountOrWtArr[position]);
+				viewHolder.position = originalValues.indexOf(searchResults.get(position));
+				viewHolder.etAmountOrWt.setText(""+amountOrWtArr[viewHolder.position]);
 			}
 			// Rows are read from searchResults by position, so getCount must stay in step with it.
 			PaymentDetails payment = (PaymentDetails) searchResults.get(position).get("PaymentEntity");
@@ -313,8 +313,8 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 			return convertView;
 		 }
 		private void setNameTextChangeListener(final ViewHolder viewHolder, final int position){
-			viewHolder.position = position;
-			viewHolder.etAmountOrWt.setText(""+amountOrWtArr[position]);
+			viewHolder.position = originalValues.indexOf(searchResults.get(position));
+			viewHolder.etAmountOrWt.setText(""+amountOrWtArr[viewHolder.position]);
 			System.out.println("++++position="+position);
 			System.out.println("++++amountOrWtArr[position]="+amountOrWtArr[position]);
 			viewHolder.etAmountOrWt.addTextChangedListener(
