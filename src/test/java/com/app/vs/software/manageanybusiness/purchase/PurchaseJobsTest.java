@@ -212,6 +212,20 @@ public class PurchaseJobsTest {
 		assertEquals(400, dataSource.getAllPartyPaymentForParty(party.getId()).get(0).getPaidAmount(), 0.001);
 	}
 
+	@Test
+	public void purchaseSavedWithoutAPaidAmountStaysUnpaid() {
+		NewPurchaseActivity screen = startPurchase(true);
+		click(screen, R.id.btnDone);
+		Activity payment = follow(screen);
+		click(payment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(payment, R.id.btnSaveNew);
+
+		PaymentDetails bill = dataSource.getAllPaymentDetails().get(0);
+		assertFalse(bill.isFullyPaid());
+		assertEquals(-350, bill.getNetBalance(), 0.001);
+	}
+
 	/** Job 17 through the screens: a purchase of 350 from the party, paid in cash. */
 	private Activity buy(String paid) {
 		NewPurchaseActivity screen = startPurchase(true);
