@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.TestShop;
+import com.app.vs.software.manageanybusiness.account.PartyPaymentActivity;
 import com.app.vs.software.manageanybusiness.account.PartyPaymentBookActivity;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.model.Address;
@@ -224,6 +225,31 @@ public class PurchaseJobsTest {
 		PaymentDetails bill = dataSource.getAllPaymentDetails().get(0);
 		assertFalse(bill.isFullyPaid());
 		assertEquals(-350, bill.getNetBalance(), 0.001);
+	}
+
+	@Test
+	public void settlementLowersTheBalanceAndAPartyPaymentOfTheRestSettlesTheBill() {
+		NewPurchaseActivity screen = startPurchase(true);
+		click(screen, R.id.btnDone);
+		Activity payment = follow(screen);
+		setText(payment, R.id.etPaidAmount, "100");
+		setText(payment, R.id.etSettlement, "50");
+		click(payment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(payment, R.id.btnSaveNew);
+		assertEquals(-200, dataSource.getAllPaymentDetails().get(0).getNetBalance(), 0.001);
+
+		Activity partyPayment = Robolectric.buildActivity(PartyPaymentActivity.class).setup().get();
+		click(partyPayment, R.id.rlSelectParty);
+		pick(partyPayment, 0);
+		setText(partyPayment, R.id.etTotalAmount, "200");
+		click(partyPayment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(partyPayment, R.id.btnDone);
+
+		PaymentDetails bill = dataSource.getAllPaymentDetails().get(0);
+		assertTrue(bill.isFullyPaid());
+		assertEquals(0, bill.getNetBalance(), 0.001);
 	}
 
 	/** Job 17 through the screens: a purchase of 350 from the party, paid in cash. */
