@@ -252,6 +252,30 @@ public class PurchaseJobsTest {
 		assertEquals(0, bill.getNetBalance(), 0.001);
 	}
 
+	@Test
+	public void partyPaymentTypedBeforeThePartyGoesToItsBillAndIsListedInTheBook() {
+		buy("100");
+		PartyPaymentBookActivity book = Robolectric.buildActivity(PartyPaymentBookActivity.class).setup().get();
+		click(book, R.id.rlSelectParty);
+		pick(book, 0);
+		click(book, R.id.imgBtnAdd);
+		Activity payment = child(book);
+		setText(payment, R.id.etTotalAmount, "250");
+		click(payment, R.id.rlSelectParty);
+		pick(payment, 0);
+		click(payment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(payment, R.id.btnDone);
+		answer(book, payment);
+
+		assertTrue(dataSource.getAllPaymentDetails().get(0).isFullyPaid());
+		ListView rows = book.findViewById(android.R.id.list);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("250.00", rowText(rows, 0, R.id.tvLabelPaidAmount));
+		setText(book, R.id.searchBox, "zz"); // no payment of another party
+		assertEquals(0, rows.getAdapter().getCount());
+	}
+
 	/** Job 17 through the screens: a purchase of 350 from the party, paid in cash. */
 	private Activity buy(String paid) {
 		NewPurchaseActivity screen = startPurchase(true);
