@@ -186,6 +186,9 @@ public class AddIncomeExpActivity extends Activity implements View.OnClickListen
 
         Log.d(TAG, "New Income/Exp added successfully:" + newMoneyIO1);
         Toast.makeText(getApplicationContext(), "Added Successfully", Toast.LENGTH_LONG).show();
+        if (isNeedResult) {
+            setResult(1);
+        }
         finish();
     }
 
