@@ -143,7 +143,7 @@ public class DailyOrderFragment extends ListFragment implements
 
         // total is static and is reset before summing, so recreating the view does not add onto an
         // earlier figure. It adds paidAmount for every row, weight-based ones included. It is
-        // computed only here; refreshList does not update it.
+        // computed here and again by refreshList.
         total = 0;
         for (int i = 0; i < list.size(); i++) {
             total += list.get(i).getPaidAmount();
@@ -172,6 +172,10 @@ public class DailyOrderFragment extends ListFragment implements
     private void refreshList() {
         paymentList.resetAllLists(date);
         list = paymentList.allPaymentList;
+        total = 0;
+        for (int i = 0; i < list.size(); i++) {
+            total += list.get(i).getPaidAmount();
+        }
         Log.d(TAG, "PaymentEntity list=>" + list);
         originalValues.clear();
         // A fresh list is assigned here. The text watcher reads the field on each change, so it

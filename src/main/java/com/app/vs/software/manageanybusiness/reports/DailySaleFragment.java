@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * Lists one day's sale payments. The day is DailyReportForDateActivity.selectedDate, or today when
- * that is below 1. The static total is the sum of paid amounts from the last onCreateView.
+ * that is below 1. The static total is the sum of paid amounts from the last load.
  */
 public class DailySaleFragment extends ListFragment implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, View.OnClickListener {
@@ -42,7 +42,7 @@ public class DailySaleFragment extends ListFragment implements AdapterView.OnIte
 	Activity activity;
 	boolean isNeedResult = true;
 	/**
-	 * Static, so all instances share one value; each onCreateView overwrites it.
+	 * Static, so all instances share one value; each onCreateView and refreshList overwrites it.
 	 */
 	public static double total;
 	public static PaymentDetailsSale currentPaymentDetails;
@@ -141,7 +141,7 @@ public class DailySaleFragment extends ListFragment implements AdapterView.OnIte
 		inputSearch.setVisibility(View.GONE);
 
 		// Reset first so a recreated view does not add to the previous sum. Payments of 100 and
-		// 250.5 give 350.5. refreshList leaves this value unchanged.
+		// 250.5 give 350.5. refreshList sums it again.
 		total = 0;
 		for (int i = 0; i < list.size(); i++) {
 			total += list.get(i).getPaidAmount();
@@ -304,6 +304,10 @@ public class DailySaleFragment extends ListFragment implements AdapterView.OnIte
 		// the view is recreated.
 		paymentList.resetAllLists(date);
 		list = paymentList.allPaymentList;
+		total = 0;
+		for (int i = 0; i < list.size(); i++) {
+			total += list.get(i).getPaidAmount();
+		}
 		Log.d(TAG, "PaymentEntity list=>" + list);
 		originalValues.clear();
 		// The TextWatcher reads the field each time, so it sees this new list.
