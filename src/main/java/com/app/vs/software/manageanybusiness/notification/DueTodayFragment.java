@@ -76,8 +76,8 @@ public class DueTodayFragment extends NotificationBaseFragment implements Adapte
 			long id) {
 		System.out.println("+++++++++++++onItemLongClick");
 		NotificationActivity.prepare.onClick(list.get(position).id);
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true tells the list view the long press was consumed here.
+		return true;
 	}
 	
 	@Override
