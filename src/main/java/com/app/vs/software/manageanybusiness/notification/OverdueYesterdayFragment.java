@@ -73,8 +73,8 @@ public class OverdueYesterdayFragment extends NotificationBaseFragment implement
 			long id) {
 		System.out.println("+++++++++++++onItemLongClick");
 		NotificationActivity.prepare.onClick(list.get(position).id);
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true tells the list view the long press was consumed here.
+		return true;
 	}
 	
 	@Override
