@@ -178,9 +178,9 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 
 				selectedPosition = pos;
 				tvSelectedParty.setText(reportList[selectedPosition]);
-				// The payment option spinner is shown only for positions 3 and 4. Its current
-				// position is still passed to the payment queries for positions 3, 4 and 5.
-				if (selectedPosition == 3 || selectedPosition == 4)
+				// The payment option spinner is shown for positions 3, 4 and 5, whose payment
+				// queries take its current position.
+				if (selectedPosition == 3 || selectedPosition == 4 || selectedPosition == 5)
 					llPaymentOptions.setVisibility(View.VISIBLE);
 				else
 					llPaymentOptions.setVisibility(View.INVISIBLE);
