@@ -1269,6 +1269,7 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 				fileOutputStream.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 
 			try {
