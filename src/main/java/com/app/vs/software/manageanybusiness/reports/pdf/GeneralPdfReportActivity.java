@@ -1366,6 +1366,9 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 
 		private final ProgressDialog dialog = new ProgressDialog(GeneralPdfReportActivity.this);
 		String name;
+		// Task-local copies; published to the activity on the main thread in onPostExecute.
+		ArrayList<Record> recordList = GeneralPdfReportActivity.this.recordList;
+		int reportType = GeneralPdfReportActivity.this.reportType;
 
 		@Override
 		protected void onPreExecute() {
@@ -1457,6 +1460,8 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 		@Override
 
 		protected void onPostExecute(final String result) {
+			GeneralPdfReportActivity.this.recordList = recordList;
+			GeneralPdfReportActivity.this.reportType = reportType;
 
 			if (!recordList.isEmpty()) {
 				if (reportType == REPORT_BILL || reportType == REPORT_PAYMENT) {
