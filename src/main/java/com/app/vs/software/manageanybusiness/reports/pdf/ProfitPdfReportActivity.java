@@ -1155,6 +1155,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
 
         private final ProgressDialog dialog = new ProgressDialog(ProfitPdfReportActivity.this);
         String name;
+        ArrayList<Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -1191,6 +1192,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
         }
 
         protected void onPostExecute(String file) {
+            ProfitPdfReportActivity.this.recordList = recordList;
             if (recordList.isEmpty()) {
                 // no title row to show
             } else if ((reportType != REPORT_BILL) && (reportType != REPORT_PAYMENT)) {
