@@ -1551,6 +1551,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
                 Thread.sleep(1000);
