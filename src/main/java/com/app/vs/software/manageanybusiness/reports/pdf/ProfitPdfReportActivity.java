@@ -512,7 +512,8 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
         File rootDir = new File(DEFAULT_STORAGE_LOCATION);
         if (!rootDir.exists()) {
             try {
-                rootDir.mkdirs();
+                if (!rootDir.mkdirs())
+                    throw new IOException("mkdirs returned false");
             } catch (Exception e) {
                 Log.e(TAG, "Manage Any Business app unable to create directory " + rootDir + ": " + e);
                 Toast.makeText(getApplicationContext(), "Manage Any Business app was unable to create the directory " +
