@@ -815,8 +815,10 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 				callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 			} catch (FileNotFoundException ee) {
 				ee.printStackTrace();
+				callback.onWriteFailed(ee.getMessage());
 			} catch (Exception e) {
 				e.printStackTrace();
+				callback.onWriteFailed(e.getMessage());
 			} finally {
 				try {
 					if (input != null) {
