@@ -478,7 +478,8 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
         File dir = new File(DEFAULT_STORAGE_LOCATION);
         if((!dir.exists())) {
             try {
-                dir.mkdirs();
+                if (!dir.mkdirs())
+                    throw new IOException("mkdirs returned false");
             } catch (Exception e) {
                 Log.e(TAG, "Manage Any Business app unable to create directory " + dir + ": " + e);
                 Toast.makeText(getApplicationContext(), "Manage Any Business app was unable to create the directory "
