@@ -779,8 +779,10 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                 callback.onWriteFinished(writtenPages);
             } catch (FileNotFoundException ee){
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             }catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (input != null) {
