@@ -1099,6 +1099,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                 fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
@@ -1338,6 +1339,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                 fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
