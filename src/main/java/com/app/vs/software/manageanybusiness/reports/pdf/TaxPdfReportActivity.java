@@ -1173,6 +1173,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
     protected class ReportGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxPdfReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -1223,6 +1224,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
 
         @Override
         protected void onPostExecute(final String pdfFilePath) {
+            TaxPdfReportActivity.this.recordList = recordList;
             tvLabelColumn0.setText(report.cloumnNames[0]);
             tvLabelColumn1.setText(report.cloumnNames[1]);
             tvLabelColumn2.setText(report.cloumnNames[2]);
@@ -1261,6 +1263,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
     protected class PdfGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxPdfReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -1363,6 +1366,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
 
         @Override
         protected void onPostExecute(final String pdfFilePath) {
+            TaxPdfReportActivity.this.recordList = recordList;
             if (pdfFilePath != null) {
                 Toast.makeText(getApplicationContext(), "Report saved :" + pdfFilePath, Toast.LENGTH_LONG).show();
                 try {Thread.sleep(50); } catch (InterruptedException e) {e.printStackTrace();}
