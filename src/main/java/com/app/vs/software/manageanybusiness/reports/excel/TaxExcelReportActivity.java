@@ -402,7 +402,8 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
         File reportDir = new File("/sdcard/ManageAnyBusiness/Reports/");
         if (!reportDir.exists()) {
             try {
-                reportDir.mkdirs();
+                if (!reportDir.mkdirs())
+                    throw new IOException("mkdirs returned false");
             } catch (Exception e) {
                 Log.e("PdfReportBaseActivity", "Manage Any Business app unable to create directory " + reportDir
                         + ": " + e);
