@@ -676,13 +676,8 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
                 String pdfFilePath = path + "/" + pdfFilename;
                 input = new FileInputStream(pdfFilePath);
                 output = new FileOutputStream(destination.getFileDescriptor());
-
-                byte[] buf = new byte[1024];
-                int bytesRead;
-
-                while ((bytesRead = input.read(buf)) > 0) {
-                    output.write(buf, 0, bytesRead);
-                }
+                // The print framework takes PDF, so the report is drawn as PDF, not copied as .xls.
+                createPDF((FileOutputStream) output);
 
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (FileNotFoundException ee) {
