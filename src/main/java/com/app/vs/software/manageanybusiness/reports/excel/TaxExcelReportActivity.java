@@ -913,6 +913,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
     protected class ReportGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxExcelReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -925,8 +926,8 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
         @Override
         protected String doInBackground(Void... params) {
-            // recordList, textC and isItemTax are replaced on the background thread, and
-            // onPostExecute reads them afterwards on the UI thread. Starting from a fresh list
+            // textC and isItemTax are replaced on the background thread, and onPostExecute
+            // publishes this task's recordList on the UI thread. Starting from a fresh list
             // means a position outside 0 to 3 leaves it empty.
             recordList = new ArrayList();
             MyDataSource dataSource = new MyDataSource(getApplicationContext());
@@ -965,6 +966,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            TaxExcelReportActivity.this.recordList = recordList;
             // report.cloumnNames must have at least six entries, one per list heading.
             tvLabelColumn0.setText(report.cloumnNames[0]);
             tvLabelColumn1.setText(report.cloumnNames[1]);
@@ -1145,6 +1147,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
     protected class ExcelGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxExcelReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -1249,6 +1252,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            TaxExcelReportActivity.this.recordList = recordList;
 
             if (result != null) {
                 Toast.makeText(getApplicationContext(), "Report saved :" + result, Toast.LENGTH_LONG)
