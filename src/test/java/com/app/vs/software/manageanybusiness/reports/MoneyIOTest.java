@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.vs.software.manageanybusiness.AddIncomeExpActivity;
 import com.app.vs.software.manageanybusiness.AddIncomeExpCategoryActivity;
+import com.app.vs.software.manageanybusiness.MoneyIOActivity;
 import com.app.vs.software.manageanybusiness.OtherIncomeExpenseBookActivity;
 import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.TestShop;
@@ -129,6 +130,48 @@ public class MoneyIOTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) book.findViewById(R.id.searchBox)).setText("rent");
 		assertEquals(2, rows().size());
+	}
+
+	@Test
+	public void refreshReloadsTheBookAndAFilteredRangeOutlivesAnAdd() {
+		MyDataSource dataSource = new MyDataSource(book);
+		dataSource.createMoneyIO(entry(true, "Rent", "shop rent"));
+		MoneyIO older = entry(false, "Commission", null);
+		older.setDate(Util.getTodayDateValue() - 3 * Util.getOneDayValue());
+		dataSource.createMoneyIO(older);
+		book.findViewById(R.id.imgBtnRefresh).performClick();
+		assertEquals(2, rows().size());
+
+		// filter to today only, then "+" and back: the reload keeps today's range
+		book.findViewById(R.id.imgBtnFilter).performClick();
+		Intent filterIntent = shadowOf(book).getNextStartedActivityForResult().intent;
+		FilterDialogActivity filter = Robolectric.buildActivity(FilterDialogActivity.class, filterIntent).setup().get();
+		((EditText) filter.findViewById(R.id.etStartDate)).setText(Util.getTodayDateString());
+		((EditText) filter.findViewById(R.id.etEndDate)).setText(Util.getTodayDateString());
+		filter.findViewById(R.id.btnDone).performClick();
+		shadowOf(book).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		book.findViewById(R.id.imgBtnAdd).performClick();
+		shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, rows().size());
+		assertTrue(rows().get(0).startsWith("Rent|"));
+		assertEquals(Util.getTodayDateString(), ((EditText) book.findViewById(R.id.etBillDate)).getText().toString());
+	}
+
+	@Test
+	public void incomeAddedFromTheDayScreenShowsInItsListAndTotal() {
+		MoneyIOActivity day = Robolectric.buildActivity(MoneyIOActivity.class).setup().get();
+		day.findViewById(R.id.imgBtnAdd).performClick();
+		ShadowActivity.IntentForResult addIntent = shadowOf(day).getNextStartedActivityForResult();
+		assertFalse(day.isFinishing());
+		AddIncomeExpActivity add = Robolectric.buildActivity(AddIncomeExpActivity.class, addIntent.intent).setup().get();
+		((RadioButton) add.findViewById(R.id.rdBtnIncome)).setChecked(true);
+		AddIncomeExpActivity.newMoneyIO.setCategoryName("Consulting");
+		((EditText) add.findViewById(R.id.etAmount)).setText("1200");
+		add.findViewById(R.id.btnSave).performClick();
+		shadowOf(day).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Util.getRsString(1200), text(day.findViewById(android.R.id.content), R.id.tvTotalIncome));
+		assertEquals(1, ((ListView) day.findViewById(android.R.id.list)).getAdapter().getCount());
 	}
 
 	private static MoneyIO entry(boolean expense, String category, String note) {
