@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,28 @@ public class NotificationTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SaleRecordDetailsTabActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(dueToday.getId(), SaleRecordDetailsTabActivity.currentPaymentDetails.getPurchaseID());
+	}
+
+	@Test
+	public void badgeCountsFollowTheDataWhenTheScreenResumes() {
+		Context context = RuntimeEnvironment.getApplication();
+		TestShop.register(context);
+		long today = Util.getTodayDateValue(), day = Util.getOneDayValue();
+		Item soap = TestShop.addItem(context, "Soap", 100, 60, 50);
+		Customer asha = ReportShop.customer(context, "Asha Traders");
+		ReportShop.sale(context, asha, soap, 2, today - 4 * day, today, false);
+
+		ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+		NotificationActivity screen = controller.get();
+		screen.findViewById(R.id.rlSelectCategory).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0); // Sale
+		assertEquals("1", ((TextView) screen.findViewById(R.id.tvTodayValue)).getText().toString());
+
+		// another sale falls due today while the screen is in the background
+		ReportShop.sale(context, asha, soap, 1, today - 2 * day, today, false);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", ((TextView) screen.findViewById(R.id.tvTodayValue)).getText().toString());
 	}
 
 	/** The tab's rows as invoice|customer|due date|amount. */
