@@ -694,8 +694,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Log.d(TAG, "++++++Database importing 1");
         if (backupDB.exists()) {
 
-            copyFile(new FileInputStream(backupDB),
+            FileInputStream backupIn = new FileInputStream(backupDB);
+            try {
+            copyFile(backupIn,
                     new FileOutputStream(currentDB));
+            } finally {
+                backupIn.close();
+            }
             Log.d(TAG, "++++++Database importing 3");
             SQLiteDatabase tempDatabase = getWritableDatabase();
             tempDatabase.close();
