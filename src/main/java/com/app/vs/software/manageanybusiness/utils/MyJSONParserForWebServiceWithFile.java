@@ -74,9 +74,9 @@ public class MyJSONParserForWebServiceWithFile {
 		}
 
 		try {
-			// Decoded as ISO-8859-1, one char per byte, with "\n" restored after every line.
+			// Decoded as UTF-8, with "\n" restored after every line.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
