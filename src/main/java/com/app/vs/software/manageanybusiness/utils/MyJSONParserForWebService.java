@@ -50,7 +50,7 @@ public class MyJSONParserForWebService {
 				HttpPost httpPost = new HttpPost(url);
 				System.out.println("+++++++ httpClient 2");
 
-				httpPost.setEntity(new UrlEncodedFormEntity(params));
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				System.out.println("+++++++ httpClient 3");
 
 				HttpParams httpParameters = httpPost.getParams();
