@@ -1,6 +1,8 @@
 package com.app.vs.software.manageanybusiness.database;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
 import com.app.vs.software.manageanybusiness.TestShop;
@@ -17,6 +19,7 @@ import com.app.vs.software.manageanybusiness.model.Party;
 import com.app.vs.software.manageanybusiness.model.PaymentDetails;
 import com.app.vs.software.manageanybusiness.model.PaymentDetailsOrder;
 import com.app.vs.software.manageanybusiness.model.PaymentDetailsSale;
+import com.app.vs.software.manageanybusiness.model.Registration;
 import com.app.vs.software.manageanybusiness.utils.Util;
 
 import org.junit.Before;
@@ -210,6 +213,33 @@ public class DataLayerTest {
 		synced.setAddress(new Address());
 		assertEquals("P-77", dataSource.createParty(synced).getId());
 		assertEquals("A0004", party("Arc").getId());
+	}
+
+	@Test
+	public void aVersion11DatabaseIsUpgradedWithItsRegistration() {
+		// The app's database as version 11 left it: the tables the upgrade alters (their own columns
+		// play no part here), Registration with its version 11 columns, and no payment tables yet.
+		context.deleteDatabase("Baheekhata2.db");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("Baheekhata2.db"), null);
+		for (String table : new String[]{"Party", "Customer", "Item", "ItemStock", "ShopProfile", "NewPurchase",
+				"ItemPurchase", "PaymentDetails", "NewSale", "ItemSale", "PaymentDetailsSales", "NewOrder", "ItemOrder"})
+			old.execSQL("create table " + table + "(_id text primary key)");
+		old.execSQL("create table Registration(_id text primary key, shopName text not null, name text not null, mobileNumber text not null, emailID text, username text not null, password text not null, buildingArea text, city text, state text, zipCode integer, regDate real, expDate real, referralID text, lastBackupDate real, extra1 text, extra2 text );");
+		ContentValues registration = new ContentValues();
+		registration.put("_id", "7");
+		registration.put("shopName", "Old Shop");
+		registration.put("name", "Owner");
+		registration.put("mobileNumber", "9876543210");
+		registration.put("username", TestShop.ADMIN);
+		registration.put("password", TestShop.PASSWORD);
+		old.insert("Registration", null, registration);
+		old.setVersion(11);
+		old.close();
+
+		List<Registration> registrations = new MyDataSource(context).getAllRegistrations();
+		assertEquals(1, registrations.size());
+		assertEquals("Old Shop", registrations.get(0).getShopName());
+		assertEquals(0, new MyDataSource(context).getAllPartyPayment().size());
 	}
 
 	private Customer customer(String name) {
