@@ -205,6 +205,20 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void theViewRightUnderAnUpdateRightStaysChecked() {
+        UserPermissionsActivity rights = Robolectric.buildActivity(UserPermissionsActivity.class).setup().get();
+        type(rights, R.id.etUsername, "keeper");
+        type(rights, R.id.etPassword, "keeper1");
+        type(rights, R.id.etMobileNum, "9000000003");
+        click(rights, R.id.cbCreate_stock);   // view and update stay
+        click(rights, R.id.cbView_stock);     // update would be left without view
+        assertEquals("Update required View permission.", ShadowToast.getTextOfLatestToast());
+        assertTrue(((CheckBox) rights.findViewById(R.id.cbView_stock)).isChecked());
+        click(rights, R.id.btnSave);
+        assertEquals(3, data.getUserByName("keeper").getStock());
+    }
+
+    @Test
     public void aChangedPasswordIsTheOneThatLogsIn() {
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(change, R.id.etOldPassword, "wrong");
