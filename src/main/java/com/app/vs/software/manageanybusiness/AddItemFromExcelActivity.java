@@ -450,6 +450,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = "Unable to read the selected excel file.";
 		} finally {
 			if (workbook != null) {
 				try {
