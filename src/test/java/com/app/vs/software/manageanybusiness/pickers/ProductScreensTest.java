@@ -152,4 +152,46 @@ public class ProductScreensTest {
 		assertEquals(1, shadowOf(picker).getResultCode());
 		assertEquals(imported.getId(), ProductListActivity.selectedItem.getId());
 	}
+
+	/** Picks the one Excel file on storage in the import screen; returns the screen's report. */
+	private static View importTheFile() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		AddItemFromExcelActivity screen = Robolectric.buildActivity(AddItemFromExcelActivity.class).setup().get();
+		screen.findViewById(R.id.btnAddItemFromExcel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.pickInDialog(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen.getWindow().getDecorView();
+	}
+
+	@Test
+	public void unreadableExcelFileIsReported() throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "items.xls"));
+		out.write("Item Name,Per\nToor Dal,Kg\n".getBytes("UTF-8"));
+		out.close();
+
+		View root = importTheFile();
+		assertEquals("Unable to read the selected excel file.", text(root, R.id.tvFail));
+		assertEquals("", text(root, R.id.tvSuccess));
+	}
+
+	@Test
+	public void excelFileWithAnEmptyHeaderCellIsRefused() throws Exception {
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		HSSFSheet sheet = workbook.createSheet("Sheet1");
+		HSSFRow row = sheet.createRow(0);
+		row.createCell(0).setCellValue("Item Name");
+		row.createCell(2).setCellValue("Per");
+		row = sheet.createRow(1);
+		row.createCell(0).setCellValue("Toor Dal");
+		row.createCell(2).setCellValue("Kg");
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "items.xls"));
+		workbook.write(out);
+		out.close();
+
+		View root = importTheFile();
+		assertEquals("Invalid column name :\nPlease do not change column names in downloaded item excel file.",
+				text(root, R.id.tvFail));
+		assertNull(new MyDataSource(context).getItemByName("Toor Dal"));
+	}
 }
