@@ -58,6 +58,7 @@ public class AddStockActivity extends Activity implements AdapterView.OnItemClic
     private boolean isUpdating = false, isFromItem;
     Item selectedItem;
     RelativeLayout rlItem, rlPer;
+    private Disposable saveDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -353,7 +354,7 @@ public class AddStockActivity extends Activity implements AdapterView.OnItemClic
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        saveDisposable = d;
                     }
 
                     @Override
@@ -398,4 +399,11 @@ public class AddStockActivity extends Activity implements AdapterView.OnItemClic
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (saveDisposable != null && !saveDisposable.isDisposed()) {
+            saveDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 }
