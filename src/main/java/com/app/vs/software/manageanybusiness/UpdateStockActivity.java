@@ -65,6 +65,7 @@ public class UpdateStockActivity extends Activity implements AdapterView.OnItemC
     private EditText etAmount;
     private TextView tvSelectedName;
     private TextView tvSelectedPer;
+    private Disposable saveDisposable;
 
     /**
      * Quantity at the moment the screen opened. The confirm dialog shows it as "Previous Qty", and
@@ -331,7 +332,7 @@ public class UpdateStockActivity extends Activity implements AdapterView.OnItemC
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        saveDisposable = d;
                     }
 
                     @Override
@@ -380,5 +381,13 @@ public class UpdateStockActivity extends Activity implements AdapterView.OnItemC
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (saveDisposable != null && !saveDisposable.isDisposed()) {
+            saveDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
