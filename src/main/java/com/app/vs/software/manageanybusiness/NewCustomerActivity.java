@@ -61,6 +61,7 @@ public class NewCustomerActivity extends Activity implements View.OnClickListene
     Bitmap selectedBitmap;
     /** True while Save & New was pressed, so the form is cleared instead of closed after saving. */
     private boolean isSaveNew;
+    private Disposable saveDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class NewCustomerActivity extends Activity implements View.OnClickListene
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        saveDisposable = d;
                     }
 
                     @Override
@@ -264,5 +266,13 @@ public class NewCustomerActivity extends Activity implements View.OnClickListene
             }
             showPhoto(bitmap);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (saveDisposable != null && !saveDisposable.isDisposed()) {
+            saveDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
