@@ -77,6 +77,7 @@ public class UpdateCustomerActivity extends Activity implements View.OnClickList
     private final int GALLERY_ACTIVITY_CODE = 200;
     private final int RESULT_CROP = 400;
     private int resultCode = 7;
+    private Disposable saveDisposable;
 
     /** Called when the activity is first created. */
     @Override
@@ -201,7 +202,7 @@ public class UpdateCustomerActivity extends Activity implements View.OnClickList
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        saveDisposable = d;
                     }
 
                     @Override
@@ -484,5 +485,13 @@ public class UpdateCustomerActivity extends Activity implements View.OnClickList
         });
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (saveDisposable != null && !saveDisposable.isDisposed()) {
+            saveDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
