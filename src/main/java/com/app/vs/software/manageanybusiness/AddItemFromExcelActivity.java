@@ -94,6 +94,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 	private TextView tvFail;
 	private TextView tvSuccess;
 	public ProgressBar progressBar;
+	private Disposable saveDisposable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,9 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		if (saveDisposable != null && !saveDisposable.isDisposed()) {
+			saveDisposable.dispose();
+		}
 		super.onDestroy();
 		activity = null;
 	}
@@ -690,7 +694,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 			.subscribe(new Observer<GeneralResponse>() {
 				@Override
 				public void onSubscribe(Disposable d) {
-
+					saveDisposable = d;
 				}
 
 				@Override
