@@ -176,8 +176,16 @@ public class OrderInProcessFragment extends ListFragment implements AdapterView.
 		}
 		searchResults.clear();
 		// searchResults is now a new object, no longer the one the adapter was built on. Any text
-		// still in the search box is not reapplied, so all entries show.
-		searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
+		// still in the search box is reapplied, so only the matching entries show.
+		searchResults = new ArrayList<HashMap<String, Object>>();
+		String searchTxt = ((EditText) getView().findViewById(R.id.searchBox)).getText().toString();
+		for (HashMap<String, Object> item : originalValues) {
+			String name = ((PaymentDetailsOrder) item.get("PaymentEntity")).getSellerShopName();
+			if (searchTxt.length() <= name.length()
+					&& searchTxt.equalsIgnoreCase(name.substring(0, searchTxt.length()))) {
+				searchResults.add(item);
+			}
+		}
 		adapter.clear();
 		adapter.addAll(searchResults);
 		adapter.notifyDataSetChanged();
