@@ -165,9 +165,16 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 			originalValues.add(item);
 		}
 		searchResults.clear();
-		// This is a new list object, and the search text is not reapplied, so all orders show
-		// after a resume.
-		searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
+		// This is a new list object holding the orders that match the search box text.
+		searchResults = new ArrayList<HashMap<String, Object>>();
+		String searchTxt = ((EditText) getView().findViewById(R.id.searchBox)).getText().toString();
+		for (HashMap<String, Object> item : originalValues) {
+			String name = ((NewOrder) item.get("PaymentEntity")).getCustomerName();
+			if (searchTxt.length() <= name.length()
+					&& searchTxt.equalsIgnoreCase(name.substring(0, searchTxt.length()))) {
+				searchResults.add(item);
+			}
+		}
 		adapter.clear();
 		adapter.addAll(searchResults);
 		adapter.notifyDataSetChanged();
