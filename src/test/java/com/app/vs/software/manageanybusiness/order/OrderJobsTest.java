@@ -349,4 +349,24 @@ public class OrderJobsTest {
 		assertEquals("Delivered", stored.get(1).getStatus());
 		assertEquals("Ready", storedOrder().getOrderStatus());
 	}
+
+	@Test
+	public void itemWithoutUnitTakesItFromTheUnitDialog() {
+		// the pen has no unit yet: the item screen's unit field asks for one
+		pen.setPer("");
+		dataSource.updateItem(pen);
+		NewOrderActivity order = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		order.findViewById(R.id.imgBtnAddItems).performClick();
+		ItemOrderActivity itemScreen = Robolectric
+				.buildActivity(ItemOrderActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+		itemScreen.findViewById(R.id.rlItem).performClick();
+		ProductListActivity.selectedItem = pen;
+		shadowOf(itemScreen).receiveResult(shadowOf(itemScreen).getNextStartedActivity(), 1, null);
+		((EditText) itemScreen.findViewById(R.id.etQty)).setText("2");
+		itemScreen.findViewById(R.id.tvSelectedPer).performClick();
+		chooseOption(0);
+		itemScreen.findViewById(R.id.btnDone).performClick();
+		assertEquals(1, shadowOf(itemScreen).getResultCode());
+		assertEquals(context.getResources().getStringArray(R.array.perOptions)[0], NewOrderActivity.listItems.get(0).getPer());
+	}
 }
