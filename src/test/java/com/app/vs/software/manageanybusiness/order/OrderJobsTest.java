@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -368,5 +370,46 @@ public class OrderJobsTest {
 		itemScreen.findViewById(R.id.btnDone).performClick();
 		assertEquals(1, shadowOf(itemScreen).getResultCode());
 		assertEquals(context.getResources().getStringArray(R.array.perOptions)[0], NewOrderActivity.listItems.get(0).getPer());
+	}
+
+	@Test
+	public void vatOrderKeepsItsItemsVatWhenTheOrderTabRecomputesTotals() {
+		// a bill dated before GST and due the same day: the pen carries 5% VAT
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dueDateType", "0").commit();
+		pen.setVatRate(5);
+		dataSource.updateItem(pen);
+		NewOrderActivity activity = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		activity.findViewById(R.id.imgBtnBillDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2017, 0, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		activity.findViewById(R.id.rlSelectParty).performClick();
+		CustomerListActivity.currentCustomer = customer;
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1, null);
+		addItem(activity, pen, "2");
+		addItem(activity, book, "1");
+		activity.findViewById(R.id.btnPayment).performClick();
+		idle();
+		NewOrder order = storedOrder();
+		assertEquals(61, order.getTotalAmount(), 0.001); // 2 pens 20 + 1.00 VAT, 1 book 40
+
+		// Notification > Order > Due opens the order; its Order tab recomputes and saves the totals:
+		// the items' VAT stays in the order
+		NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+		notifications.findViewById(R.id.rlSelectCategory).performClick();
+		chooseOption(2); // Order
+		((FragmentTabHost) notifications.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		ListView due = notifications.getSupportFragmentManager().findFragmentByTag("tab2").getView()
+				.findViewById(android.R.id.list);
+		due.getChildAt(0).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		OrderRecordDetailsTabActivity tab = Robolectric.buildActivity(OrderRecordDetailsTabActivity.class, intent)
+				.setup().get();
+		((FragmentTabHost) tab.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		assertEquals(1, storedOrder().getVatAmount(), 0.001);
+		assertEquals(61, storedOrder().getTotalAmount(), 0.001);
 	}
 }
