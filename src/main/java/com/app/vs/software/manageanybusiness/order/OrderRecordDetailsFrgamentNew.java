@@ -353,6 +353,14 @@ public class OrderRecordDetailsFrgamentNew extends Fragment implements
 				allotementConfirmationDialog();
 			}
 			break;
+		case R.id.imgBtnBillDate:
+			isBillDate = true;
+			showDatePickerDialog(v);
+			break;
+		case R.id.imgBtnDueDate:
+			isBillDate = false;
+			showDatePickerDialog(v);
+			break;
 
 		default:
 			break;
