@@ -565,8 +565,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
             tvName.setText(listItems.get(position).getItemName());
             tvName.setFocusable(false);
             TextView tvQty = (TextView) view.findViewById(R.id.tvQty);
-            // The quantity is cast to int, so a quantity of 2.5 is shown as 2.
-            tvQty.setText("" + (int) listItems.get(position).getQty());
+            tvQty.setText(Util.getQtyString(listItems.get(position).getQty()));
             tvQty.setFocusable(false);
             TextView tvRate = (TextView) view.findViewById(R.id.tvRate);
             tvRate.setText(Util.getRsString(listItems.get(position).getRate()));
