@@ -668,8 +668,7 @@ public class NewOrderPurchaseActivity extends Activity implements
 			tvItemName.setText(listItems.get(arg0).getItemName());
 			tvItemName.setFocusable(false);
 			tvQty = (TextView) mView.findViewById(R.id.tvQty);
-			// The cast drops any fractional part, so a quantity of 2.5 shows as 2.
-			tvQty.setText("" + (int) listItems.get(arg0).getQty());
+			tvQty.setText(Util.getQtyString(listItems.get(arg0).getQty()));
 			tvQty.setFocusable(false);
 			tvRate = (TextView) mView.findViewById(R.id.tvRate);
 			tvRate.setText(Util.getRsString(listItems.get(arg0).getRate()));
