@@ -694,7 +694,7 @@ private void purchaseConfirmationDialog() {
 			  
 			tvStatus.setClickable(false);
 			TextView tvQty = (TextView) view.findViewById(R.id.tvQty);
-			tvQty.setText((int) listItems.get(position).getQty() + "");
+			tvQty.setText(Util.getQtyString(listItems.get(position).getQty()));
 			tvQty.setClickable(false);
 
 			
