@@ -96,9 +96,8 @@ public class ViewOrdertIemPurchaseActivity extends Activity implements AdapterVi
         etAmount.setText(""+itemPurchase.getAmount());
         tvSelectedPer.setText(""+itemPurchase.getPer());
         etAmount.setText(""+itemPurchase.getAmount());
-        // Qty is set after rate so the watcher reads the loaded rate. The int cast truncates, so
-        // 2.5 shows "2", and the watcher then stores 2 and recomputes the amount from it.
-        etQty.setText(""+(int)itemPurchase.getQty());
+        // Qty is set after rate so the watcher reads the loaded rate.
+        etQty.setText(Util.getQtyString(itemPurchase.getQty()));
         disableAll();
 
     }
