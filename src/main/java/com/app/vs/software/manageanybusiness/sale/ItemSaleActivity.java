@@ -110,6 +110,7 @@ public class ItemSaleActivity extends Activity implements
 		tvSelectedPer = (TextView) findViewById(R.id.tvSelectedPer);
 		rlItem = (RelativeLayout) findViewById(R.id.rlItem);
 		tvSelectedName.setOnClickListener(this);
+		tvSelectedPer.setOnClickListener(this);
 		rlItem.setOnClickListener(this);
 		((ImageButton) findViewById(R.id.imgBtnBack))
 				.setOnClickListener(this);
