@@ -487,12 +487,13 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 				isNeedToRefresh = false;
 				etDiscountRate.setText("" + itemOrder.getDiscountRate());
 				itemOrder.setHsnCode(selectedItem.getHsnCode());
-				// The product's CGST rate is split in half. One half goes to CGST and the other to
-				// IGST when isIGST is set, otherwise to SGST. For example, 18 becomes 9 and 9.
-				itemOrder.setcGSTRate(selectedItem.getcGSTRate() / 2);
+				// The product's CGST rate goes wholly to IGST when isIGST is set. Otherwise it is split
+				// in half between CGST and SGST. For example, 18 becomes 9 and 9.
 				if (isIGST) {
-					itemOrder.setiGSTRate(selectedItem.getcGSTRate() / 2);
+					itemOrder.setcGSTRate(0);
+					itemOrder.setiGSTRate(selectedItem.getcGSTRate());
 				} else {
+					itemOrder.setcGSTRate(selectedItem.getcGSTRate() / 2);
 					itemOrder.setsGSTRate(selectedItem.getcGSTRate() / 2);
 				}
 				
