@@ -847,6 +847,8 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                                 PaymentDetailsSale paySale = PaymentMapping.getPaymentSaleFromEntity(record.getPayment());
                                 ArrayList<ItemSale> items = (ArrayList<ItemSale>) SaleMapping.getItemModalsFromEntities(record.getSale().getItems());
                                 if (newSale.getListItems() == null || newSale.getListItems().size() == 0) {
+                                    if (newSale.getListItems() == null)
+                                        newSale.setListItems(new ArrayList<String>());
                                     for (int i = 0; i < items.size(); i++) {
                                         // An item with no id, or with the literal text "null",
                                         // takes its newId as its id, so the sale's item-id list
