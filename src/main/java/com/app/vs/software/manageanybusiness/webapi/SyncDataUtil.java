@@ -318,6 +318,8 @@ public class SyncDataUtil {
             // either null or the literal text "null", is filled from newId first, so the ids saved
             // on the header are the same ones used to store the items below.
             if(newSaleModal.getListItems()==null || newSaleModal.getListItems().size()==0){
+                if(newSaleModal.getListItems()==null)
+                    newSaleModal.setListItems(new ArrayList<String>());
                 for (int j=0;j<items.size();j++){
                     if(items.get(j).getId()==null || items.get(j).getId().equalsIgnoreCase("null"))
                         items.get(j).setId(String.valueOf(items.get(j).getNewId()));
@@ -355,6 +357,8 @@ public class SyncDataUtil {
         ArrayList<ItemSale> items = (ArrayList<ItemSale>) SaleMapping.getItemModalsFromEntities(newSaleEntity.getItems());
 
         if(newSaleModal.getListItems()==null || newSaleModal.getListItems().size()==0){
+            if(newSaleModal.getListItems()==null)
+                newSaleModal.setListItems(new ArrayList<String>());
             for (int j=0;j<items.size();j++){
                 if(items.get(j).getId()==null || items.get(j).getId().equalsIgnoreCase("null"))
                     items.get(j).setId(String.valueOf(items.get(j).getNewId()));
@@ -393,6 +397,8 @@ public class SyncDataUtil {
             List<ItemSale> items = SaleMapping.getItemModalsFromEntities(saleRecord.getSale().getItems());
 
             if(newSaleModal.getListItems()==null || newSaleModal.getListItems().size()==0){
+                if(newSaleModal.getListItems()==null)
+                    newSaleModal.setListItems(new ArrayList<String>());
                 for (int j=0;j<items.size();j++){
                     if(items.get(j).getId()==null || items.get(j).getId().equalsIgnoreCase("null"))
                         items.get(j).setId(String.valueOf(items.get(j).getNewId()));
@@ -465,6 +471,8 @@ public class SyncDataUtil {
         ArrayList<ItemPurchase> items = (ArrayList<ItemPurchase>) PurchaseMapping.getItemModalsFromEntities(newPurchaseEntity.getItems());
 
         if(newPurchaseModal.getListItems()==null || newPurchaseModal.getListItems().size()==0){
+            if(newPurchaseModal.getListItems()==null)
+                newPurchaseModal.setListItems(new ArrayList<String>());
             for (int j=0;j<items.size();j++){
                 if(items.get(j).getId()==null || items.get(j).getId().equalsIgnoreCase("null"))
                     items.get(j).setId(String.valueOf(items.get(j).getNewId()));
@@ -637,6 +645,8 @@ public class SyncDataUtil {
         // Item ids are filled before the header and items are saved, so the header's id list and
         // the stored item rows agree.
         if(newOrderModal.getListItems()==null || newOrderModal.getListItems().size()==0){
+            if(newOrderModal.getListItems()==null)
+                newOrderModal.setListItems(new ArrayList<String>());
             for (int j=0;j<items.size();j++){
                 if(items.get(j).getId()==null || items.get(j).getId().equalsIgnoreCase("null"))
                     items.get(j).setId(String.valueOf(items.get(j).getNewId()));
