@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * Lists order payment entries for CustomerAccountBookTabActivity.customerID, with a prefix search
  * on seller shop name. Each row also has an amount/weight field whose value is kept in
- * amountOrWtArr by row position.
+ * amountOrWtArr by the payment's place in the unfiltered list.
  */
 public class OrderAccountFragment extends ListFragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener {
@@ -236,6 +236,7 @@ public class OrderAccountFragment extends ListFragment implements
 		// Reloads allPaymentList for the customer before it is read.
 		paymentList.resetAllLists(CustomerAccountBookTabActivity.customerID);
 		list = paymentList.allPaymentList;
+		amountOrWtArr = new double[list.size()];
 		Log.d(TAG, "PaymentEntity list=>" + list);
 
 		// reset the values
@@ -287,7 +288,7 @@ public class OrderAccountFragment extends ListFragment implements
 		@Override
 		public View getView(final int position, View rv, ViewGroup parent) {
 			// Views are recycled, so the text listener is attached only when a row is first
-			// inflated, using the position it was inflated for.
+			// inflated; it writes to the payment the row is currently bound to.
 			if (rv == null) {
 
 				rv = View.inflate(activity, R.layout.account_list_row, null);
@@ -320,6 +321,11 @@ public class OrderAccountFragment extends ListFragment implements
 			} else {
 				viewHolder = (ViewHolder) rv.getTag();
 			}
+
+			viewHolder.position = -1;
+			int index = originalValues.indexOf(searchResults.get(position));
+			viewHolder.etAmountOrWt.setText(amountOrWtArr[index] + "");
+			viewHolder.position = index;
 
 			PaymentDetailsOrder paymentDetails = (PaymentDetailsOrder) searchResults
 					.get(position).get("PaymentEntity");
@@ -377,9 +383,10 @@ public class OrderAccountFragment extends ListFragment implements
 			EditText etAmountOrWt;
 			TextView tvInvoiceNum, tvShopName, tvDate, tvListType, tvAmount;
 			RelativeLayout rlFirstPart;
+			int position;
 		}
 
-		private void setNameTextChangeListener(ViewHolder viewHolder,
+		private void setNameTextChangeListener(final ViewHolder viewHolder,
 				final int position) {
 			// The text is set before the watcher is added, so loading the stored value does not
 			// write back into the array.
@@ -393,14 +400,15 @@ public class OrderAccountFragment extends ListFragment implements
 				@Override
 				public void onTextChanged(CharSequence s, int arg1, int arg2,
 						int arg3) {
-					System.out.println("====position=" + position);
-					System.out.println("====amountOrWtArr[position]="
-							+ amountOrWtArr[position]);
+					int pos = viewHolder.position;
+					System.out.println("====position=" + pos);
 
 					// An emptied field leaves the previous value in place; it does not reset to 0.
-					if (s.length() > 0) {
+					if (s.length() > 0 && pos >= 0) {
+						System.out.println("====amountOrWtArr[position]="
+								+ amountOrWtArr[pos]);
 						System.out.println("s.toString()  " + s.toString());
-						amountOrWtArr[position] = Util.getDouble(s.toString());
+						amountOrWtArr[pos] = Util.getDouble(s.toString());
 					}
 				}
 

@@ -178,8 +178,8 @@ public class PartialFragment extends ListFragment implements
         // The chosen record is handed over through a static field on the details activity, not
         // through an intent extra.
         PurchaseRecordDetailsTabActivity.currentPaymentDetails = currentPaymentDetails;
-        // Request code 1 is not handled in onActivityResult, so whatever the details screen
-        // returns is not used here.
+        // Returning from the details screen (request code 1) reloads the list in
+        // onActivityResult.
         startActivityForResult(new Intent(activity.getApplicationContext(),
                 PurchaseRecordDetailsTabActivity.class),
                 1);
@@ -585,7 +585,10 @@ public class PartialFragment extends ListFragment implements
             } else if (resultCode == 4) {
                 // Filter was cleared
                 this.isNeedToRefresh = true;
+                refreshList();
             }
+        } else if (requestCode == 1) {
+            refreshList();
         }
     }
 
@@ -598,6 +601,7 @@ public class PartialFragment extends ListFragment implements
         new AsyncTask<Void, Void, Void>() {
 
             final ProgressDialog dialog = new ProgressDialog(getActivity());
+            ArrayList<HashMap<String, Object>> values;
 
             @Override
             protected void onPreExecute() {
@@ -613,21 +617,22 @@ public class PartialFragment extends ListFragment implements
                 paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
                 list = paymentList.partialPaymentList;
                 Log.d(TAG, "PaymentEntity list=>" + list);
-                mOriginalValues.clear();
-                mOriginalValues = new ArrayList<HashMap<String, Object>>();
+                values = new ArrayList<HashMap<String, Object>>();
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
                     HashMap<String, Object> temp = new HashMap<String, Object>();
                     temp.put("PaymentEntity", list.get(i));
-                    mOriginalValues.add(temp);
+                    values.add(temp);
                 }
-                memberResults.clear();
-                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
+                mOriginalValues.clear();
+                mOriginalValues = values;
+                memberResults.clear();
+                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 adapter.clear();
                 adapter.addAll(memberResults);
                 adapter.notifyDataSetChanged();
@@ -649,6 +654,7 @@ public class PartialFragment extends ListFragment implements
         new AsyncTask<Void, Void, Void>() {
 
             final ProgressDialog dialog = new ProgressDialog(getActivity());
+            ArrayList<HashMap<String, Object>> values;
 
             @Override
             protected void onPreExecute() {
@@ -662,21 +668,22 @@ public class PartialFragment extends ListFragment implements
                 paymentList.resetAllLists();
                 list = paymentList.partialPaymentList;
                 Log.d(TAG, "PaymentEntity list=>" + list);
-                mOriginalValues.clear();
-                mOriginalValues = new ArrayList<HashMap<String, Object>>();
+                values = new ArrayList<HashMap<String, Object>>();
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
                     HashMap<String, Object> temp = new HashMap<String, Object>();
                     temp.put("PaymentEntity", list.get(i));
-                    mOriginalValues.add(temp);
+                    values.add(temp);
                 }
-                memberResults.clear();
-                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
+                mOriginalValues.clear();
+                mOriginalValues = values;
+                memberResults.clear();
+                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 adapter.clear();
                 adapter.addAll(memberResults);
                 adapter.notifyDataSetChanged();

@@ -314,6 +314,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.imgBtnRefresh:
             case R.id.btnSearch: {
                 // Uses the dates currently in the two boxes and passes null and -1 for the other
                 // criteria. These are the same defaults onActivityResult uses when the filter
@@ -791,8 +792,8 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_FILTER) {
-            // Result 1 carries the filter criteria. Result 4 only sets isNeedToRefresh and loads
-            // nothing.
+            // Result 1 carries the filter criteria. Result 4 clears the filter and reloads the
+            // current range.
             if (resultCode == 1) {
                 // These locals shadow the startDate and endDate fields. A range chosen in the
                 // filter dialog is used for this one query only, and the date boxes and fields
@@ -806,6 +807,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                 filter(startDate, endDate, name, mobileNum, amountMin, amountMax);
             } else if (resultCode == 4) {
                 isNeedToRefresh = true;
+                filter(startDate, endDate, null, null, -1, -1);
             }
         } else if (requestCode == REQUEST_CODE_SELECT_PARTY) {
             if (resultCode == 1) {
@@ -873,16 +875,17 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
             @Override
             public void run() {
                 paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
-                list = activity.paymentList.allPaymentList;
-                originalValues.clear();
-                originalValues = new ArrayList<HashMap<String, Object>>();
-                for (int i = 0, count = list.size(); i < count; i++) {
+                final ArrayList<PaymentDetails> loaded = activity.paymentList.allPaymentList;
+                final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+                for (int i = 0, count = loaded.size(); i < count; i++) {
                     HashMap<String, Object> hm = new HashMap<String, Object>();
-                    hm.put("PaymentEntity", list.get(i));
-                    originalValues.add(hm);
+                    hm.put("PaymentEntity", loaded.get(i));
+                    rows.add(hm);
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        list = loaded;
+                        originalValues = rows;
                         searchResults.clear();
                         searchResults = new ArrayList<HashMap<String, Object>>(originalValues);
                         dialog.dismiss();
@@ -961,6 +964,8 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                                         // When the purchase carries no item id list, one is built
                                         // from the mapped items so the two stay in step.
                                         if (newPurchase.getListItems() == null || newPurchase.getListItems().size() == 0) {
+                                            if (newPurchase.getListItems() == null)
+                                                newPurchase.setListItems(new ArrayList<String>());
                                             for (int i = 0; i < itemPurchases.size(); i++) {
                                                 // An item without an id, or with the literal text
                                                 // "null", takes its newId as its id before being
@@ -985,6 +990,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                                         public void run() {
                                             dialog.dismiss();
                                             refreshListOnline();
+                                            filterBillByPaymentStatus(spinner.getSelectedItemPosition());
                                             if (isFromAccountBook) {
                                                 tvBalanceAmount.setText("" + Util.getRsString(totalBalanceAmount));
                                             }

@@ -190,8 +190,12 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
     			} catch (InterruptedException e) {
     				e.printStackTrace();
     			}
-    			// Reloads every list in the shared instance, then takes its unpaid list.
+    			// Reloads every list in the shared instance; onPostExecute then takes its unpaid list.
     			paymentList.resetAllLists();
+    			return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) {
     			list = paymentList.unpaidPaymentList;
 				Log.d(TAG, "PaymentEntity list=>" + list);
 				originalValues.clear();
@@ -204,10 +208,6 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				}
 				searchResults.clear();
 				searchResults=new ArrayList<>(originalValues);
-    			return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				adapter.clear();
 				adapter.addAll(searchResults);
 				adapter.notifyDataSetChanged();
@@ -429,8 +429,12 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				filter(data.getLongExtra("startDate", -1), data.getLongExtra("endDate", -1),
 						data.getStringExtra("name"), data.getStringExtra("mobileNum"),
 						data.getDoubleExtra("amountMin", -1), data.getDoubleExtra("amountMax", -1));
-			} else if (resultCode == 4)
+			} else if (resultCode == 4) {
 				isNeedToRefresh = true;
+				refreshList();
+			}
+		} else if (requestCode == 1) {
+			refreshList();
 		}
 	}
 
@@ -450,6 +454,10 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				// Runs off the UI thread. The adapter is only touched in onPostExecute, which runs
 				// on the UI thread.
 				paymentList.resetAllLists(startDate, endDate, name, mobileNum, amountMin, amountMax);
+				return null;
+			}
+			@Override
+			protected void onPostExecute(Void result) {
 				list = paymentList.unpaidPaymentList;
 				Log.d(TAG, "PaymentEntity list=>" + list);
 				originalValues.clear();
@@ -462,10 +470,6 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 				}
 				searchResults.clear();
 				searchResults=new ArrayList<>(originalValues);
-				return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				adapter.clear();
 				adapter.addAll(searchResults);
 				adapter.notifyDataSetChanged();

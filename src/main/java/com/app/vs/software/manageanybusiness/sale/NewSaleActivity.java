@@ -209,6 +209,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isVatApplicable) {
                 NewSaleActivity.this.isVatApplicable = isVatApplicable;
+                setTotal();
             }
         });
 
@@ -216,6 +217,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isAdditionalTaxApplicable) {
                 NewSaleActivity.this.isAdditionalTaxApplicable = isAdditionalTaxApplicable;
+                setTotal();
             }
         });
 
@@ -311,6 +313,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             tvSelectedParty.setText(party.getCustomerName() + " [" + party.getId() + "]");
             newSale.setCustomerName(party.getCustomerName());
             newSale.setCustomerId(party.getId());
+            isIGST = Util.isIGST(party.getAddress());
 
             // link the sale to the order it is created from
             newSale.setOrderId(OrderRecordDetailsActivityNew.currentOrderDetails.getId());
@@ -359,8 +362,6 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                 startActivityForResult(intent, REQUEST_CODE_SELECT_PARTY);
                 break;
             case R.id.btnCancel:
-                listItems = new ArrayList<>();
-                adapterItems.notifyDataSetChanged();
                 // falls through to close the screen
             case R.id.imgBtnBack:
                 Util.hideSoftKeyboard(saleActivity);
@@ -564,11 +565,11 @@ public class NewSaleActivity extends Activity implements OnClickListener {
             return;
         }
 
-        if(newSale.getListItems().size() > Util.numOfRowsInInvoice) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+        if(listItems.size() > Util.numOfRowsInInvoice) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(saleActivity);
             builder.setCancelable(false);
             builder.setTitle("Change Invoice Setting");
-            builder.setMessage("Current invoice format can print max "+ Util.numOfRowsInInvoice + " items. But this invoice has " + newSale.getListItems().size() + " items. Please change invoice format from settings");
+            builder.setMessage("Current invoice format can print max "+ Util.numOfRowsInInvoice + " items. But this invoice has " + listItems.size() + " items. Please change invoice format from settings");
             builder.setPositiveButton("Open Settings", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int arg1) {
@@ -783,6 +784,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                     intent.putExtra("NeedResult", true);
                     intent.putExtra("Updating", true);
                     intent.putExtra("isGST", isGST);
+                    intent.putExtra("isIGST", isIGST);
                     startActivityForResult(intent, REQUEST_CODE_UPDATE_ITEM);
                 }
             } else if (listItems.size() < 1) {
@@ -857,6 +859,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
 
         ItemSale tempItem = new ItemSale();
         tempItem.setContext(getApplicationContext());
+        tempItem.setIGST(isIGST);
         try {
             tempItem.setItemSaleByItemPurchase(item);
         } catch (Exception e) {
@@ -872,7 +875,8 @@ public class NewSaleActivity extends Activity implements OnClickListener {
     /**
      * Every aggregate is reset and summed again from listItems, so this can be called after any
      * add, edit or delete. GST amounts are summed only in GST mode, and VAT and additional tax
-     * only otherwise; the unused set stays 0. Example: items of 500 and 300 give a net of 800.
+     * only otherwise, each while its checkbox is ticked; the unused set stays 0. Example: items of
+     * 500 and 300 give a net of 800.
      * Charges are kept from newSale.
      */
     void setTotal() {
@@ -904,8 +908,10 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                 newSale.setsGSTAmountTotal(newSale.getsGSTAmountTotal() + listItems.get(i).getsGSTAmount());
                 newSale.setiGSTAmountTotal(newSale.getiGSTAmountTotal() + listItems.get(i).getiGSTAmount());
             }else {
-                newSale.setVatAmount(newSale.getVatAmount() + listItems.get(i).getVatAmount());
-                newSale.setAdditionalTaxAmount(newSale.getAdditionalTaxAmount() + listItems.get(i).getAdditionalTaxAmount());
+                if(isVatApplicable)
+                    newSale.setVatAmount(newSale.getVatAmount() + listItems.get(i).getVatAmount());
+                if(isAdditionalTaxApplicable)
+                    newSale.setAdditionalTaxAmount(newSale.getAdditionalTaxAmount() + listItems.get(i).getAdditionalTaxAmount());
             }
         }
         // Same total and rounding as in the charges watcher.
@@ -982,6 +988,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                 checklist.add(item);
                 ItemSale tempItem = new ItemSale();
                 tempItem.setContext(getApplicationContext());
+                tempItem.setIGST(isIGST);
                 try {
                     tempItem.setItemSaleByItemPurchase(item);
                 } catch (Exception e) {
@@ -1030,6 +1037,8 @@ public class NewSaleActivity extends Activity implements OnClickListener {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
+                listItems = new ArrayList<>();
+                adapterItems.notifyDataSetChanged();
                 setResult(resultCode);
                 finish();
             }

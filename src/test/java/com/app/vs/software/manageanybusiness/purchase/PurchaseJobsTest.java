@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.TestShop;
+import com.app.vs.software.manageanybusiness.account.PartyPaymentActivity;
 import com.app.vs.software.manageanybusiness.account.PartyPaymentBookActivity;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.model.Address;
@@ -210,6 +211,69 @@ public class PurchaseJobsTest {
 		assertFalse(bills.get(1).isFullyPaid());
 		assertEquals(-200, bills.get(1).getNetBalance(), 0.001);
 		assertEquals(400, dataSource.getAllPartyPaymentForParty(party.getId()).get(0).getPaidAmount(), 0.001);
+	}
+
+	@Test
+	public void purchaseSavedWithoutAPaidAmountStaysUnpaid() {
+		NewPurchaseActivity screen = startPurchase(true);
+		click(screen, R.id.btnDone);
+		Activity payment = follow(screen);
+		click(payment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(payment, R.id.btnSaveNew);
+
+		PaymentDetails bill = dataSource.getAllPaymentDetails().get(0);
+		assertFalse(bill.isFullyPaid());
+		assertEquals(-350, bill.getNetBalance(), 0.001);
+	}
+
+	@Test
+	public void settlementLowersTheBalanceAndAPartyPaymentOfTheRestSettlesTheBill() {
+		NewPurchaseActivity screen = startPurchase(true);
+		click(screen, R.id.btnDone);
+		Activity payment = follow(screen);
+		setText(payment, R.id.etPaidAmount, "100");
+		setText(payment, R.id.etSettlement, "50");
+		click(payment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(payment, R.id.btnSaveNew);
+		assertEquals(-200, dataSource.getAllPaymentDetails().get(0).getNetBalance(), 0.001);
+
+		Activity partyPayment = Robolectric.buildActivity(PartyPaymentActivity.class).setup().get();
+		click(partyPayment, R.id.rlSelectParty);
+		pick(partyPayment, 0);
+		setText(partyPayment, R.id.etTotalAmount, "200");
+		click(partyPayment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(partyPayment, R.id.btnDone);
+
+		PaymentDetails bill = dataSource.getAllPaymentDetails().get(0);
+		assertTrue(bill.isFullyPaid());
+		assertEquals(0, bill.getNetBalance(), 0.001);
+	}
+
+	@Test
+	public void partyPaymentTypedBeforeThePartyGoesToItsBillAndIsListedInTheBook() {
+		buy("100");
+		PartyPaymentBookActivity book = Robolectric.buildActivity(PartyPaymentBookActivity.class).setup().get();
+		click(book, R.id.rlSelectParty);
+		pick(book, 0);
+		click(book, R.id.imgBtnAdd);
+		Activity payment = child(book);
+		setText(payment, R.id.etTotalAmount, "250");
+		click(payment, R.id.rlSelectParty);
+		pick(payment, 0);
+		click(payment, R.id.rlPaymentMethod);
+		chooseRow(0); // CASH
+		click(payment, R.id.btnDone);
+		answer(book, payment);
+
+		assertTrue(dataSource.getAllPaymentDetails().get(0).isFullyPaid());
+		ListView rows = book.findViewById(android.R.id.list);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("250.00", rowText(rows, 0, R.id.tvLabelPaidAmount));
+		setText(book, R.id.searchBox, "zz"); // no payment of another party
+		assertEquals(0, rows.getAdapter().getCount());
 	}
 
 	/** Job 17 through the screens: a purchase of 350 from the party, paid in cash. */

@@ -384,10 +384,116 @@ public class SaleJobsTest {
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, pick).setup().get();
         shadowOf((ListView) customers.findViewById(android.R.id.list)).performItemClick(0);
         shadowOf(book).receiveResult(pick, shadowOf(customers).getResultCode(), null);
-        filter(book);
         ListView bookRows = (ListView) book.findViewById(android.R.id.list);
-        waitFor(() -> bookRows.getAdapter().getCount() == 1);
+        waitFor(() -> bookRows.getAdapter().getCount() == 1); // the pick alone loads the customer's sales
+        filter(book);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(1, bookRows.getAdapter().getCount());
         assertEquals("-80.00", ((TextView) book.findViewById(R.id.tvTotalBalanceAmount)).getText().toString());
+    }
+
+    @Test
+    public void fullyPaidTickedBeforeTypingThePaidAmountClearsTheBalance() {
+        NewSaleActivity sale = newSaleWithItems();
+        sale.findViewById(R.id.btnPayment).performClick();
+        idle();
+        PaymentDetailsSalesActivity payment = Robolectric.buildActivity(PaymentDetailsSalesActivity.class,
+                shadowOf(sale).getNextStartedActivity()).setup().get();
+        payment.findViewById(R.id.rlPaymentMethod).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0);
+        payment.findViewById(R.id.cbFullyPaid).performClick();
+        EditText paid = payment.findViewById(R.id.etPaidAmount);
+        for (char key : "100".toCharArray())
+            paid.append(String.valueOf(key));
+        payment.findViewById(R.id.btnSaveNew).performClick();
+        idle();
+
+        PaymentDetailsSale stored = paymentOf(NewSaleActivity.newSale.getId());
+        assertEquals(100, stored.getPaidAmount(), 0.001);
+        assertEquals(80, stored.getSettlement(), 0.001);
+        assertEquals(0, stored.getNetBalance(), 0.001);
+        assertTrue(stored.isFullyPaid());
+    }
+
+    @Test
+    public void returningAllAfterOneItemWasReturnedRestocksOnlyTheRest() throws Exception {
+        sell();
+        SaleRecordDetailsTabActivity record = openRecord();
+        ((TabHost) record.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        ListView items = record.findViewById(R.id.lvItems);
+        ((CheckBox) items.getAdapter().getView(1, null, items).findViewById(R.id.cbSelect)).setChecked(true);
+        record.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(8, stockOf(rice), 0.001);
+        assertEquals(5, stockOf(dal), 0.001);
+
+        record = openRecord();
+        ((TabHost) record.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        record.findViewById(R.id.cbSelectAll).performClick();
+        record.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(10, stockOf(rice), 0.001);
+        assertEquals(5, stockOf(dal), 0.001);
+    }
+
+    @Test
+    public void saleToAnotherStateTaxesTheItemAsIGST() {
+        Customer ravi = new Customer();
+        ravi.setCustomerName("Ravi Stores");
+        ravi.setMobileNumber("9123456781");
+        Address address = new Address();
+        address.setBuildingArea("8 Mill Road");
+        address.setCity("Hubli");
+        address.setState("Karnataka");
+        address.setActive(true);
+        ravi.setAddress(address);
+        ravi = dataSource.createCustomer(ravi);
+        rice.setcGSTRate(18);
+        dataSource.updateItem(rice);
+
+        NewSaleActivity sale = Robolectric.buildActivity(NewSaleActivity.class).setup().get();
+        sale.findViewById(R.id.rlSelectParty).performClick();
+        Intent intent = shadowOf(sale).getNextStartedActivity();
+        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, intent).setup().get();
+        ListView list = customers.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (((Customer) list.getAdapter().getItem(i)).getId().equals(ravi.getId()))
+                shadowOf(list).performItemClick(i);
+        shadowOf(sale).receiveResult(intent, shadowOf(customers).getResultCode(), null);
+        addFromStock(sale, rice, "2");
+        pay(sale, "50");
+
+        NewSale stored = dataSource.getNewSaleByID(NewSaleActivity.newSale.getId());
+        assertEquals(ravi.getId(), stored.getCustomerId());
+        assertEquals(18, stored.getiGSTAmountTotal(), 0.001); // 18% of 2 x 50
+        assertEquals(0, stored.getcGSTAmountTotal(), 0.001);
+        assertEquals(118, stored.getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void editingAnEarlierInvoiceKeepsItsDates() throws Exception {
+        String saleId = sell();
+        NewSale sold = dataSource.getNewSaleByID(saleId);
+        long billDate = sold.getBillDate() - 3 * 24 * 60 * 60 * 1000L, dueDate = billDate + 24 * 60 * 60 * 1000L;
+        sold.setBillDate(billDate);
+        sold.setDueDate(dueDate);
+        dataSource.updateNewSale(sold); // an invoice made three days ago
+        SaleRecordDetailsTabActivity record = openRecord();
+        record.findViewById(R.id.btnMoreOption).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(2);
+        UpdateNewSaleActivity update = Robolectric.buildActivity(UpdateNewSaleActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup().get();
+        update.findViewById(R.id.btnPayment).performClick();
+        idle();
+
+        assertTrue(update.isFinishing());
+        NewSale stored = dataSource.getNewSaleByID(saleId);
+        assertEquals(billDate, stored.getBillDate());
+        assertEquals(dueDate, stored.getDueDate());
+        assertEquals(180, stored.getTotalAmount(), 0.001);
     }
 
 }

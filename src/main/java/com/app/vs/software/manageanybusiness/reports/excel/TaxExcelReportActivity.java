@@ -402,7 +402,8 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
         File reportDir = new File("/sdcard/ManageAnyBusiness/Reports/");
         if (!reportDir.exists()) {
             try {
-                reportDir.mkdirs();
+                if (!reportDir.mkdirs())
+                    throw new IOException("mkdirs returned false");
             } catch (Exception e) {
                 Log.e("PdfReportBaseActivity", "Manage Any Business app unable to create directory " + reportDir
                         + ": " + e);
@@ -675,19 +676,16 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
                 String pdfFilePath = path + "/" + pdfFilename;
                 input = new FileInputStream(pdfFilePath);
                 output = new FileOutputStream(destination.getFileDescriptor());
-
-                byte[] buf = new byte[1024];
-                int bytesRead;
-
-                while ((bytesRead = input.read(buf)) > 0) {
-                    output.write(buf, 0, bytesRead);
-                }
+                // The print framework takes PDF, so the report is drawn as PDF, not copied as .xls.
+                createPDF((FileOutputStream) output);
 
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (FileNotFoundException ee) {
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (input != null) {
@@ -915,6 +913,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
     protected class ReportGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxExcelReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -927,8 +926,8 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
         @Override
         protected String doInBackground(Void... params) {
-            // recordList, textC and isItemTax are replaced on the background thread, and
-            // onPostExecute reads them afterwards on the UI thread. Starting from a fresh list
+            // textC and isItemTax are replaced on the background thread, and onPostExecute
+            // publishes this task's recordList on the UI thread. Starting from a fresh list
             // means a position outside 0 to 3 leaves it empty.
             recordList = new ArrayList();
             MyDataSource dataSource = new MyDataSource(getApplicationContext());
@@ -967,6 +966,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            TaxExcelReportActivity.this.recordList = recordList;
             // report.cloumnNames must have at least six entries, one per list heading.
             tvLabelColumn0.setText(report.cloumnNames[0]);
             tvLabelColumn1.setText(report.cloumnNames[1]);
@@ -1147,6 +1147,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
     protected class ExcelGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxExcelReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -1251,6 +1252,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
         @Override
         protected void onPostExecute(String result) {
+            TaxExcelReportActivity.this.recordList = recordList;
 
             if (result != null) {
                 Toast.makeText(getApplicationContext(), "Report saved :" + result, Toast.LENGTH_LONG)

@@ -478,7 +478,8 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
         File dir = new File(DEFAULT_STORAGE_LOCATION);
         if((!dir.exists())) {
             try {
-                dir.mkdirs();
+                if (!dir.mkdirs())
+                    throw new IOException("mkdirs returned false");
             } catch (Exception e) {
                 Log.e(TAG, "Manage Any Business app unable to create directory " + dir + ": " + e);
                 Toast.makeText(getApplicationContext(), "Manage Any Business app was unable to create the directory "
@@ -778,8 +779,10 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                 callback.onWriteFinished(writtenPages);
             } catch (FileNotFoundException ee){
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             }catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (input != null) {
@@ -1096,6 +1099,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                 fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
@@ -1169,6 +1173,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
     protected class ReportGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxPdfReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -1219,6 +1224,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
 
         @Override
         protected void onPostExecute(final String pdfFilePath) {
+            TaxPdfReportActivity.this.recordList = recordList;
             tvLabelColumn0.setText(report.cloumnNames[0]);
             tvLabelColumn1.setText(report.cloumnNames[1]);
             tvLabelColumn2.setText(report.cloumnNames[2]);
@@ -1257,6 +1263,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
     protected class PdfGenerationTask extends AsyncTask<Void, Void, String> {
         private final ProgressDialog dialog = new ProgressDialog(TaxPdfReportActivity.this);
         String name;
+        ArrayList<TaxPdfReport.Record> recordList;
 
         @Override
         protected void onPreExecute() {
@@ -1335,6 +1342,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                 fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
@@ -1358,6 +1366,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
 
         @Override
         protected void onPostExecute(final String pdfFilePath) {
+            TaxPdfReportActivity.this.recordList = recordList;
             if (pdfFilePath != null) {
                 Toast.makeText(getApplicationContext(), "Report saved :" + pdfFilePath, Toast.LENGTH_LONG).show();
                 try {Thread.sleep(50); } catch (InterruptedException e) {e.printStackTrace();}
