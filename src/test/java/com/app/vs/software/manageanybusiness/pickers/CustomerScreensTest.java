@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: add a customer with a photo, edit it (and its photo) from the customer list, deactivate it. */
+/** Add a customer with a photo, edit it (and its photo) from the customer list, deactivate it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerScreensTest {
 	private Context context;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: add a party from the party list, find it there, and pick it for a caller. */
+/** Add a party from the party list, find it there, and pick it for a caller. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyScreensTest {
 	private Context context;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31-33: browse products by category, add and edit an item, import items from Excel. */
+/** Browse products by category, add and edit an item, import items from Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductScreensTest {
 	private Context context;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34-35: add stock for an item, correct its quantity, and pick stock for a sale. */
+/** Add stock for an item, correct its quantity, and pick stock for a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class StockScreensTest {
 	private Context context;
