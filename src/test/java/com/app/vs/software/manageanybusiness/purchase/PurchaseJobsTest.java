@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-23: purchases, their payments and returns, the party account book and party payments. */
+/** Purchases, their payments and returns, the party account book and party payments. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 
@@ -276,7 +276,7 @@ public class PurchaseJobsTest {
 		assertEquals(0, rows.getAdapter().getCount());
 	}
 
-	/** Job 17 through the screens: a purchase of 350 from the party, paid in cash. */
+	/** Through the screens: a purchase of 350 from the party, paid in cash. */
 	private Activity buy(String paid) {
 		NewPurchaseActivity screen = startPurchase(true);
 		click(screen, R.id.btnDone);
