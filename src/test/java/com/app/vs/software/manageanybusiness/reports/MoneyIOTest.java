@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-37: record other income/expense with a new category; review them by dates. */
+/** Record other income/expense with a new category; review them by dates. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyIOTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: unpaid sales due today / overdue appear in their tabs; a tap opens the sale's record. */
+/** Unpaid sales due today / overdue appear in their tabs; a tap opens the sale's record. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39-43: general, tax, daily, profit and graphical reports over stored sales. */
+/** General, tax, daily, profit and graphical reports over stored sales. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
