@@ -105,7 +105,7 @@ public class SyncDataUtil {
         dataSource.open();
         // Requires at least one stored registration, or get(0) throws. Only the first row is read,
         // and the app version name is attached to the entity.
-        Registration registration = (Registration) dataSource.getAllRegistrations().get(0);
+        Registration registration = dataSource.getAllRegistrations().get(0);
         RegistrationEntity registrationEntity = RegistrationMapping.getRegistrationEntityFromModel(registration, Util.getAppVersionName(context));
         dataSource.close();
         return registrationEntity;

@@ -1009,7 +1009,7 @@ public class SyncOldDataService extends IntentService {
                             MyDataSource dataSource = new MyDataSource(getApplicationContext());
                             dataSource.open();
                             // Assumes at least one registration row, and updates only the first.
-                            Registration registration = (Registration) dataSource.getAllRegistrations().get(0);
+                            Registration registration = dataSource.getAllRegistrations().get(0);
                             // Parses back the same server-format string that was sent, so the
                             // stored last backup date matches what the server received.
                             registration.setLastBackupDate(Util.getDateTimeValueFromServer(todayDate));

@@ -106,7 +106,7 @@ public class SyncOldDataUtil {
         dataSource.open();
         // Only the first registration row is used, so this assumes the local table holds the
         // single registration for this device.
-        Registration registration = (Registration) dataSource.getAllRegistrations().get(0);
+        Registration registration = dataSource.getAllRegistrations().get(0);
         // The invoice counter is recomputed for the current time just before mapping, so the
         // entity carries the number as it stands when the sync runs, not the stored value.
         registration.setCurrentInvoiceNum(dataSource.getCurrentInvoiceNum(new Date().getTime()));
