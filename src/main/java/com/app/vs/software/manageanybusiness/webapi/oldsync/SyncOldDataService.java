@@ -118,7 +118,7 @@ public class SyncOldDataService extends IntentService {
         // Only a failure in registration (1), customer (4), party (5) or item (6) stops the chain.
         // It calls onError and never reaches onComplete. A failure in any other step is reported
         // through onResult(false, ...) and the chain moves on.
-        if (!isSuccess && (current == 1 || current == 6 || current == 4 || current == 5)) {
+        if (!isSuccess && (current == SyncDataType.REGISTRATION || current == SyncDataType.ITEM || current == SyncDataType.CUSTOMER || current == SyncDataType.PARTY)) {
             if (callback != null)
                 callback.onError(error, message);
         } else {
@@ -129,7 +129,7 @@ public class SyncOldDataService extends IntentService {
             current++;
             // Step 14 is the last one. Finishing it, whether it succeeded or failed, ends the
             // chain with onComplete.
-            if (current > 14) {
+            if (current > SyncDataType.MONEY_IO) {
                 if (callback != null)
                     callback.onComplete();
                 return;
@@ -139,59 +139,59 @@ public class SyncOldDataService extends IntentService {
             // uploads, and the AsyncTask worker thread when the backup fails early. The callback
             // methods are called on that same thread.
             switch (current) {
-                case 1:
+                case SyncDataType.REGISTRATION:
                     updateProgress("Syncing registration...");
                     uploadRegistration();
                     break;
-                case 2:
+                case SyncDataType.DB_BACKUP:
                     updateProgress("Taking database backup...");
                     uploadDBNew();
                     break;
-                case 3:
+                case SyncDataType.SHOP_PROFILE:
                     updateProgress("Syncing shop profile...");
                     uploadShopProfileImages();
                     break;
-                case 4:
+                case SyncDataType.CUSTOMER:
                     updateProgress("Syncing customer...");
                     uploadCustomer();
                     break;
-                case 5:
+                case SyncDataType.PARTY:
                     updateProgress("Syncing party...");
                     uploadParty();
                     break;
-                case 6:
+                case SyncDataType.ITEM:
                     updateProgress("Syncing item...");
                     uploadItem();
                     break;
-                case 7:
+                case SyncDataType.ITEM_STOCK:
                     updateProgress("Syncing stock...");
                     uploadItemStock();
                     break;
-                case 8:
+                case SyncDataType.SALE:
                     updateProgress("Syncing sale...");
                     uploadSale();
                     break;
-                case 9:
+                case SyncDataType.SALE_PAYMENT:
                     updateProgress("Syncing sale payment...");
                     uploadPaymentSale();
                     break;
-                case 10:
+                case SyncDataType.PURCHASE:
                     updateProgress("Syncing purchase...");
                     uploadPurchase();
                     break;
-                case 11:
+                case SyncDataType.PURCHASE_PAYMENT:
                     updateProgress("Syncing purchase payment...");
                     uploadPaymentPurchase();
                     break;
-                case 12:
+                case SyncDataType.ORDER:
                     updateProgress("Syncing order...");
                     uploadOrder();
                     break;
-                case 13:
+                case SyncDataType.ORDER_PAYMENT:
                     updateProgress("Syncing order payment...");
                     uploadPaymentOrder();
                     break;
-                case 14:
+                case SyncDataType.MONEY_IO:
                     updateProgress("Syncing other income/expenses...");
                     uploadMoneyIO();
                     break;
@@ -239,18 +239,18 @@ public class SyncOldDataService extends IntentService {
                                     List<NewSaleEntity> resNewSaleEntities = gson.fromJson(response.getData(), new TypeToken<List<NewSaleEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateNewSaleEntities(resNewSaleEntities);
-                                    uploadUpdate(8, true, "Sale data synced", null);
+                                    uploadUpdate(SyncDataType.SALE, true, "Sale data synced", null);
                                 }
                             });
                         } else {
-                            uploadUpdate(8, false, "Sale data not synced", null);
+                            uploadUpdate(SyncDataType.SALE, false, "Sale data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(8, false, "Sale data not synced", e);
+                        uploadUpdate(SyncDataType.SALE, false, "Sale data not synced", e);
                     }
 
                     @Override
@@ -286,18 +286,18 @@ public class SyncOldDataService extends IntentService {
                                     List<NewPurchaseEntity> resNewPurchaseEntities = gson.fromJson(response.getData(), new TypeToken<List<NewPurchaseEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateNewPurchaseEntities(resNewPurchaseEntities);
-                                    uploadUpdate(10, true, "Purchase data synced", null);
+                                    uploadUpdate(SyncDataType.PURCHASE, true, "Purchase data synced", null);
                                 }
                             });
                         } else {
-                            uploadUpdate(10, false, "Purchase data not synced", null);
+                            uploadUpdate(SyncDataType.PURCHASE, false, "Purchase data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(10, false, "Purchase data not synced", e);
+                        uploadUpdate(SyncDataType.PURCHASE, false, "Purchase data not synced", e);
                     }
 
                     @Override
@@ -333,18 +333,18 @@ public class SyncOldDataService extends IntentService {
                                     List<ItemEntity> resItemEntities = gson.fromJson(response.getData(), new TypeToken<List<ItemEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateItemEntities(resItemEntities);
-                                    uploadUpdate(6, true,"Item data synced", null);
+                                    uploadUpdate(SyncDataType.ITEM, true,"Item data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(6, false,"Item data not synced", null);
+                            uploadUpdate(SyncDataType.ITEM, false,"Item data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(6, false,"Item data not synced", e);
+                        uploadUpdate(SyncDataType.ITEM, false,"Item data not synced", e);
                     }
 
                     @Override
@@ -380,18 +380,18 @@ public class SyncOldDataService extends IntentService {
                                     List<ItemStockEntity> resItemStockEntities = gson.fromJson(response.getData(), new TypeToken<List<ItemStockEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateItemStockEntities(resItemStockEntities);
-                                    uploadUpdate(7, true,"Item stock data synced", null);
+                                    uploadUpdate(SyncDataType.ITEM_STOCK, true,"Item stock data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(7, false,"Item stock data not synced", null);
+                            uploadUpdate(SyncDataType.ITEM_STOCK, false,"Item stock data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(7, false,"Item stock data not synced", e);
+                        uploadUpdate(SyncDataType.ITEM_STOCK, false,"Item stock data not synced", e);
                     }
 
                     @Override
@@ -426,18 +426,18 @@ public class SyncOldDataService extends IntentService {
                                     List<CustomerEntity> resCustomerEntities = gson.fromJson(response.getData(), new TypeToken<List<CustomerEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateCustomerEntities(resCustomerEntities);
-                                    uploadUpdate(4, true, "Customer data synced", null);
+                                    uploadUpdate(SyncDataType.CUSTOMER, true, "Customer data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(4, false, "Customer data not synced", null);
+                            uploadUpdate(SyncDataType.CUSTOMER, false, "Customer data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(4, false, "Customer data not synced", e);
+                        uploadUpdate(SyncDataType.CUSTOMER, false, "Customer data not synced", e);
                     }
 
                     @Override
@@ -474,18 +474,18 @@ public class SyncOldDataService extends IntentService {
                                     List<CustomerEntity> resPartyEntities = gson.fromJson(response.getData(), new TypeToken<List<CustomerEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updatePartyEntities(resPartyEntities);
-                                    uploadUpdate(5, true, "Party data synced", null);
+                                    uploadUpdate(SyncDataType.PARTY, true, "Party data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(5, false, "Party data not synced", null);
+                            uploadUpdate(SyncDataType.PARTY, false, "Party data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(5, false, "Party data not synced", e);
+                        uploadUpdate(SyncDataType.PARTY, false, "Party data not synced", e);
                     }
 
                     @Override
@@ -522,16 +522,16 @@ public class SyncOldDataService extends IntentService {
                             // and stored directly on the main thread.
                             RegistrationEntity resRegistrationEntity = gson.fromJson(response.getData(), RegistrationEntity.class);
                             syncOldDataUtil.updateRegistrationEntity(resRegistrationEntity);
-                            uploadUpdate(1, true, "Registration data synced", null);
+                            uploadUpdate(SyncDataType.REGISTRATION, true, "Registration data synced", null);
                         }else {
-                            uploadUpdate(1, false, "Registration data not synced", null);
+                            uploadUpdate(SyncDataType.REGISTRATION, false, "Registration data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(1, false, "Registration data not synced", e);
+                        uploadUpdate(SyncDataType.REGISTRATION, false, "Registration data not synced", e);
                     }
 
                     @Override
@@ -567,18 +567,18 @@ public class SyncOldDataService extends IntentService {
                                     List<BillPaymentEntity> resBillPaymentPurchaseEntities = gson.fromJson(response.getData(), new TypeToken<List<BillPaymentEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateBillPaymentPurchaseEntities(resBillPaymentPurchaseEntities);
-                                    uploadUpdate(11, true, "Purchase payment data synced", null);
+                                    uploadUpdate(SyncDataType.PURCHASE_PAYMENT, true, "Purchase payment data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(11, false, "Purchase payment data not synced", null);
+                            uploadUpdate(SyncDataType.PURCHASE_PAYMENT, false, "Purchase payment data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(11, false, "Purchase payment data not synced", e);
+                        uploadUpdate(SyncDataType.PURCHASE_PAYMENT, false, "Purchase payment data not synced", e);
                     }
 
                     @Override
@@ -613,18 +613,18 @@ public class SyncOldDataService extends IntentService {
                                     List<BillPaymentEntity> resBillPaymentSaleEntities = gson.fromJson(response.getData(), new TypeToken<List<BillPaymentEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateBillPaymentSaleEntities(resBillPaymentSaleEntities);
-                                    uploadUpdate(9, true, "Sale payment data synced", null);
+                                    uploadUpdate(SyncDataType.SALE_PAYMENT, true, "Sale payment data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(9, false, "Sale payment data not synced", null);
+                            uploadUpdate(SyncDataType.SALE_PAYMENT, false, "Sale payment data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(9, false, "Sale payment data not synced", e);
+                        uploadUpdate(SyncDataType.SALE_PAYMENT, false, "Sale payment data not synced", e);
                     }
 
                     @Override
@@ -659,18 +659,18 @@ public class SyncOldDataService extends IntentService {
                                     List<NewOrderEntity> resNewOrderEntities = gson.fromJson(response.getData(), new TypeToken<List<NewOrderEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateNewOrderEntities(resNewOrderEntities);
-                                    uploadUpdate(12, true, "Order data synced", null);
+                                    uploadUpdate(SyncDataType.ORDER, true, "Order data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(12, false, "Order data not synced", null);
+                            uploadUpdate(SyncDataType.ORDER, false, "Order data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(12, false, "Order data not synced", e);
+                        uploadUpdate(SyncDataType.ORDER, false, "Order data not synced", e);
                     }
 
                     @Override
@@ -705,18 +705,18 @@ public class SyncOldDataService extends IntentService {
                                     List<BillPaymentEntity> resBillPaymentOrderEntities = gson.fromJson(response.getData(), new TypeToken<List<BillPaymentEntity>>() {
                                     }.getType());
                                     syncOldDataUtil.updateBillPaymentOrderEntities(resBillPaymentOrderEntities);
-                                    uploadUpdate(13, true, "Order payment data synced", null);
+                                    uploadUpdate(SyncDataType.ORDER_PAYMENT, true, "Order payment data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(13, false, "Order payment data not synced", null);
+                            uploadUpdate(SyncDataType.ORDER_PAYMENT, false, "Order payment data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(13, false, "Order payment data not synced", e);
+                        uploadUpdate(SyncDataType.ORDER_PAYMENT, false, "Order payment data not synced", e);
                     }
 
                     @Override
@@ -755,16 +755,16 @@ public class SyncOldDataService extends IntentService {
                         if (response.getStatus().equalsIgnoreCase("1")) {
                             ShopProfileEntity resShopProfileEntity = gson.fromJson(response.getData(), ShopProfileEntity.class);
                             syncOldDataUtil.updateShopProfileEntity(resShopProfileEntity);
-                            uploadUpdate(3, true, "Shop profile data synced", null);
+                            uploadUpdate(SyncDataType.SHOP_PROFILE, true, "Shop profile data synced", null);
                         }else {
-                            uploadUpdate(3, false, "Shop profile data not synced", null);
+                            uploadUpdate(SyncDataType.SHOP_PROFILE, false, "Shop profile data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(3, false, "Shop profile data not synced", e);
+                        uploadUpdate(SyncDataType.SHOP_PROFILE, false, "Shop profile data not synced", e);
                     }
 
                     @Override
@@ -800,18 +800,18 @@ public class SyncOldDataService extends IntentService {
                                     List<MoneyIO> resMoneyIOEntities = gson.fromJson(response.getData(), new TypeToken<List<MoneyIO>>() {
                                     }.getType());
                                     syncOldDataUtil.updateMoneyIOEntities(resMoneyIOEntities);
-                                    uploadUpdate(14, true, "Other income/expanse data synced", null);
+                                    uploadUpdate(SyncDataType.MONEY_IO, true, "Other income/expanse data synced", null);
                                 }
                             });
                         }else {
-                            uploadUpdate(14, false, "Other income/expanse data not synced", null);
+                            uploadUpdate(SyncDataType.MONEY_IO, false, "Other income/expanse data not synced", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        uploadUpdate(14, false, "Other income/expanse data not synced", e);
+                        uploadUpdate(SyncDataType.MONEY_IO, false, "Other income/expanse data not synced", e);
                     }
 
                     @Override
@@ -953,7 +953,7 @@ public class SyncOldDataService extends IntentService {
                 // chain, so step 3 starts from here. synced stays false, so onPostExecute does
                 // nothing more.
                 dataSource.close();
-                uploadUpdate(2, false,"Not able to export database. Backup failed", e);
+                uploadUpdate(SyncDataType.DB_BACKUP, false,"Not able to export database. Backup failed", e);
                 return null;
             }
             dataSource.close();
@@ -963,7 +963,7 @@ public class SyncOldDataService extends IntentService {
             // Same early report as an export failure. synced is false, so onPostExecute will not
             // call uploadDBDataNew.
             if (!synced){
-                uploadUpdate(2, false,"Not able to upload database. Backup failed", new Exception("Not able to upload database. Backup failed"));
+                uploadUpdate(SyncDataType.DB_BACKUP, false,"Not able to upload database. Backup failed", new Exception("Not able to upload database. Backup failed"));
                 return null;
             }
             // Full S3 key of the uploaded file, sent to the server as the backup path.
@@ -1015,15 +1015,15 @@ public class SyncOldDataService extends IntentService {
                             registration.setLastBackupDate(Util.getDateTimeValueFromServer(todayDate));
                             dataSource.updateRegistration(registration);
                             dataSource.close();
-                            uploadUpdate(2, true,"Database backup success", null);
+                            uploadUpdate(SyncDataType.DB_BACKUP, true,"Database backup success", null);
                         }else {
-                            uploadUpdate(2, false,"Database backup failed", null);
+                            uploadUpdate(SyncDataType.DB_BACKUP, false,"Database backup failed", null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        uploadUpdate(2, false,"Database backup failed", e);
+                        uploadUpdate(SyncDataType.DB_BACKUP, false,"Database backup failed", e);
                     }
 
                     @Override
