@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequest;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
@@ -48,7 +49,7 @@ public class AWSUtility {
 
                     @Override
                     public void onNext(GeneralResponse response) {
-                        if (!"1".equals(response.getStatus()) || response.getData() == null || !response.getData().isJsonObject()) {
+                        if (!ResponseType.STATUS_SUCCESS.equals(response.getStatus()) || response.getData() == null || !response.getData().isJsonObject()) {
                             Log.d(TAG, "config not given: " + response.getMessage());
                             return;
                         }

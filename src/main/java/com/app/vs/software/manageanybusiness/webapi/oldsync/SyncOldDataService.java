@@ -26,6 +26,7 @@ import com.app.vs.software.manageanybusiness.model.Registration;
 import com.app.vs.software.manageanybusiness.model.ShopProfile;
 import com.app.vs.software.manageanybusiness.utils.AWSUtility;
 import com.app.vs.software.manageanybusiness.utils.Util;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
@@ -229,7 +230,7 @@ public class SyncOldDataService extends IntentService {
                         // The server signals success with status "1", compared ignoring case. Any
                         // other status counts as a failed step, even when the request itself
                         // succeeded.
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             // Parsing the returned list and writing it back locally is moved off
                             // the main thread. For that reason the next step is started from this
                             // background runnable.
@@ -279,7 +280,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -326,7 +327,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -373,7 +374,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -419,7 +420,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -467,7 +468,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -517,7 +518,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             // Unlike the list steps, the single returned registration is parsed
                             // and stored directly on the main thread.
                             RegistrationEntity resRegistrationEntity = gson.fromJson(response.getData(), RegistrationEntity.class);
@@ -560,7 +561,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -606,7 +607,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -652,7 +653,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -698,7 +699,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -752,7 +753,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             ShopProfileEntity resShopProfileEntity = gson.fromJson(response.getData(), ShopProfileEntity.class);
                             syncOldDataUtil.updateShopProfileEntity(resShopProfileEntity);
                             uploadUpdate(SyncDataType.SHOP_PROFILE, true, "Shop profile data synced", null);
@@ -793,7 +794,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(final GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1004,7 +1005,7 @@ public class SyncOldDataService extends IntentService {
                     @Override
                     public void onNext(GeneralResponse response) {
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             Log.d(TAG, "File uploaded successfully");
                             MyDataSource dataSource = new MyDataSource(getApplicationContext());
                             dataSource.open();
