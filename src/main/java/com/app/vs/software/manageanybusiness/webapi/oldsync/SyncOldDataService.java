@@ -943,8 +943,7 @@ public class SyncOldDataService extends IntentService {
             String fileName = regId + "_" + userStr + "_" + datetime + ".db";
             // The upload reads this fixed path, so it assumes exportDB writes fileName into this
             // same folder.
-            String outPath = MySQLiteHelper.DEFAULT_STORAGE_LOCATION + "Backup/" + fileName;
-            File file = new File(outPath);
+            File file = new File(MySQLiteHelper.DEFAULT_STORAGE_LOCATION + "Backup/" + fileName);
             dataSource.open();
             try {
                 dataSource.exportDB(fileName);
@@ -968,8 +967,7 @@ public class SyncOldDataService extends IntentService {
                 return null;
             }
             // Full S3 key of the uploaded file, sent to the server as the backup path.
-            String bucketPath = s3Path + fileName;
-            path = bucketPath;
+            path = s3Path + fileName;
             return null;
         }
 
