@@ -7,9 +7,6 @@ import com.app.vs.software.manageanybusiness.database.MyDataSource;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.BillPaymentEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.CustomerEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemEntity;
-import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemOrderEntity;
-import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemPurchaseEntity;
-import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemSaleEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.ItemStockEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.MasterUserEntity;
 import com.app.vs.software.manageanybusiness.kotlin.db.entities.NewOrderEntity;
@@ -43,7 +40,6 @@ import com.app.vs.software.manageanybusiness.model.PaymentDetails;
 import com.app.vs.software.manageanybusiness.model.PaymentDetailsOrder;
 import com.app.vs.software.manageanybusiness.model.PaymentDetailsSale;
 import com.app.vs.software.manageanybusiness.model.Registration;
-import com.app.vs.software.manageanybusiness.model.ShopProfile;
 import com.app.vs.software.manageanybusiness.model.User;
 import com.app.vs.software.manageanybusiness.utils.Util;
 
@@ -91,8 +87,7 @@ public class SyncOldDataUtil {
 
     public void updateMasterUserEntity(MasterUserEntity userEntity) {
         dataSource.open();
-        final User userModel = MasterUserMapping.getUserModelFromEntity(userEntity);
-        dataSource.updateUser(userModel);
+        dataSource.updateUser(MasterUserMapping.getUserModelFromEntity(userEntity));
         dataSource.close();
         Log.d(TAG, "updated UserEntity ");
     }
@@ -117,8 +112,7 @@ public class SyncOldDataUtil {
 
     public void updateRegistrationEntity(RegistrationEntity registrationEntity) {
         dataSource.open();
-        final Registration registrationModel = RegistrationMapping.getRegistrationModelFromEntity(registrationEntity);
-        dataSource.updateRegistration(registrationModel);
+        dataSource.updateRegistration(RegistrationMapping.getRegistrationModelFromEntity(registrationEntity));
         dataSource.close();
         Log.d(TAG, "updated RegistrationEntity ");
     }
@@ -126,16 +120,14 @@ public class SyncOldDataUtil {
     public ShopProfileEntity geShopProfileEntity() {
         Log.d(TAG, "getting ShopProfileEntity ");
         dataSource.open();
-        ShopProfile shopProfile = dataSource.getShopProfile();
-        ShopProfileEntity shopProfileEntity = ShopProfileMapping.getShopProfileEntityFromModel(shopProfile, regId);
+        ShopProfileEntity shopProfileEntity = ShopProfileMapping.getShopProfileEntityFromModel(dataSource.getShopProfile(), regId);
         dataSource.close();
         return shopProfileEntity;
     }
 
     public void updateShopProfileEntity(ShopProfileEntity shopProfileEntity) {
         dataSource.open();
-        final ShopProfile shopProfileModel = ShopProfileMapping.getShopProfileModelFromEntity(shopProfileEntity);
-        dataSource.updateShopProfile(shopProfileModel);
+        dataSource.updateShopProfile(ShopProfileMapping.getShopProfileModelFromEntity(shopProfileEntity));
         dataSource.close();
         Log.d(TAG, "updated ShopProfileEntity ");
     }
@@ -240,8 +232,7 @@ public class SyncOldDataUtil {
             NewSaleEntity newSaleEntity = SaleMapping.getNewSaleEntityFromModel(newSale, regId, dataSource);
             // Both the new id and the local id of the sale are passed so that each item entity can
             // reference its parent sale under either key.
-            List<ItemSaleEntity> itemEntityList = SaleMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
-            newSaleEntity.setItems(itemEntityList);
+            newSaleEntity.setItems(SaleMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId));
             newSaleEntityList.add(newSaleEntity);
         }
         dataSource.close();
@@ -298,8 +289,7 @@ public class SyncOldDataUtil {
         for (NewPurchase newSale : newSaleList) {
             List<ItemPurchase> itemSaleList = dataSource.getItemPurchaseListByIds(newSale.getListItems());
             NewPurchaseEntity newSaleEntity = PurchaseMapping.getNewPurchaseEntityFromModel(newSale, regId, dataSource);
-            List<ItemPurchaseEntity> itemEntityList = PurchaseMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
-            newSaleEntity.setItems(itemEntityList);
+            newSaleEntity.setItems(PurchaseMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId));
             newSaleEntityList.add(newSaleEntity);
         }
         dataSource.close();
@@ -316,8 +306,7 @@ public class SyncOldDataUtil {
         List<PaymentDetailsSale> newSaleList = dataSource.getAllPaymentDetailsSale();
         List<BillPaymentEntity> newSaleEntityList = new ArrayList<>();
         for (PaymentDetailsSale newSale : newSaleList) {
-            BillPaymentEntity newSaleEntity = PaymentMapping.getBillPaymentEntityFromSaleModel(newSale, regId);
-            newSaleEntityList.add(newSaleEntity);
+            newSaleEntityList.add(PaymentMapping.getBillPaymentEntityFromSaleModel(newSale, regId));
         }
         dataSource.close();
         return newSaleEntityList;
@@ -326,8 +315,7 @@ public class SyncOldDataUtil {
     public void updateBillPaymentSaleEntities(List<BillPaymentEntity> billPaymentEntityList) {
         dataSource.open();
         for (BillPaymentEntity newOrderEntity : billPaymentEntityList) {
-            PaymentDetailsSale newPayment = PaymentMapping.getPaymentSaleFromEntity(newOrderEntity);
-            dataSource.updatePaymentDetailsSale(newPayment);
+            dataSource.updatePaymentDetailsSale(PaymentMapping.getPaymentSaleFromEntity(newOrderEntity));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentSaleEntities ");
@@ -344,8 +332,7 @@ public class SyncOldDataUtil {
         List<PaymentDetails> newSaleList = dataSource.getAllPaymentDetails();
         List<BillPaymentEntity> newSaleEntityList = new ArrayList<>();
         for (PaymentDetails newSale : newSaleList) {
-            BillPaymentEntity newSaleEntity = PaymentMapping.getBillPaymentEntityFromPurchaseModel(newSale, regId);
-            newSaleEntityList.add(newSaleEntity);
+            newSaleEntityList.add(PaymentMapping.getBillPaymentEntityFromPurchaseModel(newSale, regId));
         }
         dataSource.close();
         return newSaleEntityList;
@@ -354,8 +341,7 @@ public class SyncOldDataUtil {
     public void updateBillPaymentPurchaseEntities(List<BillPaymentEntity> billPaymentEntityList) {
         dataSource.open();
         for (BillPaymentEntity newOrderEntity : billPaymentEntityList) {
-            PaymentDetails newPayment = PaymentMapping.getPaymentPurchaseFromEntity(newOrderEntity);
-            dataSource.updatePaymentDetails(newPayment);
+            dataSource.updatePaymentDetails(PaymentMapping.getPaymentPurchaseFromEntity(newOrderEntity));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentPurchaseEntities ");
@@ -370,8 +356,7 @@ public class SyncOldDataUtil {
         List<PaymentDetailsOrder> newSaleList = dataSource.getAllPaymentDetailsOrder();
         List<BillPaymentEntity> newSaleEntityList = new ArrayList<>();
         for (PaymentDetailsOrder newSale : newSaleList) {
-            BillPaymentEntity newSaleEntity = PaymentMapping.getBillPaymentEntityFromOrderModel(newSale, regId);
-            newSaleEntityList.add(newSaleEntity);
+            newSaleEntityList.add(PaymentMapping.getBillPaymentEntityFromOrderModel(newSale, regId));
         }
         dataSource.close();
         return newSaleEntityList;
@@ -380,8 +365,7 @@ public class SyncOldDataUtil {
     public void updateBillPaymentOrderEntities(List<BillPaymentEntity> billPaymentEntityList) {
         dataSource.open();
         for (BillPaymentEntity newOrderEntity : billPaymentEntityList) {
-            PaymentDetailsOrder newPayment = PaymentMapping.getPaymentOrderFromEntity(newOrderEntity);
-            dataSource.updatePaymentDetailsOrder(newPayment);
+            dataSource.updatePaymentDetailsOrder(PaymentMapping.getPaymentOrderFromEntity(newOrderEntity));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentOrderEntities ");
@@ -442,8 +426,7 @@ public class SyncOldDataUtil {
         for (NewOrder newSale : newSaleList) {
             List<ItemOrder> itemSaleList = dataSource.getItemOrderListByIds(newSale.getListItems());
             NewOrderEntity newSaleEntity = OrderMapping.getNewOrderEntityFromModel(newSale, regId, dataSource);
-            List<ItemOrderEntity> itemEntityList = OrderMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId);
-            newSaleEntity.setItems(itemEntityList);
+            newSaleEntity.setItems(OrderMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId));
             newSaleEntityList.add(newSaleEntity);
         }
         dataSource.close();
