@@ -105,8 +105,7 @@ public class SyncDataUtil {
         dataSource.open();
         // Requires at least one stored registration, or get(0) throws. Only the first row is read,
         // and the app version name is attached to the entity.
-        Registration registration = dataSource.getAllRegistrations().get(0);
-        RegistrationEntity registrationEntity = RegistrationMapping.getRegistrationEntityFromModel(registration, Util.getAppVersionName(context));
+        RegistrationEntity registrationEntity = RegistrationMapping.getRegistrationEntityFromModel(dataSource.getAllRegistrations().get(0), Util.getAppVersionName(context));
         dataSource.close();
         return registrationEntity;
     }
@@ -129,8 +128,7 @@ public class SyncDataUtil {
     public ShopProfileEntity geShopProfileEntity() {
         Log.d(TAG, "getting ShopProfileEntity ");
         dataSource.open();
-        ShopProfile shopProfile = dataSource.getShopProfile();
-        ShopProfileEntity shopProfileEntity = ShopProfileMapping.getShopProfileEntityFromModel(shopProfile, this.regId);
+        ShopProfileEntity shopProfileEntity = ShopProfileMapping.getShopProfileEntityFromModel(dataSource.getShopProfile(), this.regId);
         dataSource.close();
         return shopProfileEntity;
     }
@@ -168,8 +166,7 @@ public class SyncDataUtil {
     public List<ItemEntity> getAllItemEntities() {
         Log.d(TAG, "getting NewItemEntities ");
         dataSource.open();
-        List<Item> allItems = dataSource.getAllItems();
-        List<ItemEntity> itemEntities = ItemMapping.getItemEntitiesFromModels(allItems, this.regId);
+        List<ItemEntity> itemEntities = ItemMapping.getItemEntitiesFromModels(dataSource.getAllItems(), this.regId);
         dataSource.close();
         return itemEntities;
     }
@@ -192,8 +189,7 @@ public class SyncDataUtil {
     public List<ItemStockEntity> getAllItemStockEntities() {
         Log.d(TAG, "getting ItemStockEntities ");
         dataSource.open();
-        List<ItemStock> allItemStocks = dataSource.getAllItemStock();
-        List<ItemStockEntity> itemStockEntities = ItemStockMapping.getItemStockEntitiesFromModels(allItemStocks, this.regId);
+        List<ItemStockEntity> itemStockEntities = ItemStockMapping.getItemStockEntitiesFromModels(dataSource.getAllItemStock(), this.regId);
         dataSource.close();
         return itemStockEntities;
     }
@@ -234,8 +230,7 @@ public class SyncDataUtil {
     public List<CustomerEntity> getAllCustomerEntities() {
         Log.d(TAG, "getting CustomerEntities ");
         dataSource.open();
-        List<Customer> allCustomer = dataSource.getAllCustomer();
-        List<CustomerEntity> customerEntities = CustomerMapping.getCustomerEntitiesFromModels(allCustomer, this.regId);
+        List<CustomerEntity> customerEntities = CustomerMapping.getCustomerEntitiesFromModels(dataSource.getAllCustomer(), this.regId);
         dataSource.close();
         return customerEntities;
     }
@@ -262,8 +257,7 @@ public class SyncDataUtil {
     public List<CustomerEntity> getAllPartyEntities() {
         Log.d(TAG, "getting PartyEntities ");
         dataSource.open();
-        List<Party> allParty = dataSource.getAllParties();
-        List<CustomerEntity> partyEntities = PartyMapping.getCustomerEntitiesFromModels(allParty, this.regId);
+        List<CustomerEntity> partyEntities = PartyMapping.getCustomerEntitiesFromModels(dataSource.getAllParties(), this.regId);
         dataSource.close();
         return partyEntities;
     }
@@ -525,8 +519,7 @@ public class SyncDataUtil {
         List<PaymentDetailsSale> allPaymentDetailsSale = dataSource.getAllPaymentDetailsSale();
         List<BillPaymentEntity> paymentSales = new ArrayList<>();
         for(PaymentDetailsSale paymentDetailsSale: allPaymentDetailsSale) {
-            BillPaymentEntity paymentEntity = PaymentMapping.getBillPaymentEntityFromSaleModel(paymentDetailsSale, this.regId);
-            paymentSales.add(paymentEntity);
+            paymentSales.add(PaymentMapping.getBillPaymentEntityFromSaleModel(paymentDetailsSale, this.regId));
         }
         dataSource.close();
         return paymentSales;
@@ -538,8 +531,7 @@ public class SyncDataUtil {
     public void updateBillPaymentSaleEntities(List<BillPaymentEntity> billPaymentEntities) {
         dataSource.open();
         for (BillPaymentEntity billPaymentEntitie : billPaymentEntities) {
-            PaymentDetailsSale paymentDetailsSale = PaymentMapping.getPaymentSaleFromEntity(billPaymentEntitie);
-            dataSource.updatePaymentDetailsSale(paymentDetailsSale);
+            dataSource.updatePaymentDetailsSale(PaymentMapping.getPaymentSaleFromEntity(billPaymentEntitie));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentSaleEntities ");
@@ -551,8 +543,7 @@ public class SyncDataUtil {
         List<PaymentDetails> allPaymentDetails = dataSource.getAllPaymentDetails();
         List<BillPaymentEntity> paymentPurchase = new ArrayList<>();
         for(PaymentDetails paymentDetails: allPaymentDetails) {
-            BillPaymentEntity paymentEntity = PaymentMapping.getBillPaymentEntityFromPurchaseModel(paymentDetails, this.regId);
-            paymentPurchase.add(paymentEntity);
+            paymentPurchase.add(PaymentMapping.getBillPaymentEntityFromPurchaseModel(paymentDetails, this.regId));
         }
         dataSource.close();
         return paymentPurchase;
@@ -563,8 +554,7 @@ public class SyncDataUtil {
     public void updateBillPaymentPurchaseEntities(List<BillPaymentEntity> billPaymentEntities) {
         dataSource.open();
         for (BillPaymentEntity billPaymentEntitie : billPaymentEntities) {
-            PaymentDetails paymentDetails = PaymentMapping.getPaymentPurchaseFromEntity(billPaymentEntitie);
-            dataSource.updatePaymentDetails(paymentDetails);
+            dataSource.updatePaymentDetails(PaymentMapping.getPaymentPurchaseFromEntity(billPaymentEntitie));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentPurchaseEntities ");
@@ -580,8 +570,7 @@ public class SyncDataUtil {
         List<PaymentDetailsOrder> allPaymentDetails = dataSource.getAllPaymentDetailsOrder();
         List<BillPaymentEntity> paymentPurchase = new ArrayList<>();
         for(PaymentDetailsOrder paymentDetails: allPaymentDetails) {
-            BillPaymentEntity paymentEntity = PaymentMapping.getBillPaymentEntityFromOrderModel(paymentDetails, this.regId);
-            paymentPurchase.add(paymentEntity);
+            paymentPurchase.add(PaymentMapping.getBillPaymentEntityFromOrderModel(paymentDetails, this.regId));
         }
         dataSource.close();
         return paymentPurchase;
@@ -592,8 +581,7 @@ public class SyncDataUtil {
     public void updateBillPaymentOrderEntities(List<BillPaymentEntity> billPaymentEntities) {
         dataSource.open();
         for (BillPaymentEntity billPaymentEntitie : billPaymentEntities) {
-            PaymentDetailsOrder paymentDetails = PaymentMapping.getPaymentOrderFromEntity(billPaymentEntitie);
-            dataSource.updatePaymentDetailsOrder(paymentDetails);
+            dataSource.updatePaymentDetailsOrder(PaymentMapping.getPaymentOrderFromEntity(billPaymentEntitie));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentOrderEntities ");
