@@ -167,9 +167,9 @@ public class SyncOldDataUtil {
 
     public void updateItemStockEntities(List<ItemStockEntity> itemStockEntityList) {
         dataSource.open();
-        List<ItemStock> itemList = ItemStockMapping.getItemStockModelFromEntity(itemStockEntityList);
-        for (ItemStock item : itemList) {
-            dataSource.updateItemStock(item);
+        List<ItemStock> itemStockList = ItemStockMapping.getItemStockModelFromEntity(itemStockEntityList);
+        for (ItemStock itemStock : itemStockList) {
+            dataSource.updateItemStock(itemStock);
         }
         dataSource.close();
         Log.d(TAG, "updated ItemStockEntities ");
@@ -185,9 +185,9 @@ public class SyncOldDataUtil {
 
     public void updateCustomerEntities(List<CustomerEntity> customerEntityList) {
         dataSource.open();
-        List<Customer> itemList = CustomerMapping.getCustomerModelFromEntity(customerEntityList);
-        for (Customer item : itemList) {
-            dataSource.updateCustomer(item);
+        List<Customer> customerList = CustomerMapping.getCustomerModelFromEntity(customerEntityList);
+        for (Customer customer : customerList) {
+            dataSource.updateCustomer(customer);
         }
         dataSource.close();
         Log.d(TAG, "updated CustomerEntities ");
@@ -198,20 +198,20 @@ public class SyncOldDataUtil {
         dataSource.open();
         // Parties go out as customer entities through their own mapping, so parties and customers
         // share one entity type on the sync side.
-        List<CustomerEntity> customerEntityList = PartyMapping.getCustomerEntitiesFromModels(dataSource.getAllParties(), regId);
+        List<CustomerEntity> partyEntityList = PartyMapping.getCustomerEntitiesFromModels(dataSource.getAllParties(), regId);
         dataSource.close();
-        return customerEntityList;
+        return partyEntityList;
     }
 
     /**
      * Parties arrive as customer entities and are turned back into party models before they are
      * written locally.
      */
-    public void updatePartyEntities(List<CustomerEntity> customerEntityList) {
+    public void updatePartyEntities(List<CustomerEntity> partyEntityList) {
         dataSource.open();
-        List<Party> itemList = PartyMapping.getCustomerModelFromEntity(customerEntityList);
-        for (Party item : itemList) {
-            dataSource.updateParty(item);
+        List<Party> partyList = PartyMapping.getCustomerModelFromEntity(partyEntityList);
+        for (Party party : partyList) {
+            dataSource.updateParty(party);
         }
         dataSource.close();
         Log.d(TAG, "updated CustomerEntities ");
@@ -263,13 +263,13 @@ public class SyncOldDataUtil {
     /**
      * Each purchase header is written before its line items, the same way as sales.
      */
-    public void updateNewPurchaseEntities(List<NewPurchaseEntity> saleEntityList) {
+    public void updateNewPurchaseEntities(List<NewPurchaseEntity> purchaseEntityList) {
         dataSource.open();
-        for (NewPurchaseEntity newOrderEntity : saleEntityList) {
-            NewPurchase newSale = PurchaseMapping.getNewPurchaseFromEntity(newOrderEntity);
-            List<ItemPurchase> itemSaleList = PurchaseMapping.getItemModalsFromEntities(newOrderEntity.getItems());
-            dataSource.updateNewPurchase(newSale);
-            for (ItemPurchase item : itemSaleList) {
+        for (NewPurchaseEntity newPurchaseEntity : purchaseEntityList) {
+            NewPurchase newPurchase = PurchaseMapping.getNewPurchaseFromEntity(newPurchaseEntity);
+            List<ItemPurchase> itemPurchaseList = PurchaseMapping.getItemModalsFromEntities(newPurchaseEntity.getItems());
+            dataSource.updateNewPurchase(newPurchase);
+            for (ItemPurchase item : itemPurchaseList) {
                 dataSource.updateItemPurchase(item);
             }
         }
@@ -284,16 +284,16 @@ public class SyncOldDataUtil {
     public List<NewPurchaseEntity> getAllNewPurchaseEntities() {
         Log.d(TAG, "getting getAllNewPurchaseEntities ");
         dataSource.open();
-        List<NewPurchase> newSaleList = dataSource.getAllNewPurchase();
-        List<NewPurchaseEntity> newSaleEntityList = new ArrayList<>();
-        for (NewPurchase newSale : newSaleList) {
-            List<ItemPurchase> itemSaleList = dataSource.getItemPurchaseListByIds(newSale.getListItems());
-            NewPurchaseEntity newSaleEntity = PurchaseMapping.getNewPurchaseEntityFromModel(newSale, regId, dataSource);
-            newSaleEntity.setItems(PurchaseMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId));
-            newSaleEntityList.add(newSaleEntity);
+        List<NewPurchase> newPurchaseList = dataSource.getAllNewPurchase();
+        List<NewPurchaseEntity> newPurchaseEntityList = new ArrayList<>();
+        for (NewPurchase newPurchase : newPurchaseList) {
+            List<ItemPurchase> itemPurchaseList = dataSource.getItemPurchaseListByIds(newPurchase.getListItems());
+            NewPurchaseEntity newPurchaseEntity = PurchaseMapping.getNewPurchaseEntityFromModel(newPurchase, regId, dataSource);
+            newPurchaseEntity.setItems(PurchaseMapping.getItemEntitiesFromModels(itemPurchaseList, newPurchase.getNewId(), newPurchase.getId(), regId));
+            newPurchaseEntityList.add(newPurchaseEntity);
         }
         dataSource.close();
-        return newSaleEntityList;
+        return newPurchaseEntityList;
     }
 
 
@@ -303,19 +303,19 @@ public class SyncOldDataUtil {
     public List<BillPaymentEntity> getAllBillPaymentSaleEntities() {
         Log.d(TAG, "getting getAllBillPaymentSaleEntities ");
         dataSource.open();
-        List<PaymentDetailsSale> newSaleList = dataSource.getAllPaymentDetailsSale();
-        List<BillPaymentEntity> newSaleEntityList = new ArrayList<>();
-        for (PaymentDetailsSale newSale : newSaleList) {
-            newSaleEntityList.add(PaymentMapping.getBillPaymentEntityFromSaleModel(newSale, regId));
+        List<PaymentDetailsSale> paymentList = dataSource.getAllPaymentDetailsSale();
+        List<BillPaymentEntity> paymentEntityList = new ArrayList<>();
+        for (PaymentDetailsSale payment : paymentList) {
+            paymentEntityList.add(PaymentMapping.getBillPaymentEntityFromSaleModel(payment, regId));
         }
         dataSource.close();
-        return newSaleEntityList;
+        return paymentEntityList;
     }
 
     public void updateBillPaymentSaleEntities(List<BillPaymentEntity> billPaymentEntityList) {
         dataSource.open();
-        for (BillPaymentEntity newOrderEntity : billPaymentEntityList) {
-            dataSource.updatePaymentDetailsSale(PaymentMapping.getPaymentSaleFromEntity(newOrderEntity));
+        for (BillPaymentEntity billPaymentEntity : billPaymentEntityList) {
+            dataSource.updatePaymentDetailsSale(PaymentMapping.getPaymentSaleFromEntity(billPaymentEntity));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentSaleEntities ");
@@ -329,19 +329,19 @@ public class SyncOldDataUtil {
     public List<BillPaymentEntity> getAllBillPaymentPurchaseEntities() {
         Log.d(TAG, "getting getAllBillPaymentPurchaseEntities ");
         dataSource.open();
-        List<PaymentDetails> newSaleList = dataSource.getAllPaymentDetails();
-        List<BillPaymentEntity> newSaleEntityList = new ArrayList<>();
-        for (PaymentDetails newSale : newSaleList) {
-            newSaleEntityList.add(PaymentMapping.getBillPaymentEntityFromPurchaseModel(newSale, regId));
+        List<PaymentDetails> paymentList = dataSource.getAllPaymentDetails();
+        List<BillPaymentEntity> paymentEntityList = new ArrayList<>();
+        for (PaymentDetails payment : paymentList) {
+            paymentEntityList.add(PaymentMapping.getBillPaymentEntityFromPurchaseModel(payment, regId));
         }
         dataSource.close();
-        return newSaleEntityList;
+        return paymentEntityList;
     }
 
     public void updateBillPaymentPurchaseEntities(List<BillPaymentEntity> billPaymentEntityList) {
         dataSource.open();
-        for (BillPaymentEntity newOrderEntity : billPaymentEntityList) {
-            dataSource.updatePaymentDetails(PaymentMapping.getPaymentPurchaseFromEntity(newOrderEntity));
+        for (BillPaymentEntity billPaymentEntity : billPaymentEntityList) {
+            dataSource.updatePaymentDetails(PaymentMapping.getPaymentPurchaseFromEntity(billPaymentEntity));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentPurchaseEntities ");
@@ -353,19 +353,19 @@ public class SyncOldDataUtil {
     public List<BillPaymentEntity> getAllBillPaymentOrderEntities() {
         Log.d(TAG, "getting getAllBillPaymentPurchaseEntities ");
         dataSource.open();
-        List<PaymentDetailsOrder> newSaleList = dataSource.getAllPaymentDetailsOrder();
-        List<BillPaymentEntity> newSaleEntityList = new ArrayList<>();
-        for (PaymentDetailsOrder newSale : newSaleList) {
-            newSaleEntityList.add(PaymentMapping.getBillPaymentEntityFromOrderModel(newSale, regId));
+        List<PaymentDetailsOrder> paymentList = dataSource.getAllPaymentDetailsOrder();
+        List<BillPaymentEntity> paymentEntityList = new ArrayList<>();
+        for (PaymentDetailsOrder payment : paymentList) {
+            paymentEntityList.add(PaymentMapping.getBillPaymentEntityFromOrderModel(payment, regId));
         }
         dataSource.close();
-        return newSaleEntityList;
+        return paymentEntityList;
     }
 
     public void updateBillPaymentOrderEntities(List<BillPaymentEntity> billPaymentEntityList) {
         dataSource.open();
-        for (BillPaymentEntity newOrderEntity : billPaymentEntityList) {
-            dataSource.updatePaymentDetailsOrder(PaymentMapping.getPaymentOrderFromEntity(newOrderEntity));
+        for (BillPaymentEntity billPaymentEntity : billPaymentEntityList) {
+            dataSource.updatePaymentDetailsOrder(PaymentMapping.getPaymentOrderFromEntity(billPaymentEntity));
         }
         dataSource.close();
         Log.d(TAG, "updated updateBillPaymentOrderEntities ");
@@ -376,14 +376,14 @@ public class SyncOldDataUtil {
         dataSource.open();
         // Unlike the other getters, this returns the local models themselves rather than mapped
         // entities, and the registration id is stamped onto them in place.
-        List<MoneyIO> newSaleList = dataSource.getAllMoneyIO();
+        List<MoneyIO> moneyIOList = dataSource.getAllMoneyIO();
         // A null list from the data source is passed back to the caller unchanged as null.
-        if (newSaleList != null)
-            for (int i = 0; i < newSaleList.size(); i++) {
-                newSaleList.get(i).setRegId(regId);
+        if (moneyIOList != null)
+            for (int i = 0; i < moneyIOList.size(); i++) {
+                moneyIOList.get(i).setRegId(regId);
             }
         dataSource.close();
-        return newSaleList;
+        return moneyIOList;
     }
 
     public void updateMoneyIOEntities(List<MoneyIO> moneyIOList) {
@@ -404,10 +404,10 @@ public class SyncOldDataUtil {
     public void updateNewOrderEntities(List<NewOrderEntity> newOrderEntityList) {
         dataSource.open();
         for (NewOrderEntity newOrderEntity : newOrderEntityList) {
-            NewOrder newSale = OrderMapping.getNewOrderFromEntity(newOrderEntity);
-            List<ItemOrder> itemSaleList = OrderMapping.getItemModalsFromEntities(newOrderEntity.getItems());
-            dataSource.updateNewOrder(newSale);
-            for (ItemOrder item : itemSaleList) {
+            NewOrder newOrder = OrderMapping.getNewOrderFromEntity(newOrderEntity);
+            List<ItemOrder> itemOrderList = OrderMapping.getItemModalsFromEntities(newOrderEntity.getItems());
+            dataSource.updateNewOrder(newOrder);
+            for (ItemOrder item : itemOrderList) {
                 dataSource.updateItemOrder(item);
             }
         }
@@ -421,15 +421,15 @@ public class SyncOldDataUtil {
     public List<NewOrderEntity> getAllNewOrderEntities() {
         Log.d(TAG, "getting getAllNewOrderEntities ");
         dataSource.open();
-        List<NewOrder> newSaleList = dataSource.getAllNewOrder();
-        List<NewOrderEntity> newSaleEntityList = new ArrayList<>();
-        for (NewOrder newSale : newSaleList) {
-            List<ItemOrder> itemSaleList = dataSource.getItemOrderListByIds(newSale.getListItems());
-            NewOrderEntity newSaleEntity = OrderMapping.getNewOrderEntityFromModel(newSale, regId, dataSource);
-            newSaleEntity.setItems(OrderMapping.getItemEntitiesFromModels(itemSaleList, newSale.getNewId(), newSale.getId(), regId));
-            newSaleEntityList.add(newSaleEntity);
+        List<NewOrder> newOrderList = dataSource.getAllNewOrder();
+        List<NewOrderEntity> newOrderEntityList = new ArrayList<>();
+        for (NewOrder newOrder : newOrderList) {
+            List<ItemOrder> itemOrderList = dataSource.getItemOrderListByIds(newOrder.getListItems());
+            NewOrderEntity newOrderEntity = OrderMapping.getNewOrderEntityFromModel(newOrder, regId, dataSource);
+            newOrderEntity.setItems(OrderMapping.getItemEntitiesFromModels(itemOrderList, newOrder.getNewId(), newOrder.getId(), regId));
+            newOrderEntityList.add(newOrderEntity);
         }
         dataSource.close();
-        return newSaleEntityList;
+        return newOrderEntityList;
     }
 }
