@@ -561,19 +561,18 @@ public class SyncDataUtil {
     }
 
     /**
-     * Builds order payment entities. The list is named like the purchase one but holds order
-     * payments.
+     * Builds order payment entities.
      */
     public List<BillPaymentEntity> getAllBillPaymentOrderEntities() {
         Log.d(TAG, "getting getAllBillPaymentPurchaseEntities ");
         dataSource.open();
-        List<PaymentDetailsOrder> allPaymentDetails = dataSource.getAllPaymentDetailsOrder();
-        List<BillPaymentEntity> paymentPurchase = new ArrayList<>();
-        for(PaymentDetailsOrder paymentDetails: allPaymentDetails) {
-            paymentPurchase.add(PaymentMapping.getBillPaymentEntityFromOrderModel(paymentDetails, this.regId));
+        List<PaymentDetailsOrder> allPaymentDetailsOrder = dataSource.getAllPaymentDetailsOrder();
+        List<BillPaymentEntity> paymentOrders = new ArrayList<>();
+        for(PaymentDetailsOrder paymentDetailsOrder: allPaymentDetailsOrder) {
+            paymentOrders.add(PaymentMapping.getBillPaymentEntityFromOrderModel(paymentDetailsOrder, this.regId));
         }
         dataSource.close();
-        return paymentPurchase;
+        return paymentOrders;
     }
     /**
      * Each order payment is passed to update only, with no create path.
@@ -606,11 +605,11 @@ public class SyncDataUtil {
      * Before each row is saved, its date is rebuilt from the server createdAt value, replacing any
      * date it arrived with.
      */
-    public void updateMoneyIOEntities(List<MoneyIO> billPaymentEntities) {
+    public void updateMoneyIOEntities(List<MoneyIO> moneyIOList) {
         dataSource.open();
-        for (MoneyIO billPaymentEntitie : billPaymentEntities) {
-            billPaymentEntitie.setDate(Util.getDateValueFromServer(billPaymentEntitie.getCreatedAt()));
-            dataSource.updateMoneyIO(billPaymentEntitie);
+        for (MoneyIO moneyIO : moneyIOList) {
+            moneyIO.setDate(Util.getDateValueFromServer(moneyIO.getCreatedAt()));
+            dataSource.updateMoneyIO(moneyIO);
         }
         dataSource.close();
         Log.d(TAG, "updated updateMoneyIOEntities ");
