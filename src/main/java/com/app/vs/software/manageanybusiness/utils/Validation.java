@@ -28,8 +28,8 @@ public class Validation {
     /**
      * True when the text holds at least one non-blank character. Null, "" and "   " all fail.
      */
-    public boolean validateString(String mob){
-        if(mob!=null && !mob.equalsIgnoreCase("") && mob.trim().length()>=1){
+    public boolean validateString(String text){
+        if(text!=null && !text.equalsIgnoreCase("") && text.trim().length()>=1){
             return true;
         }
         return false;
@@ -38,8 +38,8 @@ public class Validation {
     /**
      * Checks only for at least 2 characters after trimming, not the address format.
      */
-    public boolean validateEmail(String mob){
-        if(mob!=null && !mob.equalsIgnoreCase("") && mob.trim().length()>=2){
+    public boolean validateEmail(String email){
+        if(email!=null && !email.equalsIgnoreCase("") && email.trim().length()>=2){
             return true;
         }
         return false;
