@@ -23,7 +23,7 @@ public class FileUtil {
      */
     public static boolean writeResponseBodyToDisk(ResponseBody body, String pathname) {
         try {
-            File futureStudioIconFile = new File(pathname);
+            File destinationFile = new File(pathname);
             InputStream inputStream = null;
             OutputStream outputStream = null;
             
@@ -35,7 +35,7 @@ public class FileUtil {
                 long fileSizeDownloaded = 0;
                 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destinationFile);
                 
                 while (true) {
                     int read = inputStream.read(fileReader);
