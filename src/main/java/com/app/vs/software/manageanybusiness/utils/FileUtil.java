@@ -123,7 +123,6 @@ public class FileUtil {
             return null;
         }
         
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + fileName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + fileName);
     }
 }
