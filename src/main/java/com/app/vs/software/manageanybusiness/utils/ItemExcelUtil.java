@@ -274,7 +274,7 @@ public class ItemExcelUtil {
 			// Sheet row index equals list index, and row 0 is the header. Every value is written
 			// as a string, so numeric columns hold text aligned right.
 			for (int rowpos = 0; rowpos < rowDataList.size(); rowpos++) {
-				HSSFRow rowHeader = sheet.createRow(rowpos);// first row is header
+				HSSFRow row = sheet.createRow(rowpos);// first row is header
 				ArrayList<String> arrRowDataColumns = rowDataList.get(rowpos);
 				for (int columnpos = 0; columnpos < arrRowDataColumns.size(); columnpos++) {
 					CellStyle selectedCellStyle;
@@ -295,7 +295,7 @@ public class ItemExcelUtil {
 						}
 					}
 					
-					HSSFCell cell = rowHeader.createCell(columnpos);
+					HSSFCell cell = row.createCell(columnpos);
 					cell.setCellValue(arrRowDataColumns.get(columnpos));
 					cell.setCellStyle(selectedCellStyle);
 				} // end for columns
