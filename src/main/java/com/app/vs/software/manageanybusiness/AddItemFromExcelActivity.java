@@ -60,7 +60,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 	private ArrayList<Integer> rowInserted = new ArrayList<Integer>();
 	private ArrayList<String> rowFailedMsg = new ArrayList<String>();
 	private String errorMsg = null;
-	private String pdfFilename;
+	private String excelFilename;
 	private String[] columnNames = new String[]{
 		"Item Name",
 		"Item Description",
@@ -162,8 +162,8 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 		activity = null;
 	}
 
-	protected void saveInvoice() {
-		Util.openExcelFile(this, path + "/" + pdfFilename);
+	protected void openExcelFile() {
+		Util.openExcelFile(this, path + "/" + excelFilename);
 	}
 
 	protected static class ExcelGenerationTask extends AsyncTask<Void, Void, String> {
@@ -192,7 +192,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh_mm_ss");
 			// The template always has the same name, so each download overwrites the previous
 			// sample file.
-			activity.pdfFilename = "Add_Item_From_Excel" + ".xls";
+			activity.excelFilename = "Add_Item_From_Excel" + ".xls";
 			File docsFolder = new File(Environment.getExternalStorageDirectory() + "");
 
 			boolean status;
@@ -200,14 +200,14 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 			new File(activity.path).mkdirs();
 
 			try {
-				ItemExcelUtil pdfUtil = new ItemExcelUtil(activity.rowList);
-				status = pdfUtil.createExcelFile(activity, activity.path, activity.pdfFilename, activity.columnTypes);
+				ItemExcelUtil excelUtil = new ItemExcelUtil(activity.rowList);
+				status = excelUtil.createExcelFile(activity, activity.path, activity.excelFilename, activity.columnTypes);
 			} catch (Exception ie) {
 				ie.printStackTrace();
 				return null;
 			}
 
-			return status ? activity.path + "/" + activity.pdfFilename : null;
+			return status ? activity.path + "/" + activity.excelFilename : null;
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 				} catch (InterruptedException ie) {
 					ie.printStackTrace();
 				}
-				activity.saveInvoice();
+				activity.openExcelFile();
 			} else if (activity != null) {
 				Toast.makeText(activity, "Error in file creation" + path, Toast.LENGTH_LONG).show();
 			}
