@@ -422,9 +422,9 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 	 * Only the first sheet is read. A read or parse failure is logged and set as errorMsg, and any rows prepared
 	 * before it remain in itemList and the result lists.
 	 */
-	private void readXLSData(File fileName) {
+	private void readXLSData(File file) {
 		try {
-			InputStream inputStream = new FileInputStream(fileName);
+			InputStream inputStream = new FileInputStream(file);
 			HSSFWorkbook workbook = new HSSFWorkbook(inputStream);
 			// Only the first sheet is imported.
 			HSSFSheet sheet = workbook.getSheetAt(0);
@@ -439,11 +439,11 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	private void readXLSXData(File fileName) {
+	private void readXLSXData(File file) {
 		InputStream inputStream = null;
 		XSSFWorkbook workbook = null;
 		try {
-			inputStream = new FileInputStream(fileName);
+			inputStream = new FileInputStream(file);
 			// Same flow as readXLSData, but for OOXML workbooks.
 			workbook = new XSSFWorkbook(inputStream);
 			XSSFSheet sheet = workbook.getSheetAt(0);
