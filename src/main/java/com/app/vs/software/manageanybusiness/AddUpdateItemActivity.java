@@ -401,7 +401,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 						.getItem(), "update"))
 					return;
 			}
-			saveItemPurchase();
+			saveItem();
 			break;
 		}
 	}
@@ -448,7 +448,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 	/**
 	 * set values to model object and save it
 	 */
-	private void saveItemPurchase() {
+	private void saveItem() {
 		// Every field is copied into the model before validation, so a failed validation still
 		// leaves the model changed. The unit ("per") is set only through the options dialog.
 		item.setName(etName.getText().toString());
