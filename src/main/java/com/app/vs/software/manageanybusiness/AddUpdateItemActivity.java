@@ -549,17 +549,17 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 					}
 
 					@Override
-					public void onNext(GeneralResponse registerResponse) {
+					public void onNext(GeneralResponse response) {
 						// Update UI with data
 						dialog.dismiss();
-						Log.d(TAG, "onNext status:" + registerResponse.getStatus() +
-								" message:" + registerResponse.getMessage() +
-								" data:" + registerResponse.getData());
+						Log.d(TAG, "onNext status:" + response.getStatus() +
+								" message:" + response.getMessage() +
+								" data:" + response.getData());
 
 						// Status "1" means success. The entities returned in data are written to
 						// the local database so the local copy follows the server.
-						if ("1".equalsIgnoreCase(registerResponse.getStatus())) {
-							List<ItemEntity> entities = new Gson().fromJson(registerResponse.getData(), new TypeToken<List<ItemEntity>>() {
+						if ("1".equalsIgnoreCase(response.getStatus())) {
+							List<ItemEntity> entities = new Gson().fromJson(response.getData(), new TypeToken<List<ItemEntity>>() {
 							}.getType());
 							// Saving to db
 							SyncDataUtil syncDataUtil = new SyncDataUtil(getApplicationContext(), Util.getRegId());
