@@ -532,7 +532,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 		// The mapping and the API work on lists, so the single item is wrapped in a list of one.
 		List<ItemEntity> entities = ItemMapping.getItemEntitiesFromModels(models, Util.getRegId());
 
-		final Activity a = this;
+		final Activity activity = this;
 
 		APIInterface apiService = APIClient.getInstance().create(APIInterface.class);
 
@@ -578,7 +578,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 							finish();
 
 						} else {
-							Util.displayPopup(a, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
+							Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
 						}
 					}
 
@@ -589,9 +589,9 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 						// An IOException is reported as a connection problem; any other error as a
 						// plain save failure.
 						if (e instanceof IOException) {
-							Util.displayPopup(a, getString(R.string.error_title), getString(R.string.error_msg_internet_error));
+							Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_internet_error));
 						} else {
-							Util.displayPopup(a, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
+							Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
 						}
 					}
 
