@@ -238,10 +238,10 @@ public class AddStockActivity extends Activity implements AdapterView.OnItemClic
         MyDataSource dataSource = new MyDataSource(getApplicationContext());
         // When a stock row already exists for this item id pair, its ids are copied over so the
         // save refers to that row.
-        ItemStock cItemStock = dataSource.getItemStockByItemID(itemStock.getItemId(), itemStock.getItemIdNew());
-        if (cItemStock != null) {
-            itemStock.setId(cItemStock.getId());
-            itemStock.setNewId(cItemStock.getNewId());
+        ItemStock existingItemStock = dataSource.getItemStockByItemID(itemStock.getItemId(), itemStock.getItemIdNew());
+        if (existingItemStock != null) {
+            itemStock.setId(existingItemStock.getId());
+            itemStock.setNewId(existingItemStock.getNewId());
         }
 
         // Defaults are filled in only when no status is set yet, so a status already on the model
