@@ -361,7 +361,7 @@ public class StockActivity extends ListActivity implements
 			selectSubCategory();
 			break;
 		case R.id.rlSelectItemName:
-			selectedItem();
+			selectItem();
 			break;
 		case R.id.btnCheck:
 			checkItemStock();
@@ -490,7 +490,7 @@ public class StockActivity extends ListActivity implements
 		dialog.show();
 	}
 
-	private void selectedItem() {
+	private void selectItem() {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog);
