@@ -623,7 +623,7 @@ public class StockActivity extends ListActivity implements
 		APIInterface apiInterface = APIClient.getInstance().create(APIInterface.class);
 		Observable<GeneralResponse> observable = apiInterface.getItemStock(requestObject);
 
-		Observer<GeneralResponse> categorySyncObserver = new Observer<GeneralResponse>() {
+		Observer<GeneralResponse> itemStockSyncObserver = new Observer<GeneralResponse>() {
 			@Override
 			public void onSubscribe(Disposable disposable) {
 			}
@@ -696,7 +696,7 @@ public class StockActivity extends ListActivity implements
 		// above. subscribeOn puts the request itself on the IO scheduler.
 		observable.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
-				.subscribe(categorySyncObserver);
+				.subscribe(itemStockSyncObserver);
 
 
 	}
