@@ -637,10 +637,10 @@ public class StockActivity extends ListActivity implements
 				// ItemStockEntity.
 				if (generalResponse.getStatus().equalsIgnoreCase("1")) {
 
-					java.lang.reflect.Type itemStockEntitylist = new TypeToken<List<ItemStockEntity>>() {
+					java.lang.reflect.Type listType = new TypeToken<List<ItemStockEntity>>() {
 					}.getType();
 					Gson gson = new Gson();
-					List<ItemStockEntity> listItemStockEntity = gson.fromJson(generalResponse.getData(), itemStockEntitylist);
+					List<ItemStockEntity> listItemStockEntity = gson.fromJson(generalResponse.getData(), listType);
 					// Replaced again when getListOffLine reloads from the local database below.
 					list = (ArrayList<ItemStock>) ItemStockMapping.getItemStockModelFromEntity(listItemStockEntity);
 
