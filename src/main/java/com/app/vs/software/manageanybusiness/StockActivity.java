@@ -803,17 +803,17 @@ public class StockActivity extends ListActivity implements
 				viewHolder = (ViewHolder) rowView.getTag();
 			}
 
-			ItemStock exp = (ItemStock) searchResults.get(position)
+			ItemStock itemStock = (ItemStock) searchResults.get(position)
 					.get("ItemEntity");
 
 			viewHolder.tvSeq.setText(""+(position+1));
 
-			viewHolder.tvItemID.setText(exp.getId());
-			viewHolder.tvItemName.setText(exp.getItemName());
-			viewHolder.tvQty.setText(Util.getQtyString(exp.getQty()));
+			viewHolder.tvItemID.setText(itemStock.getId());
+			viewHolder.tvItemName.setText(itemStock.getItemName());
+			viewHolder.tvQty.setText(Util.getQtyString(itemStock.getQty()));
 			// Stock value is qty × rate, passed through Util.getValue2Digit and formatted as
 			// money, for example 2.5 × 40 = 100.
-			viewHolder.tvItemID.setText(Util.getRsString(Util.getValue2Digit(exp.getQty() * exp.getRate())));
+			viewHolder.tvItemID.setText(Util.getRsString(Util.getValue2Digit(itemStock.getQty() * itemStock.getRate())));
 			return rowView;
 		}
 
