@@ -750,27 +750,27 @@ public class StockActivity extends ListActivity implements
 	}
 
 	/**
-	 * Adapter for the stock list. getCount reads strings while getView reads searchResults, so
+	 * Adapter for the stock list. getCount reads rows while getView reads searchResults, so
 	 * both must refer to the same list. The constructor receives searchResults, and resetItems
 	 * rebinds after each replacement.
 	 */
 	public class MyAdapterItemList extends ArrayAdapter<HashMap<String, Object>> {
-		ArrayList<HashMap<String, Object>> strings;
+		ArrayList<HashMap<String, Object>> rows;
 		ViewHolder viewHolder;
 
 		public void resetItems() {
-			strings = searchResults;
+			rows = searchResults;
 			notifyDataSetChanged();
 		}
 
 		public MyAdapterItemList(Context context, int textViewResourceId,
-				ArrayList<HashMap<String, Object>> strings) {
-			super(context, textViewResourceId, strings);
-			this.strings = strings;
+				ArrayList<HashMap<String, Object>> rows) {
+			super(context, textViewResourceId, rows);
+			this.rows = rows;
 		}
 
 		public int getCount() {
-			return strings.size();
+			return rows.size();
 		}
 
 		@Override
