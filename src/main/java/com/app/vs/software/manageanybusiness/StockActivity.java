@@ -305,16 +305,16 @@ public class StockActivity extends ListActivity implements
 
 					// A value that fails to parse here ends in the NumberFormatException handler
 					// below and shows the weight error.
-					double d = Util.getDouble(saleQty);
+					double qty = Util.getDouble(saleQty);
 
-					if(d > selectedItemStock.getQty()){
+					if(qty > selectedItemStock.getQty()){
 						Toast.makeText(getApplicationContext(),
 								"Entered Qty is more than stock.",
 								Toast.LENGTH_LONG).show();
 						return;
 					}
 
-					newSale.setQty(d);
+					newSale.setQty(qty);
 					if(isFromUpdateNewSale){
 						UpdateNewSaleActivity.listItems.add(newSale);
 					}else{
