@@ -218,7 +218,7 @@ public class UpdateCustomerActivity extends Activity implements View.OnClickList
                             // The server's copy replaces the local customer. Only the first
                             // returned entity is used, and its new id becomes the local id before
                             // the local save.
-                            customer = (Customer) CustomerMapping.getCustomerModelFromEntity(entities).get(0);
+                            customer = CustomerMapping.getCustomerModelFromEntity(entities).get(0);
                             customer.setId(String.valueOf(customer.getNewId()));
                             // saveInDB finishes the activity, so the toast uses the application
                             // context rather than this screen.
@@ -226,7 +226,7 @@ public class UpdateCustomerActivity extends Activity implements View.OnClickList
                             Toast.makeText(getApplicationContext(), "Updated successfully", Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            Util.displayPopup((Activity)activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
+                            Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
                         }
                     }
 
@@ -237,9 +237,9 @@ public class UpdateCustomerActivity extends Activity implements View.OnClickList
                         // Network and I/O failures get the internet-error message. Everything else
                         // is reported as not saved.
                         if (e instanceof IOException) {
-                            Util.displayPopup((Activity)activity, getString(R.string.error_title), getString(R.string.error_msg_internet_error));
+                            Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_internet_error));
                         }else {
-                            Util.displayPopup((Activity)activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
+                            Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
                         }
                     }
 
