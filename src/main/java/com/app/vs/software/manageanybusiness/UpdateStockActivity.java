@@ -184,7 +184,7 @@ public class UpdateStockActivity extends Activity implements AdapterView.OnItemC
                 new OnCustomOptionSelectedListener() {
 
                     @Override
-                    public void onOptionSelected(int period, String selectedOption) {
+                    public void onOptionSelected(int position, String selectedOption) {
                         itemStock.setPer(selectedOption);
                         tvSelectedPer.setText(selectedOption);
                     }
