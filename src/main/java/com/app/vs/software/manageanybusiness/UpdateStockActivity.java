@@ -165,10 +165,10 @@ public class UpdateStockActivity extends Activity implements AdapterView.OnItemC
                 break;
             case R.id.rlItem:
             case R.id.tvSelectedItem:
-                Intent intentAddStock = new Intent(getApplicationContext(),
+                Intent intent = new Intent(getApplicationContext(),
                         ProductListActivity.class);
-                intentAddStock.putExtra("NeedResult", true);
-                startActivityForResult(intentAddStock, REQUEST_CODE_PRODUCT_LIST);
+                intent.putExtra("NeedResult", true);
+                startActivityForResult(intent, REQUEST_CODE_PRODUCT_LIST);
                 break;
             case R.id.rlPer:
             case R.id.tvSelectedPer:
