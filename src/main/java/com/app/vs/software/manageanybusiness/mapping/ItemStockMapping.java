@@ -16,49 +16,49 @@ public class ItemStockMapping {
         if (itemStocks == null) {
             return null;
         }
-        List<ItemStockEntity> itemEntities = new ArrayList<>();
+        List<ItemStockEntity> itemStockEntities = new ArrayList<>();
         for (ItemStock itemStock : itemStocks) {
             if (itemStock == null) {
                 continue;
             }
-            ItemStockEntity itemEntity = new ItemStockEntity();
-            itemEntity.setRegId(regId);
-            itemEntity.setId(itemStock.getId());
-            itemEntity.setNewId(itemStock.getNewId());
+            ItemStockEntity itemStockEntity = new ItemStockEntity();
+            itemStockEntity.setRegId(regId);
+            itemStockEntity.setId(itemStock.getId());
+            itemStockEntity.setNewId(itemStock.getNewId());
             // The model's item id goes to oldItemId and its itemIdNew goes to the entity's itemId;
             // the reverse mapping swaps them back.
-            itemEntity.setOldItemId(itemStock.getItemId());
-            itemEntity.setItemId(itemStock.getItemIdNew());
-            itemEntity.setPurchaseRate((float) itemStock.getRate());
-            itemEntity.setName(itemStock.getItemName());
-            itemEntity.setQty((float) itemStock.getQty());
-            itemEntity.setPer(itemStock.getPer());
-            itemEntities.add(itemEntity);
+            itemStockEntity.setOldItemId(itemStock.getItemId());
+            itemStockEntity.setItemId(itemStock.getItemIdNew());
+            itemStockEntity.setPurchaseRate((float) itemStock.getRate());
+            itemStockEntity.setName(itemStock.getItemName());
+            itemStockEntity.setQty((float) itemStock.getQty());
+            itemStockEntity.setPer(itemStock.getPer());
+            itemStockEntities.add(itemStockEntity);
         }
-        return itemEntities;
+        return itemStockEntities;
     }
-    public static List<ItemStock> getItemStockModelFromEntity(List<ItemStockEntity> itemEntities) {
-        if (itemEntities == null) {
+    public static List<ItemStock> getItemStockModelFromEntity(List<ItemStockEntity> itemStockEntities) {
+        if (itemStockEntities == null) {
             return null;
         }
         List<ItemStock> itemStocks = new ArrayList<>();
         // Null entries are not skipped here, and one would throw.
-        for (ItemStockEntity itemEntity : itemEntities) {
-            ItemStock item = new ItemStock();
-            item.setId(itemEntity.getId());
-            item.setNewId(itemEntity.getNewId());
-            item.setItemId(itemEntity.getOldItemId());
-            item.setItemIdNew(itemEntity.getItemId());
-            item.setRate(itemEntity.getPurchaseRate());
-            item.setQty(itemEntity.getQty());
-            item.setPer(itemEntity.getPer());
-            item.setItemName(itemEntity.getName());
+        for (ItemStockEntity itemStockEntity : itemStockEntities) {
+            ItemStock itemStock = new ItemStock();
+            itemStock.setId(itemStockEntity.getId());
+            itemStock.setNewId(itemStockEntity.getNewId());
+            itemStock.setItemId(itemStockEntity.getOldItemId());
+            itemStock.setItemIdNew(itemStockEntity.getItemId());
+            itemStock.setRate(itemStockEntity.getPurchaseRate());
+            itemStock.setQty(itemStockEntity.getQty());
+            itemStock.setPer(itemStockEntity.getPer());
+            itemStock.setItemName(itemStockEntity.getName());
             // When the old item id is null, empty, "0" or "null", the entity's item id is used as
             // text instead, e.g. item id 7 gives "7".
-            if (item.getItemId() == null || item.getItemId().equalsIgnoreCase("null") || item.getItemId().equalsIgnoreCase("0") || item.getItemId().isEmpty()) {
-                item.setItemId(String.valueOf(itemEntity.getItemId()));
+            if (itemStock.getItemId() == null || itemStock.getItemId().equalsIgnoreCase("null") || itemStock.getItemId().equalsIgnoreCase("0") || itemStock.getItemId().isEmpty()) {
+                itemStock.setItemId(String.valueOf(itemStockEntity.getItemId()));
             }
-            itemStocks.add(item);
+            itemStocks.add(itemStock);
         }
         return itemStocks;
     }
