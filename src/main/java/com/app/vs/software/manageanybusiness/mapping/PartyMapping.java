@@ -45,7 +45,7 @@ public class PartyMapping {
         if (customerEntities == null) {
             return null;
         }
-        List<Party> customers = new ArrayList<>();
+        List<Party> parties = new ArrayList<>();
         for (CustomerEntity customerEntity : customerEntities) {
             Party party = new Party();
             party.setId(customerEntity.getId());
@@ -64,8 +64,8 @@ public class PartyMapping {
             if (party.getId() == null || party.getId().equalsIgnoreCase("null") || party.getId().isEmpty()) {
                 party.setId(String.valueOf(customerEntity.getNewId()));
             }
-            customers.add(party);
+            parties.add(party);
         }
-        return customers;
+        return parties;
     }
 }
