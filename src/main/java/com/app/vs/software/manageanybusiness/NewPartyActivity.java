@@ -186,7 +186,7 @@ public class NewPartyActivity extends Activity implements View.OnClickListener {
                         if ("1".equalsIgnoreCase(response.getStatus())) {
                             List<CustomerEntity> entities = new Gson().fromJson(response.getData(),
                                     new TypeToken<List<CustomerEntity>>() {}.getType());
-                            party = PartyMapping.getCustomerModelFromEntity(entities).get(0);
+                            party = PartyMapping.getPartyModelFromEntity(entities).get(0);
                             saveInDB();
                         } else if ("2".equalsIgnoreCase(response.getStatus())) {
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));

@@ -41,7 +41,7 @@ public class PartyMapping {
         return customerEntities;
     }
 
-    public static List<Party> getCustomerModelFromEntity(List<CustomerEntity> customerEntities) {
+    public static List<Party> getPartyModelFromEntity(List<CustomerEntity> customerEntities) {
         if (customerEntities == null) {
             return null;
         }

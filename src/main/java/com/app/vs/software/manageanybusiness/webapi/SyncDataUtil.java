@@ -267,7 +267,7 @@ public class SyncDataUtil {
      */
     public void updatePartyEntities(List<CustomerEntity> partyEntities) {
         dataSource.open();
-        List<Party> parties = PartyMapping.getCustomerModelFromEntity(partyEntities);
+        List<Party> parties = PartyMapping.getPartyModelFromEntity(partyEntities);
         for (Party party : parties) {
             if (dataSource.getPartyByID(party.getId()) == null)
                 dataSource.createParty(party);

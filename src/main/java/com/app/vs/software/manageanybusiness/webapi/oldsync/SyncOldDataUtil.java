@@ -209,7 +209,7 @@ public class SyncOldDataUtil {
      */
     public void updatePartyEntities(List<CustomerEntity> partyEntityList) {
         dataSource.open();
-        List<Party> partyList = PartyMapping.getCustomerModelFromEntity(partyEntityList);
+        List<Party> partyList = PartyMapping.getPartyModelFromEntity(partyEntityList);
         for (Party party : partyList) {
             dataSource.updateParty(party);
         }
