@@ -176,7 +176,7 @@ public class PurchaseReturnActivity extends ListActivity implements OnItemClickL
 		NewPurchase newPurchase=dataSource.getNewPurchaseByID(list.get(position).getOrderOrPurchaseID());
 		newPurchase.setPartyId(list.get(position).getPartyId());
 		// Takes the first payment record for the purchase. An empty result throws.
-		currentPaymentDetails=(PaymentDetails)dataSource.getPaymentDetailsByPurchaseID(newPurchase.getId()).get(0);
+		currentPaymentDetails=dataSource.getPaymentDetailsByPurchaseID(newPurchase.getId()).get(0);
 		currentPaymentDetails.setPurchase(newPurchase);
 		// The party id and shop name come from the return row, not from the stored payment.
 		currentPaymentDetails.setPartyID(list.get(position).getPartyId());
