@@ -340,7 +340,7 @@ public class PaymentListForPurchase {
 
             // Only the first payment row of each purchase is used. A purchase with none makes
             // get(0) throw out of this method.
-            PaymentDetails detail = (PaymentDetails) dataSources.getPaymentDetailsByPurchaseID(newSale.getId()).get(0);
+            PaymentDetails detail = dataSources.getPaymentDetailsByPurchaseID(newSale.getId()).get(0);
 
             //Set party shop name and purchase detail of each payment data
             String partyShopName = dataSources.getPartyByID(detail.getPartyID()).getSellerShopName();
