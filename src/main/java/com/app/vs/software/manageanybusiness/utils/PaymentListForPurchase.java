@@ -333,19 +333,19 @@ public class PaymentListForPurchase {
         MyDataSource dataSources = new MyDataSource(context);
         dataSources.open();
 
-        ArrayList<NewPurchase> tempSaleList = (ArrayList<NewPurchase>) dataSources.getFilteredPaymentDetails(fromDate, toDate, fromParty, toParty, fromAmount, toAmount);
+        ArrayList<NewPurchase> tempPurchaseList = (ArrayList<NewPurchase>) dataSources.getFilteredPaymentDetails(fromDate, toDate, fromParty, toParty, fromAmount, toAmount);
 
-        for (int i = 0; i < tempSaleList.size(); i++) {
-            NewPurchase newSale = tempSaleList.get(i);
+        for (int i = 0; i < tempPurchaseList.size(); i++) {
+            NewPurchase newPurchase = tempPurchaseList.get(i);
 
             // Only the first payment row of each purchase is used. A purchase with none makes
             // get(0) throw out of this method.
-            PaymentDetails detail = dataSources.getPaymentDetailsByPurchaseID(newSale.getId()).get(0);
+            PaymentDetails detail = dataSources.getPaymentDetailsByPurchaseID(newPurchase.getId()).get(0);
 
             //Set party shop name and purchase detail of each payment data
             String partyShopName = dataSources.getPartyByID(detail.getPartyID()).getSellerShopName();
             detail.setSellerShopName(partyShopName);
-            detail.setPurchase(newSale);
+            detail.setPurchase(newPurchase);
 
             allPaymentList.add(detail);
 
