@@ -227,20 +227,20 @@ public class PaymentListForPurchase {
 
 
     /*Filtering payments done on party basis. Start from here.*/
-    private PaymentListForPurchase(Context context, String sellerName) {
+    private PaymentListForPurchase(Context context, String partyID) {
 
         this.context = context;
-        createPaymentLists(sellerName);
+        createPaymentLists(partyID);
 
     }
 
     /**
-     * If an instance already exists, sellerName is ignored and nothing is refiltered.
+     * If an instance already exists, partyID is ignored and nothing is refiltered.
      */
     public static PaymentListForPurchase getInstance(Context context,
-                                                     String sellerName) {
+                                                     String partyID) {
         if (paymentList == null) {
-            paymentList = new PaymentListForPurchase(context, sellerName);
+            paymentList = new PaymentListForPurchase(context, partyID);
         }
         return paymentList;
     }
@@ -250,7 +250,7 @@ public class PaymentListForPurchase {
      * balanceAmount sums those balances, so it ends zero or negative; for example, -300 and -200
      * give -500.
      */
-    private void createPaymentLists(String sellerName) {
+    private void createPaymentLists(String partyID) {
         balanceAmount = 0.0;
         allPaymentList = new ArrayList<PaymentDetails>();
         ArrayList<PaymentDetails> pendingList = new ArrayList<PaymentDetails>();
@@ -262,7 +262,7 @@ public class PaymentListForPurchase {
 
 
         tempPaymentList = (ArrayList<PaymentDetails>) dataSources
-                .getAllPaymentDetailsForParty(sellerName);
+                .getAllPaymentDetailsForParty(partyID);
         allPaymentList = tempPaymentList;
 
         for (int i = 0; i < tempPaymentList.size(); i++) {
@@ -287,7 +287,7 @@ public class PaymentListForPurchase {
         allPaymentList = pendingList;
     }
 
-    public void resetAllLists(String sellerName) {
+    public void resetAllLists(String partyID) {
         try {
             if (allPaymentList != null) {
                 allPaymentList.clear();
@@ -295,7 +295,7 @@ public class PaymentListForPurchase {
 
         } catch (Exception e) {
         }
-        createPaymentLists(sellerName);
+        createPaymentLists(partyID);
 
     }
     /*Filtering payments done on party basis. Ends here.*/
