@@ -710,8 +710,8 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
         if (isDecending) {
             // reverseOrder gives the descending order. Collections.sort is stable, so rows with
             // equal keys keep the order they had before this sort.
-            Comparator sortAZ = Collections.reverseOrder(new PaymentDetails.SortByCustomerName());
-            Collections.sort(list, sortAZ);
+            Comparator sortDesc = Collections.reverseOrder(new PaymentDetails.SortByCustomerName());
+            Collections.sort(list, sortDesc);
         } else {
             Collections.sort(list, new PaymentDetails.SortByCustomerName());
         }
