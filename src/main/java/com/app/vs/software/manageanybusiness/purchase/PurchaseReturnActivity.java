@@ -58,7 +58,7 @@ public class PurchaseReturnActivity extends ListActivity implements OnItemClickL
 	/**
 	 * The tapped return row. The details screen takes its total as the net amount.
 	 */
-	public static ItemReturn currentParty=null;
+	public static ItemReturn currentReturn=null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -172,7 +172,7 @@ public class PurchaseReturnActivity extends ListActivity implements OnItemClickL
 	{
 		MyDataSource dataSource=new MyDataSource(PurchaseReturnActivity.this);
 		dataSource.open();
-		currentParty=list.get(position);
+		currentReturn=list.get(position);
 		NewPurchase newPurchase=dataSource.getNewPurchaseByID(list.get(position).getOrderOrPurchaseID());
 		newPurchase.setPartyId(list.get(position).getPartyId());
 		// Takes the first payment record for the purchase. An empty result throws.

@@ -32,7 +32,7 @@ import java.util.TimeZone;
 
 /**
  * Shows the returned items of the purchase picked in PurchaseReturnActivity. It reads that class's
- * static currentPaymentDetails and currentParty, so both must be set before this starts.
+ * static currentPaymentDetails and currentReturn, so both must be set before this starts.
  */
 public class PurchaseReturnRecordDetailsActivity extends Activity implements OnClickListener {
 	ListView lvItemList;
@@ -163,7 +163,7 @@ public class PurchaseReturnRecordDetailsActivity extends Activity implements OnC
 		etDocNumber.setText(purchase.getDocNumber());
 		etBillNumber.setText(purchase.getBillNumber());
 		// The net amount is the return row's total, not the purchase's.
-		tvNetAmount.setText(Util.getRsString(PurchaseReturnActivity.currentParty.getTotal()));
+		tvNetAmount.setText(Util.getRsString(PurchaseReturnActivity.currentReturn.getTotal()));
 		
 		// The int cast drops the fraction, so 2.7 shows as 2.
 		tvQTY.setText("" + (int) purchase.getTotalQty());
