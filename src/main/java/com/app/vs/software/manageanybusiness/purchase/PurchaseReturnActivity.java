@@ -103,16 +103,16 @@ public class PurchaseReturnActivity extends ListActivity implements OnItemClickL
 				// Keep the parties whose name starts with the typed text
 				for (int i = 0; i < originalValues.size(); i++) 
 				{
-					ItemReturn fetch = (ItemReturn) originalValues.get(i).get("Party");
-					String inter=fetch.getPartyName();
+					ItemReturn itemReturn = (ItemReturn) originalValues.get(i).get("Party");
+					String partyName=itemReturn.getPartyName();
 					// Names shorter than the typed text are skipped, so substring never goes past
 					// the end. Empty text matches every name. Case is ignored, so "ab" matches
 					// "Abc".
-					if (textlength <= inter.length()) 
+					if (textlength <= partyName.length()) 
 					{
-						if (string.equalsIgnoreCase(inter.substring(0,textlength))){
+						if (string.equalsIgnoreCase(partyName.substring(0,textlength))){
 							searchResults.add(originalValues.get(i));
-							Log.d(TAG,"++++"+fetch.getPartyName());
+							Log.d(TAG,"++++"+itemReturn.getPartyName());
 						}
 					}
 				}
@@ -311,11 +311,11 @@ public class PurchaseReturnActivity extends ListActivity implements OnItemClickL
 			{
 				viewHolder = (ViewHolder) row.getTag();
 			}
-			ItemReturn fetch=(ItemReturn)searchResults.get(position).get("Party");
+			ItemReturn itemReturn=(ItemReturn)searchResults.get(position).get("Party");
 			// Shown as name followed by the party id in brackets.
-			viewHolder.tvShopName.setText(fetch.getPartyName()+"["+fetch.getPartyId()+"]");
-			viewHolder.tvDate.setText("Return On: "+Util.getDateString(fetch.getDate()));
-			viewHolder.tvTotal.setText(Util.getRsString(fetch.getTotal()));
+			viewHolder.tvShopName.setText(itemReturn.getPartyName()+"["+itemReturn.getPartyId()+"]");
+			viewHolder.tvDate.setText("Return On: "+Util.getDateString(itemReturn.getDate()));
+			viewHolder.tvTotal.setText(Util.getRsString(itemReturn.getTotal()));
 			return row;
 		}
 
