@@ -94,14 +94,14 @@ public class PurchaseAccountFragment extends ListFragment implements
 				searchResults.clear();
 
 				for (int i = 0; i < originalValues.size(); i++) {
-					PaymentDetails name = (PaymentDetails) originalValues.get(i)
+					PaymentDetails payment = (PaymentDetails) originalValues.get(i)
 							.get("PaymentEntity");
-					String shopName = name.getSellerShopName();
+					String shopName = payment.getSellerShopName();
 					if (textLength <= shopName.length()) {
 						if (search.equalsIgnoreCase(shopName.substring(0,
 								textLength))) {
 							searchResults.add(originalValues.get(i));
-							Log.d(TAG, "++++" + name.getSellerShopName());
+							Log.d(TAG, "++++" + payment.getSellerShopName());
 						}
 					}
 				}
