@@ -107,16 +107,16 @@ public class PartyPaymentBookActivity extends ListActivity implements
 				searchResults.clear();
 
 				for (int i = 0; i < originalValues.size(); i++) {
-					PartyPayment name = (PartyPayment) originalValues.get(i)
+					PartyPayment payment = (PartyPayment) originalValues.get(i)
 							.get("PaymentEntity");
-					String shopName = name.getSellerShopName();
+					String shopName = payment.getSellerShopName();
 					// This is a case-insensitive prefix match. Names shorter than the query are
 					// skipped, which keeps substring in range. An empty query matches every row.
 					if (textLength <= shopName.length()) {
 						if (search.equalsIgnoreCase(shopName.substring(0,
 								textLength))) {
 							searchResults.add(originalValues.get(i));
-							Log.d(TAG, "++++" + name.getSellerShopName());
+							Log.d(TAG, "++++" + payment.getSellerShopName());
 						}
 					}
 				}
