@@ -93,7 +93,7 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 			public void afterTextChanged (Editable s) {}
 			public void beforeTextChanged (CharSequence s, int start, int count, int after) {}
 			public void onTextChanged (CharSequence s, int start, int before, int count) {
-				PaymentDetails product;
+				PaymentDetails payment;
 				String filterString = searchBox.getText ().toString ();
 				int filterStrLength = filterString.length ();
 				searchResults.clear();//cleaning it up before adding the filtered results back in!
@@ -102,12 +102,12 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 				// Traders". Names shorter than the filter are skipped, which keeps substring
 				// within range.
 				for (int i = 0; i < originalValues.size (); i++) {
-					product = (PaymentDetails) originalValues.get(i).get("PaymentEntity");
-					shopName = product.getSellerShopName();
+					payment = (PaymentDetails) originalValues.get(i).get("PaymentEntity");
+					shopName = payment.getSellerShopName();
 					if (filterStrLength <= shopName.length ()) {
 						if (filterString.equalsIgnoreCase (shopName.substring (0, filterStrLength))) {
 							searchResults.add (originalValues.get(i));
-							Log.d(TAG, "++++" + product.getSellerShopName());
+							Log.d(TAG, "++++" + payment.getSellerShopName());
 						}
 					}
 				}
