@@ -97,16 +97,16 @@ public class OrderAccountFragment extends ListFragment implements
 				searchResults.clear();
 
 				for (int i = 0; i < originalValues.size(); i++) {
-					PaymentDetailsOrder partialList = (PaymentDetailsOrder) originalValues
+					PaymentDetailsOrder paymentDetails = (PaymentDetailsOrder) originalValues
 							.get(i).get("PaymentEntity");
 
-					String from = partialList.getSellerShopName();
+					String from = paymentDetails.getSellerShopName();
 					if (textLength <= from.length()) {
 						String matcher = from.substring(0, textLength);
 						// compare entered name with all list
 						if (searchText.equalsIgnoreCase(matcher)) {
 							searchResults.add(originalValues.get(i));
-							Log.d(TAG, "++++" + partialList.getSellerShopName());
+							Log.d(TAG, "++++" + paymentDetails.getSellerShopName());
 						}
 					}
 				}
