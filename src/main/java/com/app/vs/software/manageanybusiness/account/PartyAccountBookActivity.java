@@ -135,9 +135,9 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 		case R.id.rlSelectParty:
 		case R.id.tvSelectedParty:	//Go to select party activity
 			Util.hideSoftKeyboard(this);
-			Intent mainActivity = new Intent(getApplicationContext(), PartyListActivity.class);
-			mainActivity.putExtra("NeedResult", true);
-			startActivityForResult(mainActivity, REQUEST_CODE_SELECT_PARTY);
+			Intent iSelectParty = new Intent(getApplicationContext(), PartyListActivity.class);
+			iSelectParty.putExtra("NeedResult", true);
+			startActivityForResult(iSelectParty, REQUEST_CODE_SELECT_PARTY);
 			break;
 		}
 	}
