@@ -152,12 +152,12 @@ public class PartyPaymentBookActivity extends ListActivity implements
 		switch (v.getId()) {
 		case R.id.rlSelectParty:
 			Util.hideSoftKeyboard(this);
-			Intent intentRoute = new Intent(getApplicationContext(),
+			Intent intentParty = new Intent(getApplicationContext(),
 					PartyListActivity.class);
 			// Both child screens are started with NeedResult=true and answered in
 			// onActivityResult.
-			intentRoute.putExtra("NeedResult", true);
-			startActivityForResult(intentRoute, REQUEST_CODE_SELECT_PARTY);
+			intentParty.putExtra("NeedResult", true);
+			startActivityForResult(intentParty, REQUEST_CODE_SELECT_PARTY);
 			break;
 
 		case R.id.imgBtnAdd:
