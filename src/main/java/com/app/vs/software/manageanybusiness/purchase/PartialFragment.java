@@ -51,7 +51,7 @@ public class PartialFragment extends ListFragment implements
     public static PaymentDetails currentPaymentDetails;
     Activity activity;
     PaymentListForPurchase paymentList;
-    private ArrayList<HashMap<String, Object>> memberResults;
+    private ArrayList<HashMap<String, Object>> searchResults;
     boolean isNeedResult = false;
     private ArrayList<Integer> listDataIndex;
 
@@ -99,9 +99,9 @@ public class PartialFragment extends ListFragment implements
         final EditText searchBox = (EditText) view.findViewById(R.id.searchBox);
 
 
-        final ListView memberView = (ListView) view.findViewById(android.R.id.list);
-        memberView.setOnItemClickListener(this);
-        memberView.setOnItemLongClickListener(this);
+        final ListView listView = (ListView) view.findViewById(android.R.id.list);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
         mOriginalValues = new ArrayList<HashMap<String, Object>>();
         int count=list.size();
         for(int i=0;i<count;i++){
@@ -113,12 +113,12 @@ public class PartialFragment extends ListFragment implements
 
         // This is a separate copy of mOriginalValues. The search handler can then clear and refill
         // the visible rows without losing the full set.
-        memberResults = new ArrayList<HashMap<String, Object>>(
+        searchResults = new ArrayList<HashMap<String, Object>>(
                 mOriginalValues);
 
         adapter = new CustomAdapter(activity, R.layout.payment_list_row,
-                memberResults);
-        memberView.setAdapter(adapter);
+                searchResults);
+        listView.setAdapter(adapter);
 
         searchBox.addTextChangedListener(new TextWatcher() {
 
@@ -130,15 +130,15 @@ public class PartialFragment extends ListFragment implements
 
                 // The list is cleared in place rather than replaced. The adapter then keeps
                 // showing this same list object and needs only notifyDataSetChanged().
-                memberResults.clear();
+                searchResults.clear();
 
                 // Keep entries whose shop name starts with the typed text
                 for (int i = 0; i < mOriginalValues.size(); i++) {
                     HashMap<String, Object> temp = mOriginalValues
                             .get(i);
-                    PaymentDetails member = (PaymentDetails) temp.get("PaymentEntity");
+                    PaymentDetails paymentDetails = (PaymentDetails) temp.get("PaymentEntity");
 
-                    String fullName = member.getSellerShopName();
+                    String fullName = paymentDetails.getSellerShopName();
                     // Checking the length first keeps substring() within bounds. Typing "abcd"
                     // against the name "abc" just skips that row. An empty box has length 0, so it
                     // matches every row and restores the full list. The match ignores case, so
@@ -146,8 +146,8 @@ public class PartialFragment extends ListFragment implements
                     if (searchBoxValueLength <= fullName.length()
                             && searchBoxValue.equalsIgnoreCase(fullName.substring(0,
                             searchBoxValueLength))) {
-                        memberResults.add(mOriginalValues.get(i));
-                        Log.d(TAG, "++++" + member.getSellerShopName());
+                        searchResults.add(mOriginalValues.get(i));
+                        Log.d(TAG, "++++" + paymentDetails.getSellerShopName());
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -171,9 +171,9 @@ public class PartialFragment extends ListFragment implements
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        // position indexes memberResults, the rows currently shown after searching, not the full
+        // position indexes searchResults, the rows currently shown after searching, not the full
         // set.
-        currentPaymentDetails = (PaymentDetails) memberResults.get(position).get(
+        currentPaymentDetails = (PaymentDetails) searchResults.get(position).get(
                 "PaymentEntity");
         // The chosen record is handed over through a static field on the details activity, not
         // through an intent extra.
@@ -194,7 +194,7 @@ public class PartialFragment extends ListFragment implements
         if (isNeedResult) {
 
             isNeedToRefresh = true;
-            currentPaymentDetails = (PaymentDetails) memberResults.get(position).get(
+            currentPaymentDetails = (PaymentDetails) searchResults.get(position).get(
                     "PaymentEntity");
             PurchaseRecordDetailsTabActivity.currentPaymentDetails = currentPaymentDetails;
             startActivityForResult(new Intent(activity.getApplicationContext(),
@@ -272,11 +272,11 @@ public class PartialFragment extends ListFragment implements
         }
 
         /**
-         * getCount() reads items, but getView() reads memberResults. After memberResults is
+         * getCount() reads items, but getView() reads searchResults. After searchResults is
          * replaced by a new list, this must run so that both point at the same list.
          */
         public void resetItems() {
-            this.items = memberResults;
+            this.items = searchResults;
             notifyDataSetChanged();
         }
 
@@ -314,17 +314,17 @@ public class PartialFragment extends ListFragment implements
                 viewholder = (ViewHolder) convertView.getTag();
             }
 
-            PaymentDetails member = (PaymentDetails) memberResults.get(position).get("PaymentEntity");
+            PaymentDetails paymentDetails = (PaymentDetails) searchResults.get(position).get("PaymentEntity");
 
-            viewholder.tvShopName.setText(member.getSellerShopName());
+            viewholder.tvShopName.setText(paymentDetails.getSellerShopName());
 
             // The bill number is added after the bill date only when one is set.
-            if (member.getPurchase().getBillNumber() != null) {
-                viewholder.tvInvoiceNum.setText(Util.getDateString(member.getPurchase().getBillDate()) +" "+getResources().getString(R.string.billBumber)+" "+ member.getPurchase().getBillNumber());
+            if (paymentDetails.getPurchase().getBillNumber() != null) {
+                viewholder.tvInvoiceNum.setText(Util.getDateString(paymentDetails.getPurchase().getBillDate()) +" "+getResources().getString(R.string.billBumber)+" "+ paymentDetails.getPurchase().getBillNumber());
             } else {
-                viewholder.tvInvoiceNum.setText(Util.getDateString(member.getPurchase().getBillDate()));
+                viewholder.tvInvoiceNum.setText(Util.getDateString(paymentDetails.getPurchase().getBillDate()));
             }
-            viewholder.tvDate.setText(getResources().getString(R.string.dueDate)+":"+Util.getDateString(member.getPurchase().getDueDate()));
+            viewholder.tvDate.setText(getResources().getString(R.string.dueDate)+":"+Util.getDateString(paymentDetails.getPurchase().getDueDate()));
 
             // The label is fixed because every row comes from the partial payment list.
             viewholder.tvListType.setText("Partially");
@@ -332,10 +332,10 @@ public class PartialFragment extends ListFragment implements
 
             // "Rate Based" purchases show a currency amount, matched without regard to case. Any
             // other kind shows the balance as a weight.
-            if (member.getPurchaseAs().equalsIgnoreCase("Rate Based")) {
-                viewholder.tvAmount.setText(getResources().getString(R.string.rsSymbol)+" " +Util.getRsString(member.getNetBalance()));
+            if (paymentDetails.getPurchaseAs().equalsIgnoreCase("Rate Based")) {
+                viewholder.tvAmount.setText(getResources().getString(R.string.rsSymbol)+" " +Util.getRsString(paymentDetails.getNetBalance()));
             } else {
-                viewholder.tvAmount.setText("Wt "+Util.getWeightString(member.getNetBalance()));
+                viewholder.tvAmount.setText("Wt "+Util.getWeightString(paymentDetails.getNetBalance()));
             }
 
             return convertView;
@@ -496,12 +496,12 @@ public class PartialFragment extends ListFragment implements
             temp.put("PaymentEntity", list.get(i));
             mOriginalValues.add(temp);
         }
-        memberResults.clear();
-        memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
+        searchResults.clear();
+        searchResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
         // The order matters here. First clear and refill the adapter's backing list, then call
         // resetItems() so that the count and the rows agree.
         adapter.clear();
-        adapter.addAll(memberResults);
+        adapter.addAll(searchResults);
         adapter.notifyDataSetChanged();
         adapter.resetItems();
     }
@@ -521,10 +521,10 @@ public class PartialFragment extends ListFragment implements
             temp.put("PaymentEntity", list.get(i));
             mOriginalValues.add(temp);
         }
-        memberResults.clear();
-        memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
+        searchResults.clear();
+        searchResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
         adapter.clear();
-        adapter.addAll(memberResults);
+        adapter.addAll(searchResults);
         adapter.notifyDataSetChanged();
         adapter.resetItems();
     }
@@ -544,10 +544,10 @@ public class PartialFragment extends ListFragment implements
             temp.put("PaymentEntity", list.get(i));
             mOriginalValues.add(temp);
         }
-        memberResults.clear();
-        memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
+        searchResults.clear();
+        searchResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
         adapter.clear();
-        adapter.addAll(memberResults);
+        adapter.addAll(searchResults);
         adapter.notifyDataSetChanged();
         adapter.resetItems();
     }
@@ -631,10 +631,10 @@ public class PartialFragment extends ListFragment implements
             protected void onPostExecute(Void result) {
                 mOriginalValues.clear();
                 mOriginalValues = values;
-                memberResults.clear();
-                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
+                searchResults.clear();
+                searchResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 adapter.clear();
-                adapter.addAll(memberResults);
+                adapter.addAll(searchResults);
                 adapter.notifyDataSetChanged();
                 adapter.resetItems();
                 // The dialog is dismissed only if it is still showing.
@@ -682,10 +682,10 @@ public class PartialFragment extends ListFragment implements
             protected void onPostExecute(Void result) {
                 mOriginalValues.clear();
                 mOriginalValues = values;
-                memberResults.clear();
-                memberResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
+                searchResults.clear();
+                searchResults = new ArrayList<HashMap<String, Object>>(mOriginalValues);
                 adapter.clear();
-                adapter.addAll(memberResults);
+                adapter.addAll(searchResults);
                 adapter.notifyDataSetChanged();
                 adapter.resetItems();
                 if (dialog.isShowing()) {
