@@ -106,7 +106,7 @@ public class ItemPurchaseActivity extends Activity implements
 		((Button) findViewById(R.id.btnDone)).setOnClickListener(this);
 
 		// Recalculates the amounts whenever a rate, quantity or discount field changes
-		TextWatcher textSaleWatcher = new TextWatcher() {
+		TextWatcher textWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -184,24 +184,24 @@ public class ItemPurchaseActivity extends Activity implements
 			Log.d(TAG, "+++++" + itemPurchase);
 			// The watchers are attached only after init() has filled the fields, so loading the
 			// stored values does not recompute and overwrite the stored amounts.
-			etQty.addTextChangedListener(textSaleWatcher);
-			etRate.addTextChangedListener(textSaleWatcher);
-			etDiscountRate.addTextChangedListener(textSaleWatcher);
-			etVATRate.addTextChangedListener(textSaleWatcher);
-			etAdditionalTaxRate.addTextChangedListener(textSaleWatcher);
-			etCGSTRate.addTextChangedListener(textSaleWatcher);
-			etSGSTRate.addTextChangedListener(textSaleWatcher);
-			etIGSTRate.addTextChangedListener(textSaleWatcher);
+			etQty.addTextChangedListener(textWatcher);
+			etRate.addTextChangedListener(textWatcher);
+			etDiscountRate.addTextChangedListener(textWatcher);
+			etVATRate.addTextChangedListener(textWatcher);
+			etAdditionalTaxRate.addTextChangedListener(textWatcher);
+			etCGSTRate.addTextChangedListener(textWatcher);
+			etSGSTRate.addTextChangedListener(textWatcher);
+			etIGSTRate.addTextChangedListener(textWatcher);
 
 		} else {
-			etQty.addTextChangedListener(textSaleWatcher);
-			etRate.addTextChangedListener(textSaleWatcher);
-			etDiscountRate.addTextChangedListener(textSaleWatcher);
-			etVATRate.addTextChangedListener(textSaleWatcher);
-			etAdditionalTaxRate.addTextChangedListener(textSaleWatcher);
-			etCGSTRate.addTextChangedListener(textSaleWatcher);
-			etSGSTRate.addTextChangedListener(textSaleWatcher);
-			etIGSTRate.addTextChangedListener(textSaleWatcher);
+			etQty.addTextChangedListener(textWatcher);
+			etRate.addTextChangedListener(textWatcher);
+			etDiscountRate.addTextChangedListener(textWatcher);
+			etVATRate.addTextChangedListener(textWatcher);
+			etAdditionalTaxRate.addTextChangedListener(textWatcher);
+			etCGSTRate.addTextChangedListener(textWatcher);
+			etSGSTRate.addTextChangedListener(textWatcher);
+			etIGSTRate.addTextChangedListener(textWatcher);
 		}
 	}
 
