@@ -311,9 +311,9 @@ public class ItemPurchaseActivity extends Activity implements
 	}
 
 	private void selectOptions() {
-		String[] products = getResources().getStringArray(R.array.perOptions);
-		CustomOptionsDialog itemsDialog = new CustomOptionsDialog(this,
-				products, new OnCustomOptionSelectedListener() {
+		String[] perOptions = getResources().getStringArray(R.array.perOptions);
+		CustomOptionsDialog optionsDialog = new CustomOptionsDialog(this,
+				perOptions, new OnCustomOptionSelectedListener() {
 					@Override
 					public void onOptionSelected(int position, String item) {
 						// The unit is stored on the purchase directly, as it is not read back from
@@ -322,7 +322,7 @@ public class ItemPurchaseActivity extends Activity implements
 						tvSelectedPer.setText(item);
 					}
 				});
-		itemsDialog.showCustomOptionsDialog();
+		optionsDialog.showCustomOptionsDialog();
 
 	}
 
