@@ -906,10 +906,10 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
                         Util.getRegId());
         List<BillPaymentEntity> entities = new ArrayList<>();
         entities.add(entity);
-        APIInterface apiClient = APIClient.getInstance().create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getInstance().create(APIInterface.class);
         // The request runs on the io scheduler, and results are delivered on the main thread so
         // the dialog and popups can be touched.
-        apiClient.addBillPayment(entities)
+        apiInterface.addBillPayment(entities)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new Observer<GeneralResponse>() {
             @Override
