@@ -121,8 +121,7 @@ public class CustomerAccountBookTabActivity extends FragmentActivity implements 
 				// Lists are reset for this customer before the static balanceAmount is read, so
 				// the total shown belongs to the new customer.
 				paymentListSale.resetAllLists(customerID);
-				double totalBalance = PaymentListForSale.balanceAmount;
-				tvBalanceAmount.setText("" + Util.getRsString(totalBalance));
+				tvBalanceAmount.setText("" + Util.getRsString(PaymentListForSale.balanceAmount));
 			} else {
 				// Warns only when no customer has been chosen yet. Cancelling after an earlier
 				// pick keeps that customer without a message.
