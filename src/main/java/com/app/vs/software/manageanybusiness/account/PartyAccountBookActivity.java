@@ -159,8 +159,7 @@ public class PartyAccountBookActivity extends ListActivity implements AdapterVie
 				// the newly selected party.
 				paymentListPurchase.resetAllLists(partyID);
 				PaymentListForPurchase.getInstance(getApplicationContext(), partyID).resetAllLists(partyID);
-				double bal = PaymentListForPurchase.balanceAmount;
-				tvBalanceAmount.setText(""+Util.getRsString(bal));
+				tvBalanceAmount.setText(""+Util.getRsString(PaymentListForPurchase.balanceAmount));
 			}else if(party == null){
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorMsgSelect)
 						+" "+getResources().getString(R.string.party), Toast.LENGTH_LONG).show();
