@@ -901,8 +901,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                         if (isFromAccountBook) {
                             // Offline, the account balance comes from PaymentListForPurchase after
                             // resetAllLists. Online, it is summed from the response.
-                            double balanceAmount = PaymentListForPurchase.balanceAmount;
-                            tvBalanceAmount.setText("" + Util.getRsString(balanceAmount));
+                            tvBalanceAmount.setText("" + Util.getRsString(PaymentListForPurchase.balanceAmount));
                         }
                     }
                 });
