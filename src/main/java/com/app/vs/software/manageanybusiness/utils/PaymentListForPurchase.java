@@ -178,9 +178,8 @@ public class PaymentListForPurchase {
             String partyShopName = dataSources.getPartyByID(detail
                     .getPartyID()).getSellerShopName();
             detail.setSellerShopName(partyShopName);
-            NewPurchase tempPurchase = dataSources
-                    .getNewPurchaseByID(detail.getPurchaseID());
-            detail.setPurchase(tempPurchase);
+            detail.setPurchase(dataSources
+                    .getNewPurchaseByID(detail.getPurchaseID()));
 
             if (detail.getPurchaseAs() == null
                     || detail.getPurchaseAs().length() == 0) {
