@@ -731,10 +731,9 @@ public class NewPurchaseActivity extends Activity implements View.OnClickListene
 											}.getType());
 							SyncDataUtil syncDataUtil = new SyncDataUtil(getApplicationContext(),
 									Util.getRegId());
-							final NewPurchase purchase = syncDataUtil.updateNewPurchaseEntity
+							updateInLocal(syncDataUtil.updateNewPurchaseEntity
 									(listEntities
-											.get(0));
-							updateInLocal(purchase);
+											.get(0)));
 							Toast.makeText(getApplicationContext(), "Saved successfully", Toast
 									.LENGTH_SHORT).show();
 						} else if ("2".equalsIgnoreCase(response.getStatus())) {
