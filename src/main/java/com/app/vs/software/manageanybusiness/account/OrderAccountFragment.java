@@ -102,9 +102,8 @@ public class OrderAccountFragment extends ListFragment implements
 
 					String from = paymentDetails.getSellerShopName();
 					if (textLength <= from.length()) {
-						String matcher = from.substring(0, textLength);
 						// compare entered name with all list
-						if (searchText.equalsIgnoreCase(matcher)) {
+						if (searchText.equalsIgnoreCase(from.substring(0, textLength))) {
 							searchResults.add(originalValues.get(i));
 							Log.d(TAG, "++++" + paymentDetails.getSellerShopName());
 						}
