@@ -27,7 +27,7 @@ public class CustomerAccountBookTabActivity extends FragmentActivity implements 
 
 	private static final String TAG = "CustomerAccountBookTabActivity";
 	private FragmentTabHost mTabHost;
-	private Customer party;
+	private Customer customer;
 	public static PaymentListForSale paymentListSale;
 	/**
 	 * Stays null until a customer is picked. OrderAccountFragment.createList does nothing while it
@@ -109,11 +109,11 @@ public class CustomerAccountBookTabActivity extends FragmentActivity implements 
 			// CustomerListActivity.currentCustomer, not from the returned Intent.
 			if (resultCode == 1) {
 				// get the select customer
-				party = CustomerListActivity.currentCustomer;
-				Log.d(TAG, "++++selected party=" + party);
-				tvSelectedParty.setText(party.getCustomerName() + " ["
-						+ party.getId() + "]");
-				customerID = party.getId();
+				customer = CustomerListActivity.currentCustomer;
+				Log.d(TAG, "++++selected party=" + customer);
+				tvSelectedParty.setText(customer.getCustomerName() + " ["
+						+ customer.getId() + "]");
+				customerID = customer.getId();
 
 				// take an instance of payment List for sale class
 				paymentListSale = PaymentListForSale.getInstance(
@@ -125,7 +125,7 @@ public class CustomerAccountBookTabActivity extends FragmentActivity implements 
 			} else {
 				// Warns only when no customer has been chosen yet. Cancelling after an earlier
 				// pick keeps that customer without a message.
-				if (party == null) {
+				if (customer == null) {
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
