@@ -63,7 +63,7 @@ public class PurchaseRecordDetailsFrgament extends Fragment implements View.OnCl
 	ListView lvItemList;
 	MyAdapterItemList adapterItems;
 	EditText etBillNumber, etBillDate, etDocNumber, etDueDate;
-	TextView tvGrWeight, tvSelectedParty, tvNetAmount, tvTotalAmount, tvTotalTax, etCharges, etDiscount, tvVATAmount, tvAdditionalTax, tvVATLabel;
+	TextView tvGrWeight, tvSelectedParty, tvNetAmount, tvTotalAmount, tvTotalTax, tvCharges, tvDiscount, tvVATAmount, tvAdditionalTax, tvVATLabel;
 	CheckBox cbSelectAll;
 	boolean[] isCheckedArray;
 
@@ -115,8 +115,8 @@ public class PurchaseRecordDetailsFrgament extends Fragment implements View.OnCl
 		etBillDate = (EditText) rootView.findViewById(R.id.etBillDate);
 		etDocNumber = (EditText) rootView.findViewById(R.id.etDocNumber);
 		etDueDate = (EditText) rootView.findViewById(R.id.etDueDate);
-		etCharges = (TextView) rootView.findViewById(R.id.tvCharges);
-		etDiscount = (TextView) rootView.findViewById(R.id.tvDiscount);
+		tvCharges = (TextView) rootView.findViewById(R.id.tvCharges);
+		tvDiscount = (TextView) rootView.findViewById(R.id.tvDiscount);
 		tvAdditionalTax = (TextView) rootView.findViewById(R.id.tvAdditionalTaxAmount);
 		tvVATAmount = (TextView) rootView.findViewById(R.id.tvVatAmount);
 		tvSelectedParty = (TextView) rootView.findViewById(R.id.tvSelectedParty);
@@ -130,15 +130,15 @@ public class PurchaseRecordDetailsFrgament extends Fragment implements View.OnCl
 		etBillNumber.setFocusable(false);
 		etDocNumber.setFocusable(false);
 
-		// This watcher is registered before initialize() fills etCharges. That setText call fires
+		// This watcher is registered before initialize() fills tvCharges. That setText call fires
 		// it once, so the total is recomputed from the stored amounts as soon as the screen opens.
-		etCharges.addTextChangedListener(new TextWatcher()
+		tvCharges.addTextChangedListener(new TextWatcher()
 		{
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				purchase.setCharges(Util.getDouble(etCharges.getText().toString()));
+				purchase.setCharges(Util.getDouble(tvCharges.getText().toString()));
 				// Total = net + VAT + additional tax + charges, and the discount is not
 				// subtracted. For example, net 100, VAT 12, additional 0 and charges 5 give 117.
 				purchase.setTotalAmount(purchase.getTotalNetAmount() + purchase.getVatAmount() + purchase.getAdditionalTaxAmount() + purchase.getCharges());
@@ -226,8 +226,8 @@ public class PurchaseRecordDetailsFrgament extends Fragment implements View.OnCl
 		tvTotalTax.setText(Util.getRsString(purchase.getTotalTaxAmount()));
 		tvVATAmount.setText(Util.getRsString(purchase.getVatAmount()));
 		tvAdditionalTax.setText(Util.getRsString(purchase.getAdditionalTaxAmount()));
-		etDiscount.setText(Util.getRsString(purchase.getTotalDiscount()));
-		etCharges.setText(Util.getRsString(purchase.getCharges()));
+		tvDiscount.setText(Util.getRsString(purchase.getTotalDiscount()));
+		tvCharges.setText(Util.getRsString(purchase.getCharges()));
 	}
 
 	@Override
@@ -537,7 +537,7 @@ public class PurchaseRecordDetailsFrgament extends Fragment implements View.OnCl
 		tvTotalTax.setText(Util.getRsString(purchase.getTotalTaxAmount()));
 		tvVATAmount.setText(Util.getRsString(purchase.getVatAmount()));
 		tvAdditionalTax.setText(Util.getRsString(purchase.getAdditionalTaxAmount()));
-		etDiscount.setText(Util.getRsString(purchase.getTotalDiscount()));
+		tvDiscount.setText(Util.getRsString(purchase.getTotalDiscount()));
 	}
 
 	private void deleteOnline()
