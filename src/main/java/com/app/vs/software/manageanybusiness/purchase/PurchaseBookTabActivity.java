@@ -183,11 +183,11 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                 // back, within the current status filter.
                 searchResults.clear();
                 for (int i = 0; i < originalValues.size(); i++) {
-                    String colName = ((PaymentDetails) originalValues.get(i).get("PaymentEntity")).getSellerShopName();
+                    String shopName = ((PaymentDetails) originalValues.get(i).get("PaymentEntity")).getSellerShopName();
                     // Case-insensitive prefix match on the seller shop name: "ab" matches "ABC
                     // Traders" but not "Cab". Empty text has length 0, so it matches every row.
-                    if (length <= colName.length()) {
-                        if (txt.equalsIgnoreCase((String) colName.subSequence(0, length))) {
+                    if (length <= shopName.length()) {
+                        if (txt.equalsIgnoreCase((String) shopName.subSequence(0, length))) {
                             searchResults.add(originalValues.get(i));
                         }
                     }
