@@ -100,10 +100,10 @@ public class OrderAccountFragment extends ListFragment implements
 					PaymentDetailsOrder paymentDetails = (PaymentDetailsOrder) originalValues
 							.get(i).get("PaymentEntity");
 
-					String from = paymentDetails.getSellerShopName();
-					if (textLength <= from.length()) {
+					String shopName = paymentDetails.getSellerShopName();
+					if (textLength <= shopName.length()) {
 						// compare entered name with all list
-						if (searchText.equalsIgnoreCase(from.substring(0, textLength))) {
+						if (searchText.equalsIgnoreCase(shopName.substring(0, textLength))) {
 							searchResults.add(originalValues.get(i));
 							Log.d(TAG, "++++" + paymentDetails.getSellerShopName());
 						}
