@@ -188,7 +188,7 @@ public class OrderMapping {
             // Otherwise the stored rate is halved: CGST gets one half; the other half goes to IGST
             // when an IGST amount exists, otherwise to SGST. So 18 gives 9 and 9.
             if (itemEntity.getiGST() > 0 && itemEntity.getcGST() <= 0) {
-                itemOrder.setiGSTRate((float) itemEntity.getGstRate());
+                itemOrder.setiGSTRate(itemEntity.getGstRate());
             } else {
                 itemOrder.setcGSTRate((float) (itemEntity.getGstRate() / 2.00));
                 if (itemEntity.getiGST() > 0) {
@@ -197,9 +197,9 @@ public class OrderMapping {
                     itemOrder.setsGSTRate((float) (itemEntity.getGstRate() / 2.00));
                 }
             }
-            itemOrder.setcGSTAmount((float) itemEntity.getcGST());
-            itemOrder.setsGSTAmount((float) itemEntity.getsGST());
-            itemOrder.setiGSTAmount((float) itemEntity.getiGST());
+            itemOrder.setcGSTAmount(itemEntity.getcGST());
+            itemOrder.setsGSTAmount(itemEntity.getsGST());
+            itemOrder.setiGSTAmount(itemEntity.getiGST());
             // 0 is default value for new order. 1 is for order delivered.
             itemOrder.setStatus(itemEntity.getStatus()==0? "New" : "Delivered");
             itemOrder.setStatusDate(Util.getDateValueFromServer(itemEntity.getStatusDate()));
