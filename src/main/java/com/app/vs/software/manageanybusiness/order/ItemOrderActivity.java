@@ -286,7 +286,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 			break;
 		case R.id.btnDone:
 			Util.hideSoftKeyboard(this);
-			if (saveItemPurchase()) {
+			if (saveItemOrder()) {
 				// Result code 1 tells the caller an item was saved.
 				setResult(1);
 				finish();
@@ -294,7 +294,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 			break;
 		case R.id.btnSaveNew:
 			Util.hideSoftKeyboard(this);
-			if (saveItemPurchase()) {
+			if (saveItemOrder()) {
 
 				// The size is checked after the add. With a limit of N, the N-th save closes the
 				// screen as Done would, instead of clearing the form.
@@ -368,7 +368,7 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 		etIGSTRate.setText("");
 	}
 
-	private boolean saveItemPurchase() {
+	private boolean saveItemOrder() {
 		itemOrder.setQty(Util.getDouble(etQty.getText().toString()));
 		// The name is read from the label, without any " [HSN: ...]" suffix shown there.
 		String name = tvSelectedName.getText().toString();

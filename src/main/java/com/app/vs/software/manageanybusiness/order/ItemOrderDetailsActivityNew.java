@@ -202,7 +202,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
 
             case R.id.btnSaveNew:
                 Util.hideSoftKeyboard(this);
-                if (saveItemPurchase()) {
+                if (saveItemOrder()) {
                     // Only new mode reaches here, since Save & New is hidden when updating. With a
                     // limit of 10, saving the 10th item makes the size 10, so the screen closes
                     // instead of resetting.
@@ -221,7 +221,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
 
             case R.id.btnDone:
                 Util.hideSoftKeyboard(this);
-                if (saveItemPurchase()) {
+                if (saveItemOrder()) {
                     setResult(1);
                     finish();
                 }
@@ -244,7 +244,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
                 options, new OnCustomOptionSelectedListener() {
             @Override
             public void onOptionSelected(int position, String selectedOption) {
-                // saveItemPurchase does not read the unit back from the label, so the model must
+                // saveItemOrder does not read the unit back from the label, so the model must
                 // be set here as well as the label.
                 itemOrder.setPer(selectedOption);
                 tvSelectedPer.setText(selectedOption);
@@ -297,7 +297,7 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
      *
      * @return true if the item was valid and saved
      */
-    private boolean saveItemPurchase() {
+    private boolean saveItemOrder() {
         itemOrder.setQty(Util.getDouble(etQty.getText().toString()));
         // The name is taken from the label, which onActivityResult or init filled.
         itemOrder.setItemName(tvSelectedName.getText().toString());
