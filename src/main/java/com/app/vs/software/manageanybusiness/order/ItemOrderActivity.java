@@ -312,10 +312,10 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 			break;
 		case R.id.rlItem:
 		case R.id.tvSelectedItem:
-			Intent titlesListIntent = new Intent(getApplicationContext(),
+			Intent productListIntent = new Intent(getApplicationContext(),
 					ProductListActivity.class);
-			titlesListIntent.putExtra("NeedResult", true);
-			startActivityForResult(titlesListIntent, REQUEST_CODE_PRODUCT_LIST);
+			productListIntent.putExtra("NeedResult", true);
+			startActivityForResult(productListIntent, REQUEST_CODE_PRODUCT_LIST);
 			break;
 		case R.id.rlPer:
 		case R.id.tvSelectedPer:
