@@ -249,7 +249,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnPayment:
                 Util.hideSoftKeyboard(this);
-                saveNewSale();
+                saveNewOrder();
 
                 break;
             case R.id.imgBtnAddItems:
@@ -427,7 +427,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
      * every item stamped with status "New" and the current isGST, before the online or offline
      * path is chosen.
      */
-    private boolean saveNewSale() {
+    private boolean saveNewOrder() {
         if (!validate())
             return false;
         if (listItems.size() < 1) {

@@ -275,7 +275,7 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
             case R.id.btnPayment:
                 Util.hideSoftKeyboard(this);
 
-                if (saveNewSale()) {
+                if (saveNewOrder()) {
                     finish();
                 }
 
@@ -475,7 +475,7 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
      * Writes the current items and order as a new record. It returns false, with no database
      * access, if validation fails or the list is empty.
      */
-    private boolean saveNewSale() {
+    private boolean saveNewOrder() {
         if (!validate()) {
             return false;
         }
