@@ -272,11 +272,11 @@ public class NewOrderPurchaseActivity extends Activity implements
 			adapterItems.notifyDataSetChanged();
 		// No break above: cancel clears the items and then finishes, just like back.
 		case R.id.imgBtnBack:
-			Util.hideSoftKeyboard((Activity) this);
+			Util.hideSoftKeyboard(this);
 			finish();
 			break;
 		case R.id.btnDone:
-			Util.hideSoftKeyboard((Activity) this);
+			Util.hideSoftKeyboard(this);
 			// Done saves and leaves for payment details. Save & New opens the same screen but
 			// keeps this one and clears its views.
 			if (saveNewPurchase()) {
@@ -286,7 +286,7 @@ public class NewOrderPurchaseActivity extends Activity implements
 			}
 			break;		
 		case R.id.btnSaveNew:
-			Util.hideSoftKeyboard((Activity) this);
+			Util.hideSoftKeyboard(this);
 			if (saveNewPurchase()) {
 				Intent orderIntent = new Intent(getApplicationContext(), PaymentDetailsActivity.class);
 				startActivity(orderIntent);
@@ -294,26 +294,26 @@ public class NewOrderPurchaseActivity extends Activity implements
 			}
 			break;
 		case R.id.rlSelectParty:
-			Util.hideSoftKeyboard((Activity) this);
+			Util.hideSoftKeyboard(this);
 			Intent orderIntent = new Intent(getApplicationContext(), PartyListActivity.class);
 			orderIntent.putExtra("NeedResult", true);
 			startActivityForResult(orderIntent, REQUEST_CODE_SELECT_PARTY);
 			break;
 		case R.id.imgBtnAddItems:
-			Util.hideSoftKeyboard((Activity) this);
+			Util.hideSoftKeyboard(this);
 			Intent addItemIntent = new Intent(getApplicationContext(), ItemPurchaseActivity.class);
 			addItemIntent.putExtra("NeedResult", true);
 			startActivityForResult(addItemIntent, REQUEST_CODE_SELECT_ITEM);
 			break;
 		case R.id.imgBtnBillDate:
-			Util.hideSoftKeyboard((Activity) this);
+			Util.hideSoftKeyboard(this);
 			// The flag must be set before the picker is shown, because the listener reads it only
 			// when a date is set.
 			isBillDate = true;
 			showDatePickerDialog(view);
 			break;
 		case R.id.imgBtnDueDate:
-			Util.hideSoftKeyboard((Activity) this);
+			Util.hideSoftKeyboard(this);
 			isBillDate = false;
 			showDatePickerDialog(view);
 			break;
@@ -511,7 +511,7 @@ public class NewOrderPurchaseActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Util.hideSoftKeyboard((Activity) this);
+		Util.hideSoftKeyboard(this);
 	}
 
 	/**
