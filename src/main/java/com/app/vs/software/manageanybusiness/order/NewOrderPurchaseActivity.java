@@ -108,11 +108,11 @@ public class NewOrderPurchaseActivity extends Activity implements
 		
 		long startDate = Util.getDateValue("25/08/2013");
 		long endDate = Util.getDateValue("17/11/2013");
-		List<NewPurchase> listPurchases1 = dataSource.getAllNewPurchaseBetweenDate(startDate, endDate);		
+		List<NewPurchase> listPurchasesBetweenDate = dataSource.getAllNewPurchaseBetweenDate(startDate, endDate);		
 		dataSource.close();
 
 		Log.d(TAG, "Purchase list: size=" + listPurchases.size() + "  list= " + listPurchases);
-		Log.d(TAG, "Purchase list between date: size=" + listPurchases1.size() + "  list= " + listPurchases1);
+		Log.d(TAG, "Purchase list between date: size=" + listPurchasesBetweenDate.size() + "  list= " + listPurchasesBetweenDate);
 		
 		lvItemList = (ListView) findViewById(R.id.lvItems);
 
@@ -280,24 +280,24 @@ public class NewOrderPurchaseActivity extends Activity implements
 			// Done saves and leaves for payment details. Save & New opens the same screen but
 			// keeps this one and clears its views.
 			if (saveNewPurchase()) {
-				Intent orderIntent = new Intent(getApplicationContext(), PaymentDetailsActivity.class);
-				startActivity(orderIntent);
+				Intent paymentIntent = new Intent(getApplicationContext(), PaymentDetailsActivity.class);
+				startActivity(paymentIntent);
 				finish();
 			}
 			break;		
 		case R.id.btnSaveNew:
 			Util.hideSoftKeyboard(this);
 			if (saveNewPurchase()) {
-				Intent orderIntent = new Intent(getApplicationContext(), PaymentDetailsActivity.class);
-				startActivity(orderIntent);
+				Intent paymentIntent = new Intent(getApplicationContext(), PaymentDetailsActivity.class);
+				startActivity(paymentIntent);
 				reset();
 			}
 			break;
 		case R.id.rlSelectParty:
 			Util.hideSoftKeyboard(this);
-			Intent orderIntent = new Intent(getApplicationContext(), PartyListActivity.class);
-			orderIntent.putExtra("NeedResult", true);
-			startActivityForResult(orderIntent, REQUEST_CODE_SELECT_PARTY);
+			Intent partyListIntent = new Intent(getApplicationContext(), PartyListActivity.class);
+			partyListIntent.putExtra("NeedResult", true);
+			startActivityForResult(partyListIntent, REQUEST_CODE_SELECT_PARTY);
 			break;
 		case R.id.imgBtnAddItems:
 			Util.hideSoftKeyboard(this);
