@@ -63,10 +63,10 @@ import java.util.concurrent.TimeUnit;
 public class OrderBookTabActivityNew extends Activity implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, View.OnClickListener {
     private final static String TAG = "OrderBookTabActivityNew";
-    public static NewOrder currentPaymentDetails;
+    public static NewOrder currentOrderDetails;
     static boolean isActivityLive = false;
     OrderBookTabActivityNew activity;
-    OrderList paymentList;
+    OrderList orderList;
     ImageButton imgBtnSort, imgBtnFilter, imgBtnRefresh;
     ImageButton selectedSortBtn;
     ArrayList<NewOrder> list;
@@ -149,7 +149,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
         imgBtnFilter.setOnClickListener(this);
         imgBtnRefresh = (ImageButton) findViewById(R.id.imgBtnRefresh);
         imgBtnRefresh.setOnClickListener(this);
-        paymentList = OrderList.getInstance(activity.getApplicationContext());
+        orderList = OrderList.getInstance(activity.getApplicationContext());
         isNeedResult = activity.getIntent().getBooleanExtra("NeedResult", false);
         list = new ArrayList<>();
         final EditText searchBox = (EditText) this.findViewById(R.id.searchBox);
@@ -173,11 +173,11 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                 searchResults.clear();
 
                 for (int i = 0; i < originalValues.size(); i++) {
-                    NewOrder payment = (NewOrder) originalValues.get(i).get("PaymentEntity");
-                    String payeeName = payment.getCustomerName();
-                    if (textLength <= payeeName.length()) {
+                    NewOrder order = (NewOrder) originalValues.get(i).get("PaymentEntity");
+                    String customerName = order.getCustomerName();
+                    if (textLength <= customerName.length()) {
                         if (text.equalsIgnoreCase((String)
-                                payeeName.subSequence(0, textLength)))
+                                customerName.subSequence(0, textLength)))
                             searchResults.add(originalValues.get(i));
                     }
                 }
@@ -208,7 +208,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // On selecting a spinner item
-                filterBillByPaymentStatus(pos);
+                filterOrdersByStatus(pos);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
             filter(startDate, endDate, null, null, -1, -1);
     }
 
-    private void filterBillByPaymentStatus(int pos) {
+    private void filterOrdersByStatus(int pos) {
         // Both lists are rebuilt from the full list, and the same map instance goes into each. A
         // later search therefore runs only within the chosen status. Spinner positions: 0 is all,
         // 1 is New (a null status also counts as New), 2 is PartiallyDeliverd, and 3 is Deliverd
@@ -424,20 +424,20 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                 viewHolder.tvAmount.setFocusable(false);
                 row.setTag(viewHolder);
             } else viewHolder = (ViewHolder) row.getTag();
-            NewOrder payment = (NewOrder) searchResults.get(position).get("PaymentEntity");
-            viewHolder.tvShopName.setText(payment.getCustomerName());
-            viewHolder.tvInvoiceNum.setText(Util.getDateString(payment.getBillDate()) + " "
+            NewOrder order = (NewOrder) searchResults.get(position).get("PaymentEntity");
+            viewHolder.tvShopName.setText(order.getCustomerName());
+            viewHolder.tvInvoiceNum.setText(Util.getDateString(order.getBillDate()) + " "
                     + getResources().getString(R.string.orderNum) + " " +
-                    payment.getId());
+                    order.getId());
             viewHolder.tvDate.setText(getResources().getString(R.string.dueDate) + ":"
-                    + Util.getDateString(payment.getDueDate()));
+                    + Util.getDateString(order.getDueDate()));
             // The badge shows New for a null or "New" status, Partial for "PartiallyDeliverd", and
             // Closed for any other status.
-            if (payment.getOrderStatus() == null || payment.getOrderStatus().equalsIgnoreCase("New")) {
+            if (order.getOrderStatus() == null || order.getOrderStatus().equalsIgnoreCase("New")) {
                 viewHolder.tvListType.setText("    New    ");
                 viewHolder.tvListType.setBackgroundColor(getResources().getColor(R.color.unPaid));
             } else {
-                if (payment.getOrderStatus().equalsIgnoreCase("PartiallyDeliverd")) {
+                if (order.getOrderStatus().equalsIgnoreCase("PartiallyDeliverd")) {
                     viewHolder.tvListType.setText(" Partial ");
                     viewHolder.tvListType.setBackgroundColor(
                             getResources().getColor(R.color.partiallyPaid));
@@ -448,7 +448,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                 }
             }
             viewHolder.tvAmount
-                    .setText(getResources().getString(R.string.rsSymbol) + " " + Util.getRsString(payment.getTotalAmount()));
+                    .setText(getResources().getString(R.string.rsSymbol) + " " + Util.getRsString(order.getTotalAmount()));
             return row;
         }
 
@@ -500,14 +500,14 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
         isNeedToRefresh = true;
         // The tapped row is looked up in searchResults, the same list getView draws from, so
         // positions stay in step with what is shown.
-        currentPaymentDetails = (NewOrder) searchResults.get(position).get("PaymentEntity");
+        currentOrderDetails = (NewOrder) searchResults.get(position).get("PaymentEntity");
         // In online mode the tapped order is written to the local database before the details
         // screen opens.
         if (Util.isAppTypeOnline()) {
             saveSelectedRecord();
         }
         // The details screen receives the order through its static field, not through the intent.
-        OrderRecordDetailsActivityNew.currentOrderDetails = currentPaymentDetails;
+        OrderRecordDetailsActivityNew.currentOrderDetails = currentOrderDetails;
         startActivityForResult(new Intent(activity.getApplicationContext(),
                 OrderRecordDetailsActivityNew.class), 1);
     }
@@ -519,13 +519,13 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
     private void saveSelectedRecord() {
         MyDataSource dataSource = new MyDataSource(getApplicationContext());
         //save order record
-        if (dataSource.getNewOrderByID(currentPaymentDetails.getId()) != null) {
-            dataSource.updateNewOrder(currentPaymentDetails);
+        if (dataSource.getNewOrderByID(currentOrderDetails.getId()) != null) {
+            dataSource.updateNewOrder(currentOrderDetails);
         } else {
-            dataSource.createNewOrder(currentPaymentDetails);
+            dataSource.createNewOrder(currentOrderDetails);
         }
         //save order item record
-        for (ItemOrder itemOrder : currentPaymentDetails.getItemOrders()) {
+        for (ItemOrder itemOrder : currentOrderDetails.getItemOrders()) {
             if (dataSource.getItemOrderByID(itemOrder.getId()) != null) {
                 dataSource.updateItemOrder(itemOrder);
             } else {
@@ -764,9 +764,9 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                paymentList.resetAllLists(startDate, endDate, customerName,
+                orderList.resetAllLists(startDate, endDate, customerName,
                         mobileNum, amountMin, amountMax);
-                final ArrayList<NewOrder> loadedList = activity.paymentList.allOrderList;
+                final ArrayList<NewOrder> loadedList = activity.orderList.allOrderList;
                 final ArrayList<HashMap<String, Object>> loadedValues = new ArrayList<>();
                 for (int i = 0; i < loadedList.size(); i++) {
                     HashMap<String, Object> hashMap = new HashMap<>();
@@ -872,7 +872,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                                         public void run() {
                                             dialog.dismiss();
                                             refreshListOnline();
-                                            filterBillByPaymentStatus(spinner.getSelectedItemPosition());
+                                            filterOrdersByStatus(spinner.getSelectedItemPosition());
                                             if (isFromAccountBook)
                                                 tvBalanceAmount.setText("" + Util.getRsString(totalBalanceAmount));
                                         }
