@@ -839,7 +839,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                                     Gson gson = new Gson();
                                     Type listType = new TypeToken<List<NewOrderEntity>>() {
                                     }.getType();
-                                    List<NewOrderEntity> orderEntities = (List<NewOrderEntity>)
+                                    List<NewOrderEntity> orderEntities =
                                             gson.fromJson(response.getData(), listType);
                                     list.clear();
                                     ArrayList<ItemOrder> itemOrders;
