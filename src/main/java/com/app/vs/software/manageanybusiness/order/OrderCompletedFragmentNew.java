@@ -54,7 +54,7 @@ public class OrderCompletedFragmentNew extends ListFragment implements OnItemCli
 	 * Static selection, copied into OrderRecordDetailsActivityNew.currentOrderDetails on each
 	 * click.
 	 */
-	public static NewOrder currentPaymentDetails;
+	public static NewOrder currentOrderDetails;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,15 +106,15 @@ public class OrderCompletedFragmentNew extends ListFragment implements OnItemCli
 				searchResults.clear();
 				// Keep orders whose customer name starts with the typed text, ignoring case
 				for (int i = 0; i < originalValues.size(); i++) {
-					NewOrder paymentEntity = (NewOrder) originalValues.get(i).get(
+					NewOrder order = (NewOrder) originalValues.get(i).get(
 							"PaymentEntity");
-					String searchSellerShopName = paymentEntity.getCustomerName();
+					String customerName = order.getCustomerName();
 					// Length is checked before substring to avoid an out-of-range index. For
 					// example, "jo" matches "John" but not "J". An empty query keeps all orders.
-					if ((textlength <= searchSellerShopName.length())
-							&& (searchTxt.equalsIgnoreCase(searchSellerShopName.substring(0, textlength)))) {
+					if ((textlength <= customerName.length())
+							&& (searchTxt.equalsIgnoreCase(customerName.substring(0, textlength)))) {
 						searchResults.add(originalValues.get(i));
-						Log.d(TAG, "++++" + paymentEntity.getCustomerName());
+						Log.d(TAG, "++++" + order.getCustomerName());
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -127,15 +127,15 @@ public class OrderCompletedFragmentNew extends ListFragment implements OnItemCli
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		// position refers to the filtered searchResults, not to the full list.
-		currentPaymentDetails = (NewOrder) searchResults.get(position).get("PaymentEntity");
-		OrderRecordDetailsActivityNew.currentOrderDetails = currentPaymentDetails;
+		currentOrderDetails = (NewOrder) searchResults.get(position).get("PaymentEntity");
+		OrderRecordDetailsActivityNew.currentOrderDetails = currentOrderDetails;
 		startActivity(new Intent(activity.getApplicationContext(), OrderRecordDetailsActivityNew.class));
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		currentPaymentDetails = (NewOrder) searchResults.get(position).get("PaymentEntity");
-		OrderRecordDetailsActivityNew.currentOrderDetails = currentPaymentDetails;
+		currentOrderDetails = (NewOrder) searchResults.get(position).get("PaymentEntity");
+		OrderRecordDetailsActivityNew.currentOrderDetails = currentOrderDetails;
 		startActivity(new Intent(activity.getApplicationContext(), OrderRecordDetailsActivityNew.class));
 	}
 
@@ -242,20 +242,20 @@ public class OrderCompletedFragmentNew extends ListFragment implements OnItemCli
 			} else {
 				viewHolder = (ViewHolder) v.getTag();
 			}
-			final NewOrder paymentEntity = (NewOrder) searchResults.get(position).get("PaymentEntity");
-			viewHolder.tvShopName.setText(paymentEntity.getCustomerName());
+			final NewOrder order = (NewOrder) searchResults.get(position).get("PaymentEntity");
+			viewHolder.tvShopName.setText(order.getCustomerName());
 			// A null id leaves out the bill number and shows only the bill date.
-			if (paymentEntity.getId() != null)
-				viewHolder.tvInvoiceNum.setText(Util.getDateString(paymentEntity.getBillDate())
+			if (order.getId() != null)
+				viewHolder.tvInvoiceNum.setText(Util.getDateString(order.getBillDate())
 						+ " " + getResources().getString(R.string.billBumber) + " "
-						+ paymentEntity.getId());
+						+ order.getId());
 			else
-				viewHolder.tvInvoiceNum.setText(Util.getDateString(paymentEntity.getBillDate()));
+				viewHolder.tvInvoiceNum.setText(Util.getDateString(order.getBillDate()));
 			viewHolder.tvDate.setText(getResources().getString(R.string.dueDate) + ":"
-					+ Util.getDateString(paymentEntity.getDueDate()));
+					+ Util.getDateString(order.getDueDate()));
 			// Only "Deliverd", ignoring case, is shown as completed; every other status is shown
 			// as canceled.
-			if(paymentEntity.getOrderStatus().equalsIgnoreCase("Deliverd")){
+			if(order.getOrderStatus().equalsIgnoreCase("Deliverd")){
 				viewHolder.tvListType.setText(getResources().getString(R.string.completed));
 				viewHolder.tvListType.setBackgroundColor(getResources().getColor(R.color.completedOrder));
 			}
@@ -264,7 +264,7 @@ public class OrderCompletedFragmentNew extends ListFragment implements OnItemCli
 				viewHolder.tvListType.setBackgroundColor(getResources().getColor(R.color.canceledOrder));
 			}
 			// Always shows a rupee amount; there is no weight display here.
-			viewHolder.tvAmount.setText(getResources().getString(R.string.rsSymbol) + " " + Util.getRsString(paymentEntity.getTotalAmount()));
+			viewHolder.tvAmount.setText(getResources().getString(R.string.rsSymbol) + " " + Util.getRsString(order.getTotalAmount()));
 			return v;
 		}
 
