@@ -38,12 +38,12 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 	private static final String TAG = "OrderInProcessFragment";
 	ArrayList<NewOrder> list;
 	Activity activity;
-	OrderList paymentList;
+	OrderList orderList;
 	/**
 	 * The tapped order reaches the detail screen through
 	 * OrderRecordDetailsActivityNew.currentOrderDetails, not through intent extras.
 	 */
-	public static NewOrder currentPaymentDetails;
+	public static NewOrder currentOrderDetails;
 	boolean isNeedResult = true;
 
 	@Override
@@ -52,12 +52,12 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 
 		View view = inflater.inflate(R.layout.payment_list_fragment, container, false);
 		activity = getActivity();
-		paymentList = OrderList.getInstance(activity.getApplicationContext());
+		orderList = OrderList.getInstance(activity.getApplicationContext());
 		isNeedResult = activity.getIntent().getBooleanExtra("NeedResult", false);
 		MyDataSource dataSource = new MyDataSource(activity);
 		dataSource.open();
 		// This is a reference to the singleton's list, so it follows what resetAllLists loads.
-		list = paymentList.inProcessOrdeList;
+		list = orderList.inProcessOrdeList;
 		dataSource.close();
 
 		final EditText searchBox = (EditText) view.findViewById(R.id.searchBox);
@@ -85,8 +85,8 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-				String feedName = searchBox.getText().toString();    // get the text in the EditText
-				int feddNameLen = feedName.length();
+				String searchTxt = searchBox.getText().toString();    // get the text in the EditText
+				int searchTxtLength = searchTxt.length();
 
 				// Empty text keeps every order. The length check below stops substring from
 				// throwing when the typed text is longer than the name.
@@ -94,12 +94,12 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 
 				// keep orders whose customer name starts with the typed text, ignoring case
 				for (int i = 0; i < originalValues.size(); i++) {
-					NewOrder paymentEntity = (NewOrder)originalValues.get(i).get("PaymentEntity");
-					String shopName = paymentEntity.getCustomerName();
-					if (feddNameLen <= shopName.length()) {
-						if (feedName.equalsIgnoreCase(shopName.substring(0, feddNameLen))) {
+					NewOrder order = (NewOrder)originalValues.get(i).get("PaymentEntity");
+					String customerName = order.getCustomerName();
+					if (searchTxtLength <= customerName.length()) {
+						if (searchTxt.equalsIgnoreCase(customerName.substring(0, searchTxtLength))) {
 							searchResults.add(originalValues.get(i));
-							Log.d(TAG, "++++" + paymentEntity.getCustomerName());
+							Log.d(TAG, "++++" + order.getCustomerName());
 						}
 					}
 				}
@@ -122,15 +122,15 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		// The position refers to the filtered searchResults, not the full list.
-		currentPaymentDetails = (NewOrder)searchResults.get(position).get("PaymentEntity");
-		OrderRecordDetailsActivityNew.currentOrderDetails = currentPaymentDetails;
+		currentOrderDetails = (NewOrder)searchResults.get(position).get("PaymentEntity");
+		OrderRecordDetailsActivityNew.currentOrderDetails = currentOrderDetails;
 		startActivity(new Intent(activity.getApplicationContext(), OrderRecordDetailsActivityNew.class));
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-		currentPaymentDetails = (NewOrder)searchResults.get(position).get("PaymentEntity");
-		OrderRecordDetailsActivityNew.currentOrderDetails = currentPaymentDetails;
+		currentOrderDetails = (NewOrder)searchResults.get(position).get("PaymentEntity");
+		OrderRecordDetailsActivityNew.currentOrderDetails = currentOrderDetails;
 		startActivity(new Intent(activity.getApplicationContext(), OrderRecordDetailsActivityNew.class));
 	}
 
@@ -152,8 +152,8 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 	}
 
 	private void refreshList() {
-		paymentList.resetAllLists();
-		list = paymentList.inProcessOrdeList;
+		orderList.resetAllLists();
+		list = orderList.inProcessOrdeList;
 		Log.d(TAG, "PaymentEntity list=>" + list);
 
 		originalValues.clear();
@@ -203,9 +203,9 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 		ViewHolder viewHolder;
 
 		public CustomAdapter(Context context, int textViewResourceId,
-				ArrayList<HashMap<String, Object>> aCategories) {
-			super(context, textViewResourceId, aCategories);
-			strings = aCategories;
+				ArrayList<HashMap<String, Object>> objects) {
+			super(context, textViewResourceId, objects);
+			strings = objects;
 		}
 
 		public void resetItems() {
@@ -244,23 +244,23 @@ public class OrderInProcessFragmentNew extends ListFragment implements AdapterVi
 			} else {
 				viewHolder = (ViewHolder) v.getTag();
 			}
-			NewOrder paymentEntity = (NewOrder)searchResults.get(position).get("PaymentEntity");
+			NewOrder order = (NewOrder)searchResults.get(position).get("PaymentEntity");
 
-			viewHolder.tvShopName.setText(paymentEntity.getCustomerName());
+			viewHolder.tvShopName.setText(order.getCustomerName());
 			
 			// The bill number is appended only for orders with an id.
-			if (paymentEntity.getId() != null) {
-				viewHolder.tvInvoiceNum.setText(Util.getDateString(paymentEntity.getBillDate()) + " " + getResources().getString(R.string.billBumber) + " " + paymentEntity.getId());
+			if (order.getId() != null) {
+				viewHolder.tvInvoiceNum.setText(Util.getDateString(order.getBillDate()) + " " + getResources().getString(R.string.billBumber) + " " + order.getId());
 			} else {
-				viewHolder.tvInvoiceNum.setText(Util.getDateString(paymentEntity.getBillDate()));
+				viewHolder.tvInvoiceNum.setText(Util.getDateString(order.getBillDate()));
 			}
-			viewHolder.tvDate.setText(getResources().getString(R.string.dueDate) + ":" + Util.getDateString(paymentEntity.getDueDate()));
+			viewHolder.tvDate.setText(getResources().getString(R.string.dueDate) + ":" + Util.getDateString(order.getDueDate()));
 			// Every row is labelled "Partial" with the allotment colour, and the amount is always
 			// shown in rupees.
 			viewHolder.tvListType.setText("Partial");
 			viewHolder.tvListType.setBackgroundColor(getResources().getColor(R.color.allotmentOrder));
 			
-			viewHolder.tvAmount.setText(getResources().getString(R.string.rsSymbol) + " " + Util.getRsString(paymentEntity.getTotalAmount()));
+			viewHolder.tvAmount.setText(getResources().getString(R.string.rsSymbol) + " " + Util.getRsString(order.getTotalAmount()));
 			return v;
 		}
 
