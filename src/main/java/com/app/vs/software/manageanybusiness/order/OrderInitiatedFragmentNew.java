@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public class OrderInitiatedFragmentNew extends ListFragment implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClickListener {
     Activity activity;
-    OrderList paymentList;
+    OrderList orderList;
     ArrayList<NewOrder> list;
     /**
      * The last tapped order. It reaches the details screen through that screen's static field.
@@ -66,14 +66,14 @@ public class OrderInitiatedFragmentNew extends ListFragment implements AdapterVi
                 container, false);
         
         activity = getActivity();
-		paymentList=OrderList.getInstance(activity.getApplicationContext());
+		orderList=OrderList.getInstance(activity.getApplicationContext());
 		// This list hides the footer that the shared layout provides.
 		rootView.findViewById(R.id.llFooter).setVisibility(View.GONE);
 		// If the extra is absent this is false, and onItemClick then does nothing.
 		isNeedResult=activity.getIntent().getBooleanExtra("NeedResult", false);
         MyDataSource db=new MyDataSource(activity);
         db.open();
-        list=paymentList.newOrderList;
+        list=orderList.newOrderList;
         db.close();
         EditText       				searchBox=(EditText)rootView.findViewById(R.id.searchBox);
         ListView listview=(ListView)rootView.findViewById(android.R.id.list);
@@ -106,19 +106,19 @@ public class OrderInitiatedFragmentNew extends ListFragment implements AdapterVi
 				String search = searchBox.getText().toString();
                 int textLength = search.length();
                 searchResults.clear();
-                NewOrder paymentDetails=null;
+                NewOrder order=null;
                 for (int i = 0; i < originalValues.size(); i++) {
-                	paymentDetails=(NewOrder)originalValues.get(i).get("PaymentEntity");
-        			String anotherName = paymentDetails.getCustomerName(); 
+                	order=(NewOrder)originalValues.get(i).get("PaymentEntity");
+        			String customerName = order.getCustomerName(); 
                     // Names shorter than the search text are skipped, because substring would
                     // throw for them. For example, "Raj" never matches "Rajesh".
-                    if (textLength <= anotherName.length()) 
+                    if (textLength <= customerName.length()) 
                     {
                     //compare the String in EditText with Names in the ArrayList
-                      if (search.equalsIgnoreCase(anotherName.substring(0, textLength)))
+                      if (search.equalsIgnoreCase(customerName.substring(0, textLength)))
                       {
                     	  searchResults.add(originalValues.get(i));
-                    	  Log.d(TAG, "++++"+paymentDetails.getCustomerName());
+                    	  Log.d(TAG, "++++"+order.getCustomerName());
                       }
                     }
                      
@@ -225,22 +225,22 @@ public class OrderInitiatedFragmentNew extends ListFragment implements AdapterVi
 			else{
 				viewHolder=(ViewHolder)convertView.getTag();
 			}
-			NewOrder paymentDetails=(NewOrder)searchResults.get(position).get("PaymentEntity");
-			viewHolder.tvShopName.setText(paymentDetails.getCustomerName());
+			NewOrder order=(NewOrder)searchResults.get(position).get("PaymentEntity");
+			viewHolder.tvShopName.setText(order.getCustomerName());
 			
 			// The bill number is added only when the order has an id.
-			if(paymentDetails.getId()!=null){
-				viewHolder.tvInvoiceNum.setText(Util.getDateString(paymentDetails.getBillDate())+" "+getResources().getString(R.string.billBumber)+" "+paymentDetails.getId());
+			if(order.getId()!=null){
+				viewHolder.tvInvoiceNum.setText(Util.getDateString(order.getBillDate())+" "+getResources().getString(R.string.billBumber)+" "+order.getId());
 			}
 			else{
-				viewHolder.tvInvoiceNum.setText(Util.getDateString(paymentDetails.getBillDate()));
+				viewHolder.tvInvoiceNum.setText(Util.getDateString(order.getBillDate()));
 			}
-			viewHolder.tvDate.setText(getResources().getString(R.string.dueDate)+":"+Util.getDateString(paymentDetails.getDueDate()));
+			viewHolder.tvDate.setText(getResources().getString(R.string.dueDate)+":"+Util.getDateString(order.getDueDate()));
 			// Every row in this list is labelled and coloured as a new order.
 			viewHolder.tvListType.setText(getResources().getString(R.string.neW));
 			viewHolder.tvListType.setBackgroundColor(getResources().getColor(R.color.newOrder));
 			// Always shows a rupee total. This list has no weight-based case.
-			viewHolder.tvAmount.setText(getResources().getString(R.string.rsSymbol)+" "+Util.getRsString(paymentDetails.getTotalAmount()));
+			viewHolder.tvAmount.setText(getResources().getString(R.string.rsSymbol)+" "+Util.getRsString(order.getTotalAmount()));
 
 			
 			return convertView;
@@ -282,8 +282,8 @@ public class OrderInitiatedFragmentNew extends ListFragment implements AdapterVi
     	
 		
 		// The lists must be reset before the field is read, or the old orders would be shown.
-		paymentList.resetAllLists();
-    	list=paymentList.newOrderList;
+		orderList.resetAllLists();
+    	list=orderList.newOrderList;
         Log.d(TAG,"PaymentEntity list=>"+list);
        
 		originalValues.clear();
