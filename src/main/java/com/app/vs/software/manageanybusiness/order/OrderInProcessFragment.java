@@ -88,8 +88,8 @@ public class OrderInProcessFragment extends ListFragment implements AdapterView.
 
 			@Override
 			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
-				String feedName = searchBox.getText().toString();    // get the text in the EditText
-				int feddNameLen = feedName.length();
+				String searchTxt = searchBox.getText().toString();    // get the text in the EditText
+				int searchTxtLength = searchTxt.length();
 
 				// The results are rebuilt from the full list on every keystroke. Empty text
 				// matches every entry, because substring(0, 0) is "".
@@ -102,8 +102,8 @@ public class OrderInProcessFragment extends ListFragment implements AdapterView.
 					// This length check keeps substring from throwing when the typed text is
 					// longer than the name. For example, "ab" matches "ABC Traders" but not "Cab"
 					// or "A".
-					if (feddNameLen <= shopName.length()) {
-						if (feedName.equalsIgnoreCase(shopName.substring(0, feddNameLen))) {
+					if (searchTxtLength <= shopName.length()) {
+						if (searchTxt.equalsIgnoreCase(shopName.substring(0, searchTxtLength))) {
 							searchResults.add(originalValues.get(i));
 							Log.d(TAG, "++++" + paymentEntity.getSellerShopName());
 						}
@@ -215,9 +215,9 @@ public class OrderInProcessFragment extends ListFragment implements AdapterView.
 		ViewHolder viewHolder;
 
 		public CustomAdapter(Context context, int textViewResourceId,
-				ArrayList<HashMap<String, Object>> aCategories) {
-			super(context, textViewResourceId, aCategories);
-			strings = aCategories;
+				ArrayList<HashMap<String, Object>> objects) {
+			super(context, textViewResourceId, objects);
+			strings = objects;
 		}
 
 		public void resetItems() {
