@@ -109,14 +109,14 @@ public class OrderInitiatedFragment extends ListFragment implements AdapterView.
                 PaymentDetailsOrder paymentDetails=null;
                 for (int i = 0; i < originalValues.size(); i++) {
                 	paymentDetails=(PaymentDetailsOrder)originalValues.get(i).get("PaymentEntity");
-        			String anotherName = paymentDetails.getSellerShopName(); 
+        			String shopName = paymentDetails.getSellerShopName(); 
                     // Names shorter than the search text are skipped, because substring would
                     // throw for them. For example, "Sai" (3 characters) never matches a
                     // 5-character search.
-                    if (textLength <= anotherName.length()) 
+                    if (textLength <= shopName.length()) 
                     {
                     //compare the String in EditText with Names in the ArrayList
-                      if (search.equalsIgnoreCase(anotherName.substring(0, textLength)))
+                      if (search.equalsIgnoreCase(shopName.substring(0, textLength)))
                       {
                     	  searchResults.add(originalValues.get(i));
                     	  Log.d(TAG, "++++"+paymentDetails.getSellerShopName());
@@ -312,8 +312,8 @@ public class OrderInitiatedFragment extends ListFragment implements AdapterView.
         String search=((EditText)getView().findViewById(R.id.searchBox)).getText().toString();
         searchResults = new ArrayList<HashMap<String,Object>>();
         for (HashMap<String,Object> hm : originalValues) {
-        	String anotherName=((PaymentDetailsOrder)hm.get("PaymentEntity")).getSellerShopName();
-        	if (search.length() <= anotherName.length() && search.equalsIgnoreCase(anotherName.substring(0, search.length()))) {
+        	String shopName=((PaymentDetailsOrder)hm.get("PaymentEntity")).getSellerShopName();
+        	if (search.length() <= shopName.length() && search.equalsIgnoreCase(shopName.substring(0, search.length()))) {
         		searchResults.add(hm);
         	}
         }
