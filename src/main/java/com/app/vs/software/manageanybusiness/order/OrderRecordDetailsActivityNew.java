@@ -873,7 +873,7 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
 
         if (currentOrderDetails.getListItems() != null) {
             for (int i = 0; i < currentOrderDetails.getListItems().size(); i++) {
-                dataSource.deleteItemOrderByID((String) currentOrderDetails.getListItems().get(i));
+                dataSource.deleteItemOrderByID(currentOrderDetails.getListItems().get(i));
             }
         }
         dataSource.close();
