@@ -504,9 +504,9 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
             currentOrderDetails.getListItems().add(item.getId());
         }
         currentOrderDetails.setOrderStatus("New");
-        NewOrder n = dataSource.createNewOrder(currentOrderDetails);
+        NewOrder savedOrder = dataSource.createNewOrder(currentOrderDetails);
         dataSource.close();
-        Log.d(TAG, "New sale added successfully:" + n);
+        Log.d(TAG, "New sale added successfully:" + savedOrder);
         // On success the static item list is emptied for the next use.
         listItems = new ArrayList<ItemOrder>();
         adapterItems.notifyDataSetChanged();
