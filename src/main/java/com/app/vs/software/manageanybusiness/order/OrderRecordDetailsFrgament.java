@@ -773,7 +773,7 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 	 */
 	boolean validateForStatusUpdate(String status) {
 		Log.d(TAG, "+++++validateForStatusUpdate");
-		int allotementCount = 0;
+		int selectedCount = 0;
 
 		if (newOrder.getListItems() != null) {
 			// Loops over the order's id list but indexes listItems and isCheckedArray, so all
@@ -781,7 +781,7 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 			for (int i = 0; i < newOrder.getListItems().size(); i++) {
 				Log.d(TAG,""+i+"+++isCheckedArray[i]="+isCheckedArray[i]+"+++listItems.get(i)="+String.valueOf(listItems.get(i)));
 				if (isCheckedArray[i]) {
-					allotementCount++;
+					selectedCount++;
 					if (listItems.get(i).getStatus().equalsIgnoreCase(status)) {
 						Toast.makeText(activity.getApplicationContext(),
 								getResources().getString(R.string.someItemsAlreayInState)+status, Toast.LENGTH_LONG)
@@ -801,7 +801,7 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 				}
 			}
 		}
-		if (allotementCount < 1) {
+		if (selectedCount < 1) {
 			Toast.makeText(activity.getApplicationContext(),
 					getResources().getString(R.string.selectAtLeastOneItem), Toast.LENGTH_LONG).show();
 			return false;
@@ -836,12 +836,12 @@ public class OrderRecordDetailsFrgament extends Fragment implements
 					} else if (statusBeingUpdated
 							.equalsIgnoreCase("Ready")) {
 						// Reload the item as stored by the purchase
-						ItemOrder i_temp=dataSource.getItemOrderByID(listItems.get(i).getId());
+						ItemOrder itemOrder=dataSource.getItemOrderByID(listItems.get(i).getId());
 						// Removing and re-adding at the same index keeps listItems aligned with
 						// isCheckedArray, so later indexes in this loop still point at the right
 						// items.
 						listItems.remove(i);
-						listItems.add(i, i_temp);
+						listItems.add(i, itemOrder);
 						Toast.makeText(frgament.activity
 								.getApplicationContext(),
 								"Purchase successfully", Toast.LENGTH_LONG)
