@@ -109,17 +109,17 @@ public class OrderRecordDetailsFrgamentNew extends Fragment implements
 		lvItemList = (ListView) rootView.findViewById(R.id.lvItems);
 
 		Button btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
-		Button btnDone = (Button) rootView.findViewById(R.id.btnSaveNew);
-		Button btnReady = (Button) rootView.findViewById(R.id.btnDone);
+		Button btnReady = (Button) rootView.findViewById(R.id.btnSaveNew);
+		Button btnDeliver = (Button) rootView.findViewById(R.id.btnDone);
 		btnCancel.setVisibility(View.INVISIBLE);
-		btnDone.setOnClickListener(this);
 		btnReady.setOnClickListener(this);
+		btnDeliver.setOnClickListener(this);
 		// A delivered order hides every action button, which makes the screen read-only.
 		if (newOrder
 				.getOrderStatus().equalsIgnoreCase("Deliverd")) {
 			btnCancel.setVisibility(View.INVISIBLE);
-			btnDone.setVisibility(View.INVISIBLE);
 			btnReady.setVisibility(View.INVISIBLE);
+			btnDeliver.setVisibility(View.INVISIBLE);
 		}
 
 		ImageButton imgbtn = (ImageButton) rootView
@@ -374,9 +374,9 @@ public class OrderRecordDetailsFrgamentNew extends Fragment implements
 
 		
 		dialog.setTitle("Deliver Item");
-		TextView print_message = (TextView) dialog.findViewById(R.id.tvText);
+		TextView tvText = (TextView) dialog.findViewById(R.id.tvText);
 		TextView tvNote = (TextView) dialog.findViewById(R.id.tvNote);
-		print_message.setText(getResources().getString(R.string.orderDeliverConfirmationText));
+		tvText.setText(getResources().getString(R.string.orderDeliverConfirmationText));
 		tvNote.setText(getResources().getString(R.string.orderDeliverNote));
 		Log.d(TAG, "+++isCheckedArray="+isCheckedArray.toString());
 
@@ -465,9 +465,9 @@ private void purchaseConfirmationDialog() {
 
 		
 		dialog.setTitle("Item Purchase");
-			TextView print_message = (TextView) dialog.findViewById(R.id.tvText);
+			TextView tvText = (TextView) dialog.findViewById(R.id.tvText);
 			TextView tvNote = (TextView) dialog.findViewById(R.id.tvNote);
-			print_message.setText(getResources().getString(R.string.orderPurchaseConfirmationText));
+			tvText.setText(getResources().getString(R.string.orderPurchaseConfirmationText));
 			tvNote.setText(getResources().getString(R.string.orderPurchaseNote));
 
 		Button btnOK = (Button) dialog.findViewById(R.id.btnOk);
@@ -540,14 +540,14 @@ private void purchaseConfirmationDialog() {
 				month = "" + selectedMonth + "/";
 			}
 			String year = "" + selectedYear;
-			String currentDate = new StringBuilder().append(date + "/")
+			String selectedDate = new StringBuilder().append(date + "/")
 					.append(month).append(year).toString();
 			if (isBillDate) {
-				etBillDate.setText(currentDate);
-				newOrder.setBillDate(Util.getDateValue(currentDate));
+				etBillDate.setText(selectedDate);
+				newOrder.setBillDate(Util.getDateValue(selectedDate));
 			} else {
-				etDueDate.setText(currentDate);
-				newOrder.setDueDate(Util.getDateValue(currentDate));
+				etDueDate.setText(selectedDate);
+				newOrder.setDueDate(Util.getDateValue(selectedDate));
 			}
 
 		}
@@ -601,10 +601,10 @@ private void purchaseConfirmationDialog() {
 		
 			MyDataSource datadource = new MyDataSource(activity);
 			datadource.open();
-			NewOrder k = datadource
+			NewOrder savedOrder = datadource
 					.createNewOrder(newOrder);
 			datadource.close();
-			Log.d(TAG, "New Order added successfully:" + k);
+			Log.d(TAG, "New Order added successfully:" + savedOrder);
 
 			listItems = new ArrayList<ItemOrder>();
 
@@ -919,12 +919,12 @@ private void purchaseConfirmationDialog() {
 	 */
 	boolean validateForStatusUpdate(String statusToUpdate) {
 		Log.d(TAG, "+++++validateForStatusUpdate");
-		int isItemSelected=0;
+		int selectedCount=0;
 		if(newOrder.getListItems()!=null){
 			for (int i = 0; i < newOrder.getListItems().size(); i++) {
 				Log.d(TAG, i+"+++isCheckedArray[i]=" + isCheckedArray[i]+"+++listItems.get(i)="+listItems.get(i));
 				if (isCheckedArray[i]) {
-					isItemSelected++;
+					selectedCount++;
 					if(listItems.get(i).getStatus().equalsIgnoreCase(statusToUpdate)){Toast.makeText(activity.getApplicationContext(), getResources().getString(R.string.someItemsAlreayInState)+ statusToUpdate, Toast.LENGTH_LONG).show();Log.d(TAG, "+++++validateForStatusUpdate someItemsAlreayInState");
 					return false;}
 					else if(((statusToUpdate.equalsIgnoreCase("Ready")&& (!listItems.get(i).getStatus().equalsIgnoreCase("New")))) ||
@@ -935,7 +935,7 @@ private void purchaseConfirmationDialog() {
 			}
     	}
 		
-		if(isItemSelected<1){
+		if(selectedCount<1){
 	    	Toast.makeText(activity.getApplicationContext(), getResources().getString(R.string.selectAtLeastOneItem), Toast.LENGTH_LONG).show();
 				return false;
 	    }
@@ -1000,12 +1000,12 @@ private void purchaseConfirmationDialog() {
 				.getOrderStatus().equalsIgnoreCase("Deliverd")) {
 			frgament.cbSelectAll.setClickable(false);
 			Button btnCancel = (Button) frgament.rootView.findViewById(R.id.btnCancel);
-			Button btnDone = (Button) frgament.rootView.findViewById(R.id.btnSaveNew);
-			Button btnReady = (Button) frgament.rootView.findViewById(R.id.btnDone);
+			Button btnReady = (Button) frgament.rootView.findViewById(R.id.btnSaveNew);
+			Button btnDeliver = (Button) frgament.rootView.findViewById(R.id.btnDone);
 			
 			btnCancel.setVisibility(View.INVISIBLE);
-			btnDone.setVisibility(View.INVISIBLE);
 			btnReady.setVisibility(View.INVISIBLE);
+			btnDeliver.setVisibility(View.INVISIBLE);
 		}
 
 		frgament.cbSelectAll.setChecked(false);
