@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class OrderRecordDetailsTabActivity extends FragmentActivity implements O
 		for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) 
 		{
 			TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-			tv.setTextSize(0, getResources().getDimension(R.dimen.tabbarText));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tabbarText));
 			tv.setAllCaps(false);
 			tv.setTextColor(getResources().getColor(R.color.tabbarText));
 		}
