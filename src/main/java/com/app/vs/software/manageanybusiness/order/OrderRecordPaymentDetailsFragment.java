@@ -604,7 +604,7 @@ lvItemList.setAdapter(adapterItems);
 				PaymentRateBased entry = new PaymentRateBased();
 				// Each stored payment string is parsed back into an entry before display. Rows are
 				// built only in rate-based mode.
-				entry.setValuesByStr((String) paymentDetails.getPaymentList().get(position));
+				entry.setValuesByStr(paymentDetails.getPaymentList().get(position));
 				TextView tvDate = (TextView) myView.findViewById(R.id.tvLabeDateR);
 				tvDate.setText(entry.getDate());
 				tvDate.setFocusable(false);
@@ -671,7 +671,7 @@ lvItemList.setAdapter(adapterItems);
 				{
 					for (int i = 0; i < paymentDetails.getOrder().getListItems().size(); i++)
 					{
-						datasource.deleteItemPurchaseByID((String) paymentDetails.getOrder().getListItems().get(i));
+						datasource.deleteItemPurchaseByID(paymentDetails.getOrder().getListItems().get(i));
 					}
 				}
 				datasource.close();
