@@ -185,7 +185,7 @@ public class PaymentDetailsOrderActivity extends Activity implements View.OnClic
                     paymentDetails.setMeltPerc(Util.getDouble(etMeltPerc.getText().toString()));
                     // Paid fine weight is gatti weight scaled by the melt percentage. For example,
                     // 10 at 91.6 gives 9.16.
-                    paymentDetails.setPaidFineWt(paymentDetails.getGattiWt() * paymentDetails.getMeltPerc() / (double) 100.0);
+                    paymentDetails.setPaidFineWt(paymentDetails.getGattiWt() * paymentDetails.getMeltPerc() / 100.0);
                     etPaidFineWt.setText(Util.getWeightString(paymentDetails.getPaidFineWt()));
                     paymentDetails.setNetBalance((paymentDetails.getBalanceFineWt() > 0) ? paymentDetails.getBalanceFineWt() - paymentDetails.getSettlement() : paymentDetails.getBalanceFineWt() + paymentDetails.getSettlement());
 
