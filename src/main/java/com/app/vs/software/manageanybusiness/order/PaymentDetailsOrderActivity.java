@@ -353,13 +353,13 @@ public class PaymentDetailsOrderActivity extends Activity implements View.OnClic
         DailyStock dailyStock;
         // Today's stock row is looked up with today as both range ends. If there is none, a row is
         // created first so the paid amount always has a row to add to.
-        List<DailyStock> startDateArray = dataBase.getAllDailyStockBetweenDate(Util.getTodayDateValue(), Util.getTodayDateValue());
-        if (startDateArray.size() == 0) {
+        List<DailyStock> listStocks = dataBase.getAllDailyStockBetweenDate(Util.getTodayDateValue(), Util.getTodayDateValue());
+        if (listStocks.size() == 0) {
             dailyStock = new DailyStock();
             dailyStock.setDate(Util.getTodayDateValue());
             dataBase.createDailyStock(dailyStock);
         } else {
-            dailyStock = startDateArray.get(0);
+            dailyStock = listStocks.get(0);
         }
 
         // The paid amount accumulates into today's order total. It adds nothing on the isFinish
