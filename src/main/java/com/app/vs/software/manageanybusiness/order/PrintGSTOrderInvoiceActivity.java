@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity implements View.OnClickListener {
 
-	NewOrder sale;
+	NewOrder order;
 	Customer customer;
 
     ArrayList<ItemOrder> listItems;
@@ -61,13 +61,13 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
 
         boolean fromRecordDetails = getIntent().getBooleanExtra("fromRecordDetails", false);
 
-        // sale must be set before setAllViewsValue reads it. When coming from record details, the
+        // order must be set before setAllViewsValue reads it. When coming from record details, the
         // stored payment is attached so the getPayment() calls there read it.
         if(fromRecordDetails) {
-            sale = OrderRecordDetailsTabActivity.currentPaymentDetails.getOrder();
-            sale.setPayment(OrderRecordDetailsTabActivity.currentPaymentDetails);
+            order = OrderRecordDetailsTabActivity.currentPaymentDetails.getOrder();
+            order.setPayment(OrderRecordDetailsTabActivity.currentPaymentDetails);
         }else{
-            sale = NewOrderActivity.newOrder;
+            order = NewOrderActivity.newOrder;
         }
 
         // getViews must run first because setAllViewsValue writes into the views. setAllViewsValue
@@ -144,13 +144,13 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
                 strList.add("");
                 strList.add("");
                 strList.add("");
-                strList.add(Util.getRsString(sale.getTotalNetAmount()));
+                strList.add(Util.getRsString(order.getTotalNetAmount()));
                 strList.add("");
-                strList.add(Util.getRsString(sale.getcGSTAmountTotal())+"");
+                strList.add(Util.getRsString(order.getcGSTAmountTotal())+"");
                 strList.add("");
-                strList.add(Util.getRsString(sale.getsGSTAmountTotal())+"");
+                strList.add(Util.getRsString(order.getsGSTAmountTotal())+"");
                 strList.add("");
-                strList.add(Util.getRsString(sale.getiGSTAmountTotal())+"");
+                strList.add(Util.getRsString(order.getiGSTAmountTotal())+"");
             }
             rowDataList.add(strList);
         }
@@ -174,42 +174,42 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
         MyDataSource dataSource = new MyDataSource(this);
         dataSource.open();
         // The cast requires the data source to return an ArrayList.
-        listItems = (ArrayList<ItemOrder>) dataSource.getItemOrderListByIds(sale.getListItems());
+        listItems = (ArrayList<ItemOrder>) dataSource.getItemOrderListByIds(order.getListItems());
         System.out.println("++++++Print listItems size ="+listItems.size());
         System.out.println("++++++Print listItems size ="+listItems.size());
-        customer = dataSource.getCustomerByID(sale.getCustomerId());
+        customer = dataSource.getCustomerByID(order.getCustomerId());
 
         tvCustomerName.setText(customer.getCustomerName());
         if(customer.getAddress()!=null && customer.getAddress().getCity()!=null){
             tvCity.setText(customer.getAddress().getCity());
         }
-        tvInvNo.setText(sale.getId());
-        tvDate.setText(Util.getDateString(sale.getBillDate()));
+        tvInvNo.setText(order.getId());
+        tvDate.setText(Util.getDateString(order.getBillDate()));
         tvVatLable.setText("Total GST");
-        tvVatAmount.setText(""+ Util.getRsString(sale.getTotalTaxAmount()));
+        tvVatAmount.setText(""+ Util.getRsString(order.getTotalTaxAmount()));
         tvAdditionalTaxAmount.setText("");
-        tvTotalAmount.setText(""+Util.getRsString(sale.getTotalAmount()));
-        tvDiscount.setText(""+ Util.getRsString(sale.getPayment().getSettlement()));
-        tvReceivable.setText(""+Util.getRsString(sale.getPayment().getPaidAmount()));
+        tvTotalAmount.setText(""+Util.getRsString(order.getTotalAmount()));
+        tvDiscount.setText(""+ Util.getRsString(order.getPayment().getSettlement()));
+        tvReceivable.setText(""+Util.getRsString(order.getPayment().getPaidAmount()));
         // Only a positive balance gets an explicit "+".
-        if(sale.getPayment().getNetBalance()>0){
-            tvBalance.setText("+"+ Util.getRsString(sale.getPayment().getNetBalance()));
+        if(order.getPayment().getNetBalance()>0){
+            tvBalance.setText("+"+ Util.getRsString(order.getPayment().getNetBalance()));
         }else{
-            tvBalance.setText(""+ Util.getRsString(sale.getPayment().getNetBalance()));
+            tvBalance.setText(""+ Util.getRsString(order.getPayment().getNetBalance()));
         }
 
         tvCharge.setVisibility(View.GONE);
-        tvBillAmount.setText(""+Util.getRsString(sale.getTotalAmount()));
+        tvBillAmount.setText(""+Util.getRsString(order.getTotalAmount()));
 
         // Both rows start hidden. The discount row shows only for a nonzero settlement, and
         // nothing here shows the balance row.
         llBalance.setVisibility(View.GONE);
         llDiscount.setVisibility(View.GONE);
-        if(sale.getPayment().getSettlement()!=0){
+        if(order.getPayment().getSettlement()!=0){
             llDiscount.setVisibility(View.VISIBLE);
         }
 
-        if(sale.getPayment().getNetBalance()!=0){
+        if(order.getPayment().getNetBalance()!=0){
         }
         dataSource.close();
 
@@ -265,24 +265,24 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
         }
 
 
-        invoiceID = sale.getId();
-        date = Util.getDateString(sale.getBillDate());
+        invoiceID = order.getId();
+        date = Util.getDateString(order.getBillDate());
         gstLable = "Total GST";
-        gstAmount = Util.getRsString(sale.getTotalTaxAmount())+"";
-        strTotalAmount =  Util.getRsString(sale.getTotalAmount())+"";
-        totalAmount = sale.getTotalAmount();
-        discount = Util.getRsString(sale.getPayment().getSettlement())+"";
-        receivable = Util.getRsString(sale.getPayment().getPaidAmount())+"";
+        gstAmount = Util.getRsString(order.getTotalTaxAmount())+"";
+        strTotalAmount =  Util.getRsString(order.getTotalAmount())+"";
+        totalAmount = order.getTotalAmount();
+        discount = Util.getRsString(order.getPayment().getSettlement())+"";
+        receivable = Util.getRsString(order.getPayment().getPaidAmount())+"";
         // A negative net balance prints under "Balance". Zero or positive prints the settlement
         // under "Discount".
-        if(sale.getPayment().getNetBalance()<0){
-            balance = Util.getRsString(sale.getPayment().getNetBalance())+"";
+        if(order.getPayment().getNetBalance()<0){
+            balance = Util.getRsString(order.getPayment().getNetBalance())+"";
             balanceLabel = "Balance";
         }else{
-            balance = Util.getRsString(sale.getPayment().getSettlement())+"";
+            balance = Util.getRsString(order.getPayment().getSettlement())+"";
             balanceLabel = "Discount";
         }
-        billAmount = Util.getRsString(sale.getTotalAmount())+"";
+        billAmount = Util.getRsString(order.getTotalAmount())+"";
 
         // A GSTIN of one character or less leaves gstinNumber unchanged.
         if(shopProfile.getGSTIN()!=null &&  shopProfile.getGSTIN().length()>1){

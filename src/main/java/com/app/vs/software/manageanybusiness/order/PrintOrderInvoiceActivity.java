@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements View.OnClickListener {
 
-	NewOrder sale;
+	NewOrder order;
 	Customer customer;
 
     ArrayList<ItemOrder> listItems;
@@ -60,10 +60,10 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
         boolean fromRecordDetails = getIntent().getBooleanExtra("fromRecordDetails", false);
 
         if(fromRecordDetails) {
-            sale = OrderRecordDetailsTabActivity.currentPaymentDetails.getOrder();
-            sale.setPayment(OrderRecordDetailsTabActivity.currentPaymentDetails);
+            order = OrderRecordDetailsTabActivity.currentPaymentDetails.getOrder();
+            order.setPayment(OrderRecordDetailsTabActivity.currentPaymentDetails);
         }else{
-            sale = NewOrderActivity.newOrder;
+            order = NewOrderActivity.newOrder;
         }
 
         getViews();
@@ -118,7 +118,7 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
                 strList.add("");
                 strList.add("");
                 strList.add("");
-                strList.add(Util.getRsString(sale.getTotalNetAmount()));
+                strList.add(Util.getRsString(order.getTotalNetAmount()));
             }
             rowDataList.add(strList);
         }
@@ -129,36 +129,36 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
     public void setAllViewsValue() {
         MyDataSource dataSource = new MyDataSource(this);
         dataSource.open();
-        listItems = (ArrayList<ItemOrder>) dataSource.getItemOrderListByIds(sale.getListItems());
+        listItems = (ArrayList<ItemOrder>) dataSource.getItemOrderListByIds(order.getListItems());
         System.out.println("++++++Print listItems size ="+listItems.size());
         System.out.println("++++++Print listItems size ="+listItems.size());
-        customer = dataSource.getCustomerByID(sale.getCustomerId());
+        customer = dataSource.getCustomerByID(order.getCustomerId());
 
         if(customer.getAddress()!=null && customer.getAddress().getCity()!=null){
             tvCity.setText(customer.getAddress().getCity());
         }
-        tvInvNo.setText(sale.getId());
-        tvDate.setText(Util.getDateString(sale.getBillDate()));
+        tvInvNo.setText(order.getId());
+        tvDate.setText(Util.getDateString(order.getBillDate()));
         tvVatLable.setText(getResources().getString(R.string.vat));
-        tvVatAmount.setText(""+Util.getRsString(sale.getVatAmount()));
-        tvTotalAmount.setText("" + Util.getRsString(sale.getTotalAmount()));
-        tvDiscount.setText(""+Util.getRsString(sale.getPayment().getSettlement()));
-        tvReceivable.setText(""+Util.getRsString(sale.getPayment().getPaidAmount()));
+        tvVatAmount.setText(""+Util.getRsString(order.getVatAmount()));
+        tvTotalAmount.setText("" + Util.getRsString(order.getTotalAmount()));
+        tvDiscount.setText(""+Util.getRsString(order.getPayment().getSettlement()));
+        tvReceivable.setText(""+Util.getRsString(order.getPayment().getPaidAmount()));
         // Only a positive balance gets an explicit "+".
-        if(sale.getPayment().getNetBalance()>0){
-            tvBalance.setText("+"+Util.getRsString(sale.getPayment().getNetBalance()));
+        if(order.getPayment().getNetBalance()>0){
+            tvBalance.setText("+"+Util.getRsString(order.getPayment().getNetBalance()));
         }else{
-            tvBalance.setText(""+Util.getRsString(sale.getPayment().getNetBalance()));
+            tvBalance.setText(""+Util.getRsString(order.getPayment().getNetBalance()));
         }
 
         // Both rows start hidden. Here each is shown only when its value is nonzero.
         llBalance.setVisibility(View.GONE);
         llDiscount.setVisibility(View.GONE);
-        if(sale.getPayment().getSettlement()!=0){
+        if(order.getPayment().getSettlement()!=0){
             llDiscount.setVisibility(View.VISIBLE);
         }
 
-        if(sale.getPayment().getNetBalance()!=0){
+        if(order.getPayment().getNetBalance()!=0){
             llBalance.setVisibility(View.VISIBLE);
         }
         dataSource.close();
@@ -201,31 +201,31 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
             strCustomerAddress = strCustomerAddress+"\n"+strCustomerTIN;
         }
 
-        invoiceID = sale.getId();
-        date = Util.getDateString(sale.getBillDate());
+        invoiceID = order.getId();
+        date = Util.getDateString(order.getBillDate());
         vatLable = getResources().getString(R.string.vat);
-        vatAmount = Util.getRsString(sale.getVatAmount())+"";
+        vatAmount = Util.getRsString(order.getVatAmount())+"";
         additionalTaxLable =getResources().getString(R.string.additionalTax);
         additionalTaxAmount = "";
         charges = "";
-        strTotalAmount =  Util.getRsString(sale.getTotalAmount())+"";
-        totalAmount = sale.getTotalAmount();
-        discount = Util.getRsString(sale.getPayment().getSettlement())+"";
-        receivable = Util.getRsString(sale.getPayment().getPaidAmount())+"";
+        strTotalAmount =  Util.getRsString(order.getTotalAmount())+"";
+        totalAmount = order.getTotalAmount();
+        discount = Util.getRsString(order.getPayment().getSettlement())+"";
+        receivable = Util.getRsString(order.getPayment().getPaidAmount())+"";
         // A negative net balance prints under "Balance". Zero or positive prints the settlement
         // under "Discount".
-        if(sale.getPayment().getNetBalance()<0){
-            balance = Util.getRsString(sale.getPayment().getNetBalance())+"";
+        if(order.getPayment().getNetBalance()<0){
+            balance = Util.getRsString(order.getPayment().getNetBalance())+"";
             balanceLabel = "Balance";
         }else{
-            balance = Util.getRsString(sale.getPayment().getSettlement())+"";
+            balance = Util.getRsString(order.getPayment().getSettlement())+"";
             balanceLabel = "Discount";
         }
         packages = getResources().getString(R.string.packages)+" : ";
         transport = getResources().getString(R.string.transport)+" : ";
         LRNum = getResources().getString(R.string.LRNum)+" : ";
         openingBalance = "";
-        billAmount = Util.getRsString(sale.getTotalAmount())+"";
+        billAmount = Util.getRsString(order.getTotalAmount())+"";
         totalBalance = "";
 
         // A VAT TIN of one character or less leaves vatTIN unchanged.
