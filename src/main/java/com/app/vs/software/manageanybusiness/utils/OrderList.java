@@ -25,7 +25,7 @@ public class OrderList {
 	private OrderList(Context context) {
 		super();
 		this.context = context;
-		createPaymentLists();
+		createOrderLists();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class OrderList {
 	private OrderList(Context context, long orderDate) {
 		super();
 		this.context = context;
-		createPaymentLists(orderDate);
+		createOrderLists(orderDate);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class OrderList {
 		return orderList;
 	}
 
-	private void createPaymentLists() {
+	private void createOrderLists() {
 		allOrderList = new ArrayList<NewOrder>();
 		inProcessOrdeList = new ArrayList<NewOrder>();
 		completedOrderList = new ArrayList<NewOrder>();
@@ -100,7 +100,7 @@ public class OrderList {
 	/**
 	 * Same split, limited to a single day: orderDate is passed as both start and end.
 	 */
-	private void createPaymentLists(long orderDate) {
+	private void createOrderLists(long orderDate) {
 		allOrderList = new ArrayList<NewOrder>();
 		inProcessOrdeList = new ArrayList<NewOrder>();
 		completedOrderList = new ArrayList<NewOrder>();
@@ -142,7 +142,7 @@ public class OrderList {
 	private OrderList(Context context, String customerId) {
 		super();
 		this.context = context;
-		createPaymentLists(customerId);
+		createOrderLists(customerId);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class OrderList {
 	 * Customer variant fills only allOrderList. The status lists are left as they were, or null if
 	 * this constructor built the instance.
 	 */
-	private void createPaymentLists(String customerId) {
+	private void createOrderLists(String customerId) {
 		allOrderList = new ArrayList<NewOrder>();
 
 		ArrayList<NewOrder> listOfAvailableOrders = new ArrayList<NewOrder>();
@@ -198,7 +198,7 @@ public class OrderList {
 		} catch (Exception e) {
 
 		}
-		this.createPaymentLists();
+		this.createOrderLists();
 	}
 
 	public void resetAllLists(long orderDate) {
@@ -210,7 +210,7 @@ public class OrderList {
 		} catch (Exception e) {
 
 		}
-		this.createPaymentLists(orderDate);
+		this.createOrderLists(orderDate);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class OrderList {
 		} catch (Exception e) {
 
 		}
-		this.createPaymentLists(customerId);
+		this.createOrderLists(customerId);
 	}
 
 	/**
