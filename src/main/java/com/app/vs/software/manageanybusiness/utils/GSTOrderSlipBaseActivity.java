@@ -1559,7 +1559,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
         cb.setFontAndSize(bfBold, 8);
 
         float x = 570, y = 25f;
-        cb.showTextAligned(2, "Page No. " + (pageNumber + 1), x, y, 0f);
+        cb.showTextAligned(PdfContentByte.ALIGN_RIGHT, "Page No. " + (pageNumber + 1), x, y, 0f);
         pageNumber++;
         cb.endText();
     }
