@@ -847,30 +847,30 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 			// TIN for Shop
 			if(isTINNeedToPrint) {
 				if (vatTIN!=null&&vatTIN.length()>1) {
-					createHeadingsNormalFont(canvas, xMaxUsing - 110, yMaxUsing - headTextMargingMax, vatTIN, textVerySmall, 0);
+					createHeadingsNormalFont(canvas, xMaxUsing - 110, yMaxUsing - headTextMargingMax, vatTIN, textVerySmall, Element.ALIGN_LEFT);
 				}
 				if (cstTIN!=null&& cstTIN.length() > 1) {
-					createHeadingsNormalFont(canvas, xMaxUsing - 110, yMaxUsing - headTextMargingMin*2, cstTIN, textVerySmall, 0);
+					createHeadingsNormalFont(canvas, xMaxUsing - 110, yMaxUsing - headTextMargingMin*2, cstTIN, textVerySmall, Element.ALIGN_LEFT);
 				}
 			}
 
 			//Heading for Customer Details
-			createHeadings(canvas, xMinUsing+5, yMaxUsing-(headTextMargingMax*3), "Customer:", textNormal, 0);// Customer Name
+			createHeadings(canvas, xMinUsing+5, yMaxUsing-(headTextMargingMax*3), "Customer:", textNormal, Element.ALIGN_LEFT);// Customer Name
 
 			// Customer lines step down by headTextMargingMin from the "Customer:" line. For
 			// example, 45, 57, 69 and 81 points below yMaxUsing.
-			createHeadings(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*1), strCustomerName, textNormal, 0);// Customer Name
-			createHeadingsNormalFont(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*2), strCustomerAddress1, textNormal, 0); //Customer Address1
-			createHeadingsNormalFont(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*3), strCustomerAddress2, textNormal, 0); //Customer Address2
+			createHeadings(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*1), strCustomerName, textNormal, Element.ALIGN_LEFT);// Customer Name
+			createHeadingsNormalFont(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*2), strCustomerAddress1, textNormal, Element.ALIGN_LEFT); //Customer Address1
+			createHeadingsNormalFont(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*3), strCustomerAddress2, textNormal, Element.ALIGN_LEFT); //Customer Address2
 
 			if(isTINNeedToPrint) {
-				createHeadingsNormalFont(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*4), strCustomerTIN, textNormal, 0); //Customer Tin
+				createHeadingsNormalFont(canvas, xMinUsing+30, yMaxUsing-(headTextMargingMax*3+headTextMargingMin*4), strCustomerTIN, textNormal, Element.ALIGN_LEFT); //Customer Tin
 			}
 			//Heading for Invoice
 			createHeadings(canvas, xMaxUsing/2, yMaxUsing-((headTextMargingMax*3)-7), invoiceCenterText, textNormal, Element.ALIGN_CENTER);// Invoice Text
 			//Heading for Invoice Right Side
-			createHeadings(canvas, xMaxUsing-150, yMaxUsing-(headTextMargingMax*3), invoiceNum+invoiceID, textNormal, 0); //inoice#
-			createHeadingsNormalFont(canvas, xMaxUsing-150, yMaxUsing-(headTextMargingMax*3+headTextMargingMin), "Date: "+date, textNormal, 0); //Date
+			createHeadings(canvas, xMaxUsing-150, yMaxUsing-(headTextMargingMax*3), invoiceNum+invoiceID, textNormal, Element.ALIGN_LEFT); //inoice#
+			createHeadingsNormalFont(canvas, xMaxUsing-150, yMaxUsing-(headTextMargingMax*3+headTextMargingMin), "Date: "+date, textNormal, Element.ALIGN_LEFT); //Date
 
 			if ((packages != null && packages.length() > 0) || (transport != null && transport.length() > 0) || (LRNum != null && LRNum.length() > 0)) {
 				System.out.println("++++++displaying transport details");
@@ -946,7 +946,7 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
                     // heading is 93 below footerStart and the two note lines are 103 and 113
                     // below.
                     createHeadings(canvas, xMinUsing + rowPadding, footerStart - (bottomTextMargingMin * (lineCounter++ + 4) + (rowPadding + rowPadding / 2)) - 4, "NOTE:",
-                            textVerySmall, 0);
+                            textVerySmall, Element.ALIGN_LEFT);
 
                     int safetyLength = 145;
                     int lengthOfAddressString = note.length();
