@@ -419,20 +419,20 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 	}
 
     private void createDir(String path) {
-        File recordingsDir = new File(path);
-        if (!recordingsDir.exists()) {
+        File dir = new File(path);
+        if (!dir.exists()) {
             try {
-                recordingsDir.mkdirs();
+                dir.mkdirs();
             } catch (Exception e) {
-                Log.e("InvoiceBaseActivity", "+++makeOutputFile unable to create directory " + recordingsDir + ": " + e);
-                Toast.makeText(getApplicationContext(), "Auto Call Recorder was unable to create the directory " + recordingsDir + " to store " +
+                Log.e("InvoiceBaseActivity", "+++makeOutputFile unable to create directory " + dir + ": " + e);
+                Toast.makeText(getApplicationContext(), "Auto Call Recorder was unable to create the directory " + dir + " to store " +
                         "recordings.", Toast.LENGTH_LONG).show();
                 return;
             }
         } else {
-            if (!recordingsDir.canWrite()) {
-                Log.e("InvoiceBaseActivity", "+++++makeOutputFile does not have write permission for directory: " + recordingsDir);
-                Toast.makeText(getApplicationContext(), "Auto Call Recorder does not have write permission for the directory directory " + recordingsDir + ""
+            if (!dir.canWrite()) {
+                Log.e("InvoiceBaseActivity", "+++++makeOutputFile does not have write permission for directory: " + dir);
+                Toast.makeText(getApplicationContext(), "Auto Call Recorder does not have write permission for the directory directory " + dir + ""
                         + " to store recordings.", Toast.LENGTH_LONG).show();
 
             }
@@ -913,13 +913,13 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 				createContent(canvas, xMinUsing + outerColsPadding + bankDetailsOffset, footerStart - bottomTextMargingMin * (count + 0), shopProfile.getBank2DataFromString(shopProfile
 						.getIfsCode()), Element.ALIGN_LEFT, textVerySmall, false); // ":" align
 			}
-			int dummy = 8;
+			int dealerSignLine = 8;
 			if (Util.invoiceType == 3) {
-				dummy = 8;
+				dealerSignLine = 8;
 			}
 			// "Dealer Sign" sits 8 lines, that is 80 points, below footerStart. The signature
 			// image is placed 6 points above that line and 20 points to its left.
-			createContent(canvas, (xMaxUsing / 2) + 150 + footerLeftDeatilsColmW2, footerStart - bottomTextMargingMin * dummy, "Dealer Sign", Element.ALIGN_LEFT, textNormal, false); // For Managing Gap
+			createContent(canvas, (xMaxUsing / 2) + 150 + footerLeftDeatilsColmW2, footerStart - bottomTextMargingMin * dealerSignLine, "Dealer Sign", Element.ALIGN_LEFT, textNormal, false); // For Managing Gap
 			// Dealer Signature
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
 			boolean signForInvoice = prefs.getBoolean("signInvoice", true);
@@ -929,10 +929,10 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
 				Image myImage = Image.getInstance(stream.toByteArray());
 				myImage.setAlignment(Image.ALIGN_CENTER);
 				if (Util.invoiceType == 3) {
-					myImage.setAbsolutePosition((xMaxUsing / 2) + 130 + footerLeftDeatilsColmW2, footerStart - (bottomTextMargingMin * (dummy) - 6));
+					myImage.setAbsolutePosition((xMaxUsing / 2) + 130 + footerLeftDeatilsColmW2, footerStart - (bottomTextMargingMin * (dealerSignLine) - 6));
 
 				} else {
-					myImage.setAbsolutePosition((xMaxUsing / 2) + 130 + footerLeftDeatilsColmW2, footerStart - (bottomTextMargingMin * (dummy) - 6));
+					myImage.setAbsolutePosition((xMaxUsing / 2) + 130 + footerLeftDeatilsColmW2, footerStart - (bottomTextMargingMin * (dealerSignLine) - 6));
 				}
 				myImage.scalePercent(25f);
 				doc.add(myImage);
@@ -949,8 +949,8 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
                             textVerySmall, Element.ALIGN_LEFT);
 
                     int safetyLength = 145;
-                    int lengthOfAddressString = note.length();
-                    System.out.println("+++++++++++++++note length="+lengthOfAddressString);
+                    int noteLength = note.length();
+                    System.out.println("+++++++++++++++note length="+noteLength);
                     if (Util.invoiceType == 3) {
                         safetyLength = 100;
                     }
@@ -959,7 +959,7 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
                     // or 100 on A5. If there is no space, the break stays at safetyLength, even
                     // inside a word.
                     int i = safetyLength;
-                    for (int loopCount = safetyLength; loopCount < lengthOfAddressString; loopCount++) {
+                    for (int loopCount = safetyLength; loopCount < noteLength; loopCount++) {
                         // Geting close to the safety length and moving to the end
                         if (note.charAt(loopCount) == ' ') {
                             i = loopCount;
@@ -968,7 +968,7 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
                     }
                     // i is either a space already or safetyLength. This scan only moves the break
                     // when no space followed, by checking up to 4 positions left of safetyLength.
-                    if (lengthOfAddressString - i > 5) { // more than approx 5 letters remain after the break point
+                    if (noteLength - i > 5) { // more than approx 5 letters remain after the break point
                         for (int loopCount = i; loopCount > i - 5; loopCount--) {
                             if (note.charAt(loopCount) == ' ')//Geting close to the break point but on left
                             {
@@ -982,7 +982,7 @@ public abstract class OrderSlipBaseActivity extends Activity implements View.OnC
                     // A note shorter than safetyLength leaves i past its end, so the whole note
                     // goes on the first line. Otherwise everything after the break goes on one
                     // second line without further wrapping.
-                    if (i + 1 < lengthOfAddressString) {
+                    if (i + 1 < noteLength) {
                         strNote1 = note.substring(0, i + 1).trim();
                         strNote2 = note.substring(i + 1);
                     } else {
