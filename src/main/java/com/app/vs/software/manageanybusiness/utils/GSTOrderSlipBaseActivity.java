@@ -572,23 +572,23 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
     }
 
     private void createDir(String dir) {
-        File f1 = new File(dir);
-        if (!f1.exists()) {
+        File directory = new File(dir);
+        if (!directory.exists()) {
             try {
-                f1.mkdirs();
+                directory.mkdirs();
             } catch (Exception e) {
-                Log.e(TAG, "+++makeOutputFile unable to create directory " + f1 + ": " + e);
+                Log.e(TAG, "+++makeOutputFile unable to create directory " + directory + ": " + e);
                 Toast.makeText(getApplicationContext(),
-                        "Auto Call Recorder was unable to create the directory " + f1 + " to store recordings.",
+                        "Auto Call Recorder was unable to create the directory " + directory + " to store recordings.",
                         Toast.LENGTH_LONG).show();
                 return;
             }
         } else {
-            if (!f1.canWrite()) {
-                Log.e(TAG, "+++++makeOutputFile does not have write permission for directory: " + f1);
+            if (!directory.canWrite()) {
+                Log.e(TAG, "+++++makeOutputFile does not have write permission for directory: " + directory);
                 Toast.makeText(
                         getApplicationContext(),
-                        "Auto Call Recorder does not have write permission for the directory directory " + f1 + " to store recordings.",
+                        "Auto Call Recorder does not have write permission for the directory directory " + directory + " to store recordings.",
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -1226,7 +1226,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
 
             int tempYPoint = -1;
             String mStr = "Bill Amount in words:" + Util.covertNumberToWords(totalAmount);
-            String mRs = "";
+            String secondLine = "";
 
             if (mStr != null && mStr.trim().length() > 0) {
                 tempYPoint = 2;
@@ -1278,14 +1278,14 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
                 // take more than two rows.
                 if (mStrSubStr2.length() > endIndex) {
                     //If we want to add only part of it
-                    mRs = mStrSubStr2.subSequence(0, endIndex) + "...";
+                    secondLine = mStrSubStr2.subSequence(0, endIndex) + "...";
                 } else {
-                    mRs = mStrSubStr2;
+                    secondLine = mStrSubStr2;
                 }
                 // Line one is drawn at footerStart - 10 and line two at footerStart - 20, because
                 // tempYPoint is 2 here.
                 createContent(contentByte, (xMinUsing + outerColsPadding), yPoint - (bottomTextMargingMin * (tempYPoint - 1)), mStrSubStr1, Element.ALIGN_LEFT, textNormal, false);
-                createContent(contentByte, (xMinUsing + outerColsPadding), yPoint - (bottomTextMargingMin * tempYPoint), mRs, Element.ALIGN_LEFT, textNormal, false);
+                createContent(contentByte, (xMinUsing + outerColsPadding), yPoint - (bottomTextMargingMin * tempYPoint), secondLine, Element.ALIGN_LEFT, textNormal, false);
             } else {
                 tempYPoint = 0;
             }
