@@ -1104,7 +1104,7 @@ public class MyDataSource {
 	 */
 	public void deleteMultipleItem(List<Item> list) {
 		for (int index = 0; index < list.size(); index++) {
-			deleteItem((Item) list.get(index));
+			deleteItem(list.get(index));
 		}
 	}
 
@@ -1506,7 +1506,7 @@ public class MyDataSource {
 	 */
 	public void deleteMultipleNewPurchase(List<NewPurchase> list) {
 		for (int index = 0; index < list.size(); index++) {
-			deleteNewPurchase((NewPurchase) list.get(index));
+			deleteNewPurchase(list.get(index));
 		}
 	}
 
