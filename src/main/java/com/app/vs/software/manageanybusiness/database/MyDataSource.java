@@ -2579,11 +2579,11 @@ public class MyDataSource {
         }
         // database.update returns the number of rows changed, not an id. It returns 0 when no row
         // has this _id.
-        int updatedId = database.update("PaymentDetails", values, "_id = ?",
+        int rowsAffected = database.update("PaymentDetails", values, "_id = ?",
                 new String[]{String.valueOf(paymentDetails.getId())});
 
         close();
-        return updatedId;
+        return rowsAffected;
     }
 
     /**
@@ -4776,10 +4776,10 @@ public class MyDataSource {
         values.put("note", data.getNote());
 
         // Returns the number of rows matched by _id, cast to int; 0 means no order had that id.
-        long insertId = database.update("NewOrder", values, "_id = ?", new String[]{String.valueOf(data.getId())});
+        long rowsAffected = database.update("NewOrder", values, "_id = ?", new String[]{String.valueOf(data.getId())});
 
         close();
-        return (int) insertId;
+        return (int) rowsAffected;
     }
 
     //Item Order
@@ -5163,10 +5163,10 @@ public class MyDataSource {
 
         // _id is included in values, so the row keeps whatever id data carries. Returns the count
         // of updated rows, 0 if the id is unknown.
-        long insertId = database.update("ItemOrder", values, "_id = ?", new String[]{String.valueOf(data.getId())});
+        long rowsAffected = database.update("ItemOrder", values, "_id = ?", new String[]{String.valueOf(data.getId())});
 
         close();
-        return (int) insertId;
+        return (int) rowsAffected;
     }
 
 
@@ -8934,10 +8934,10 @@ public class MyDataSource {
         values.put("createDate", data.getCreateDate());
         values.put("username", data.getUsername());
         values.put("new_id", data.getNewId());
-        int id = database.update("CustomerPayment", values,
+        int rowsAffected = database.update("CustomerPayment", values,
                 "_id = ?", new String[]{String.valueOf(data.getId())});
         close();
-        return id;
+        return rowsAffected;
     }
     /**
      * Column indexes follow the order of CustomerPayment.Table.allColumns, 0 through 12. A change
