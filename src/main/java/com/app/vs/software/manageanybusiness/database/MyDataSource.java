@@ -5061,20 +5061,20 @@ public class MyDataSource {
 
         // When no row matches, moveToFirst leaves no current row, so reading fails inside
         // cursorToItemOrder and this returns null; the null check below skips the name lookup.
-        ItemOrder itemList = cursorToItemOrder(cursor);
+        ItemOrder itemOrder = cursorToItemOrder(cursor);
 
         // make sure to close the cursor
         cursor.close();
         close();
 
-        if (itemList != null) {
+        if (itemOrder != null) {
 
-            Item item = getItemById(itemList.getItemId());
+            Item item = getItemById(itemOrder.getItemId());
 
-            itemList.setItemName(item.getName());
+            itemOrder.setItemName(item.getName());
         }
 
-        return itemList;
+        return itemOrder;
     }
 
     /**
