@@ -5408,8 +5408,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PaymentDetailsOrder showLoanDut = cursorToPaymentDetailsOrder(cursor);
-            all.add(showLoanDut);
+            PaymentDetailsOrder paymentDetailsOrder = cursorToPaymentDetailsOrder(cursor);
+            all.add(paymentDetailsOrder);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
