@@ -5301,8 +5301,7 @@ public class MyDataSource {
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                String lU = jsonArray.optString(i);
-                tempList.add(lU);
+                tempList.add(jsonArray.optString(i));
             }
 
             data.setPaymentList(tempList);
