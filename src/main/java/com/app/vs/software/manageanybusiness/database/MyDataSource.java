@@ -5622,13 +5622,13 @@ public class MyDataSource {
     /**
      * Deletes every karighar in the given list.
      *
-     * @param deleteIDs List of karighars which should be deleted
+     * @param karighars List of karighars which should be deleted
      */
-    public void deleteMultipleKarighars(List<Karighar> deleteIDs) {
+    public void deleteMultipleKarighars(List<Karighar> karighars) {
         // Each delete opens and closes on its own without a shared transaction. If one fails, the
         // earlier deletes stay done.
-        for (int i = 0; i < deleteIDs.size(); i++) {
-            deleteKarighar(deleteIDs.get(i));
+        for (int i = 0; i < karighars.size(); i++) {
+            deleteKarighar(karighars.get(i));
         }
     }
 
