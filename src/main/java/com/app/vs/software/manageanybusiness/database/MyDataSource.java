@@ -6789,16 +6789,16 @@ public class MyDataSource {
 	public ArrayList<TaxPdfReport.Record> getAllPaymentDetailsOrderBetweenDateWithName(long startDate, long endDate, String name, int type) {
 		open();
 		List<PaymentDetailsOrder> list = new ArrayList<>();
-		String invoiceType = "";
+		String balanceCondition = "";
 		if(type == 1)
-			invoiceType = " and balance >= 0 ";
+			balanceCondition = " and balance >= 0 ";
 		else if (type == 2)
-			invoiceType = " and balance < 0 ";
+			balanceCondition = " and balance < 0 ";
 
 		// An empty String[] is passed as selection arguments because every value is already
 		// written into the selection text.
 		Cursor cursor = database.query("PaymentDetailsOrder", PaymentDetailsOrder.Table.allColumns, "date >= " + startDate + " and date <= " + endDate
-				+ invoiceType, new String[]{}, null, null, null);
+				+ balanceCondition, new String[]{}, null, null, null);
 
 		// On an empty result moveToFirst() leaves the cursor after the last row, so the loop is
 		// skipped. The report then holds only the header and a TOTAL row of zeros.
@@ -6828,20 +6828,20 @@ public class MyDataSource {
 		double totalAmount = 0, totalPaidAmount = 0, totalBalanceAmount = 0;
 
 		for (int i = 0; i < list.size(); i++) {
-			PaymentDetailsOrder sale = list.get(i);
+			PaymentDetailsOrder payment = list.get(i);
 			TaxPdfReport.Record cur = new TaxPdfReport.Record();
 			// The serial number counts every fetched record, including ones the name filter drops
 			// later, so a filtered report can skip numbers.
 			cur.addValue("" + (i + 1));
 			// The customer is looked up twice for each record, once for the name and once for the
 			// GSTIN.
-			cur.addValue(getCustomerByID(sale.getPartyID()).getCustomerName());
-			cur.addValue(getCustomerByID(sale.getPartyID()).getGSTIN());
-			cur.addValue(sale.getOrderID());
-			cur.addValue(Util.getDateString(sale.getDate()));
-			cur.addValue(Util.getRsString(sale.getTotalAmount()));
-			cur.addValue(Util.getRsString(sale.getPaidAmount()));
-			cur.addValue(Util.getRsString(sale.getBalance()));
+			cur.addValue(getCustomerByID(payment.getPartyID()).getCustomerName());
+			cur.addValue(getCustomerByID(payment.getPartyID()).getGSTIN());
+			cur.addValue(payment.getOrderID());
+			cur.addValue(Util.getDateString(payment.getDate()));
+			cur.addValue(Util.getRsString(payment.getTotalAmount()));
+			cur.addValue(Util.getRsString(payment.getPaidAmount()));
+			cur.addValue(Util.getRsString(payment.getBalance()));
 			// A null name, or one that is a single character or shorter after trimming, does not
 			// filter. For example, "a" lists every record, while "ab" keeps only names that start
 			// with "ab". The match is a case-insensitive prefix test on the Name cell.
@@ -6849,15 +6849,15 @@ public class MyDataSource {
 				list1.add(cur);
 				// Totals include only the rows that are added to the report, so the TOTAL row
 				// always matches the filtered list.
-				totalAmount += sale.getTotalAmount();
-				totalPaidAmount += sale.getPaidAmount();
-				totalBalanceAmount += sale.getBalance();
+				totalAmount += payment.getTotalAmount();
+				totalPaidAmount += payment.getPaidAmount();
+				totalBalanceAmount += payment.getBalance();
 			} else {
 				if (cur.getColumnValue(1).toLowerCase().startsWith(name.trim().toLowerCase())) {
 					list1.add(cur);
-					totalAmount += sale.getTotalAmount();
-					totalPaidAmount += sale.getPaidAmount();
-					totalBalanceAmount += sale.getBalance();
+					totalAmount += payment.getTotalAmount();
+					totalPaidAmount += payment.getPaidAmount();
+					totalBalanceAmount += payment.getBalance();
 				}
 			}
 		}
