@@ -9404,12 +9404,12 @@ public class MyDataSource {
 
 
 
-        List<NewPurchase> sales = new ArrayList<NewPurchase>();
+        List<NewPurchase> purchases = new ArrayList<NewPurchase>();
         Cursor cursor = database.query("NewPurchase", NewPurchase.Table.allColumns, "billDate >= " + startDate + " and billDate <= " + endDate, new String[]{}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             NewPurchase comment = cursorToNewPurchase(cursor);
-            sales.add(comment);
+            purchases.add(comment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9443,11 +9443,11 @@ public class MyDataSource {
         double igstTotal = 0;
         double taxTotal = 0;
 
-        for (int i = 0; i < sales.size(); i++) {
-            NewPurchase sale = sales.get(i);
+        for (int i = 0; i < purchases.size(); i++) {
+            NewPurchase purchase = purchases.get(i);
             TaxPdfReport.Record record = new TaxPdfReport.Record();
             // The party is looked up once per purchase, after the database has been closed above.
-            Party party = getPartyByID(sale.getPartyId());
+            Party party = getPartyByID(purchase.getPartyId());
 
             record.addValue("" + (i + 1));
             record.addValue(party.getPartyName());
@@ -9455,34 +9455,34 @@ public class MyDataSource {
             record.addValue(party.getAddress().getState() + "   ");
             record.addValue(party.getAddress().getStateCode() + "   ");
 
-            record.addValue(sale.getId());
-            record.addValue(Util.getDateString(sale.getBillDate()));
+            record.addValue(purchase.getId());
+            record.addValue(Util.getDateString(purchase.getBillDate()));
 
-            record.addValue(Util.getRsString(sale.getTotalNetAmount()));
-            record.addValue(Util.getRsString(sale.getsGSTAmountTotal()));
-            record.addValue(Util.getRsString(sale.getcGSTAmountTotal()));
-            record.addValue(Util.getRsString(sale.getiGSTAmountTotal()));
-            record.addValue(Util.getRsString(sale.getTotalTaxAmount()));
+            record.addValue(Util.getRsString(purchase.getTotalNetAmount()));
+            record.addValue(Util.getRsString(purchase.getsGSTAmountTotal()));
+            record.addValue(Util.getRsString(purchase.getcGSTAmountTotal()));
+            record.addValue(Util.getRsString(purchase.getiGSTAmountTotal()));
+            record.addValue(Util.getRsString(purchase.getTotalTaxAmount()));
 
 
             // filter by party name prefix when a name of at least two characters is given
             if (sellerName == null || sellerName.trim().length() < 2) {
                 records.add(record);
-                totalNetAmount += sale.getTotalNetAmount();
-                sgstTotal += sale.getsGSTAmountTotal();
-                cgstTotal += sale.getcGSTAmountTotal();
-                igstTotal += sale.getiGSTAmountTotal();
-                taxTotal += sale.getTotalTaxAmount();
+                totalNetAmount += purchase.getTotalNetAmount();
+                sgstTotal += purchase.getsGSTAmountTotal();
+                cgstTotal += purchase.getcGSTAmountTotal();
+                igstTotal += purchase.getiGSTAmountTotal();
+                taxTotal += purchase.getTotalTaxAmount();
             } else {
 
                 // Column 1 is the party name, so the filter matches parties by prefix.
                 if (record.getColumnValue(1).toLowerCase().startsWith(sellerName.trim().toLowerCase())) {
                     records.add(record);
-                    totalNetAmount += sale.getTotalNetAmount();
-                    sgstTotal += sale.getsGSTAmountTotal();
-                    cgstTotal += sale.getcGSTAmountTotal();
-                    igstTotal += sale.getiGSTAmountTotal();
-                    taxTotal += sale.getTotalTaxAmount();
+                    totalNetAmount += purchase.getTotalNetAmount();
+                    sgstTotal += purchase.getsGSTAmountTotal();
+                    cgstTotal += purchase.getcGSTAmountTotal();
+                    igstTotal += purchase.getiGSTAmountTotal();
+                    taxTotal += purchase.getTotalTaxAmount();
                 }
             }
 
