@@ -6882,15 +6882,15 @@ public class MyDataSource {
 		List<ItemPurchase> list = new ArrayList<>();
 		// Each column is prefixed with "item.", giving for example "item.a, item.b". This keeps
 		// the selected columns on ItemPurchase when NewPurchase has columns with the same names.
-		String values = "";
+		String columns = "";
 		for (int i = 0; i < ItemPurchase.Table.allColumns.length; i++) {
-			values += "item." + ItemPurchase.Table.allColumns[i];
+			columns += "item." + ItemPurchase.Table.allColumns[i];
 			if (i < ItemPurchase.Table.allColumns.length - 1) {
-				values += ", ";
+				columns += ", ";
 			}
 		}
 		String selectQuery = "SELECT "
-				+ values + " FROM ItemPurchase item, NewPurchase sale where item.orderId = sale._id and sale.billDate >= " + startDate + " and sale.billDate <= " + endDate;
+				+ columns + " FROM ItemPurchase item, NewPurchase sale where item.orderId = sale._id and sale.billDate >= " + startDate + " and sale.billDate <= " + endDate;
 		// The whole query, including the dates, is written to the debug log.
 		Log.d("MyDataSource", selectQuery);
 
@@ -9199,14 +9199,14 @@ public class MyDataSource {
         List<ItemSale> sales = new ArrayList<ItemSale>();
 
 
-        String query = "";
+        String columns = "";
         // Builds "item.col1, item.col2, ..." so the joined query returns only ItemSale columns, in
         // allColumns order. That is the same layout a plain query on ItemSale gives.
         for (int i = 0; i < ItemSale.Table.allColumns.length; i++) {
-            query += "item." + ItemSale.Table.allColumns[i];
+            columns += "item." + ItemSale.Table.allColumns[i];
             if (i < ItemSale.Table.allColumns.length - 1) {
 
-                query += ", ";
+                columns += ", ";
             }
 
         }
@@ -9268,7 +9268,7 @@ public class MyDataSource {
             break;
         }
         // Select All Query
-        String selectQuery = "SELECT "+query+" FROM ItemSale item, NewSale sale where item.orderId = sale._id and sale.billDate >= " + startDate + " and sale.billDate <= " + endDate + gstCondition;
+        String selectQuery = "SELECT "+columns+" FROM ItemSale item, NewSale sale where item.orderId = sale._id and sale.billDate >= " + startDate + " and sale.billDate <= " + endDate + gstCondition;
 
         Cursor cursor = database.rawQuery(selectQuery, null);
 
