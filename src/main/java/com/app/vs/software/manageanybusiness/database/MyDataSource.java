@@ -7813,43 +7813,43 @@ public class MyDataSource {
      * callers add that null to their lists.
      */
     private ItemStock cursorToItemStock(Cursor cursor) {
-        ItemStock StockEntity = new ItemStock();
+        ItemStock itemStock = new ItemStock();
         try {
-            StockEntity.setId(cursor.getString(0));
-            StockEntity.setItemId(cursor.getString(1));
-            StockEntity.setDescription(cursor.getString(2));
-            StockEntity.setQty(cursor.getDouble(3));
-            StockEntity.setRate(cursor.getDouble(4));
-            StockEntity.setPer(cursor.getString(5));
-            StockEntity.setAmount(cursor.getDouble(6));
-            StockEntity.setBillNum(cursor.getString(7));
-            StockEntity.setPartyIdORCustId(cursor.getString(8));
-            StockEntity.setStatus(cursor.getString(9));
-            StockEntity.setStatusDate(cursor.getLong(10));
-            StockEntity.setCreatedDate(cursor.getLong(11));
-            StockEntity.setOrdered(Boolean.parseBoolean(cursor.getString(12)));
-            StockEntity.setOrderOrPurchaseId(cursor.getString(13));
-            StockEntity.setExtra1(cursor.getString(14));
-            StockEntity.setExtra2(cursor.getString(15));
-            StockEntity.setExtra3(cursor.getDouble(16));
-            StockEntity.setHsnCode(cursor.getString(17));
-            StockEntity.setcGSTRate(cursor.getDouble(18));
-            StockEntity.setsGSTRate(cursor.getDouble(19));
-            StockEntity.setiGSTRate(cursor.getDouble(20));
-            StockEntity.setExtraGST1(cursor.getDouble(21));
-            StockEntity.setExtraGST2(cursor.getDouble(22));
-            StockEntity.setNewId(cursor.getLong(23));
+            itemStock.setId(cursor.getString(0));
+            itemStock.setItemId(cursor.getString(1));
+            itemStock.setDescription(cursor.getString(2));
+            itemStock.setQty(cursor.getDouble(3));
+            itemStock.setRate(cursor.getDouble(4));
+            itemStock.setPer(cursor.getString(5));
+            itemStock.setAmount(cursor.getDouble(6));
+            itemStock.setBillNum(cursor.getString(7));
+            itemStock.setPartyIdORCustId(cursor.getString(8));
+            itemStock.setStatus(cursor.getString(9));
+            itemStock.setStatusDate(cursor.getLong(10));
+            itemStock.setCreatedDate(cursor.getLong(11));
+            itemStock.setOrdered(Boolean.parseBoolean(cursor.getString(12)));
+            itemStock.setOrderOrPurchaseId(cursor.getString(13));
+            itemStock.setExtra1(cursor.getString(14));
+            itemStock.setExtra2(cursor.getString(15));
+            itemStock.setExtra3(cursor.getDouble(16));
+            itemStock.setHsnCode(cursor.getString(17));
+            itemStock.setcGSTRate(cursor.getDouble(18));
+            itemStock.setsGSTRate(cursor.getDouble(19));
+            itemStock.setiGSTRate(cursor.getDouble(20));
+            itemStock.setExtraGST1(cursor.getDouble(21));
+            itemStock.setExtraGST2(cursor.getDouble(22));
+            itemStock.setNewId(cursor.getLong(23));
 
             // hsnCode, per and rate are taken from the linked Item rather than the stored row.
             // Edits to the item therefore show up in every stock entry that refers to it.
-            Item item = getItemById(StockEntity.getItemId());
-            StockEntity.setItemName(item.getName());
-            StockEntity.setHsnCode(item.getHsnCode());
-            StockEntity.setItemIdNew(item.getNewId());
-            StockEntity.setPer(item.getPer());
-            StockEntity.setRate(item.getPurchaseRate());
-            Log.d("MyDataSource", "++++database itemStock:" + StockEntity);
-            return StockEntity;
+            Item item = getItemById(itemStock.getItemId());
+            itemStock.setItemName(item.getName());
+            itemStock.setHsnCode(item.getHsnCode());
+            itemStock.setItemIdNew(item.getNewId());
+            itemStock.setPer(item.getPer());
+            itemStock.setRate(item.getPurchaseRate());
+            Log.d("MyDataSource", "++++database itemStock:" + itemStock);
+            return itemStock;
         } catch (Exception e) {
             return null;
         }
