@@ -81,7 +81,7 @@ public class ChangePasswordActivity extends Activity implements
 	/**
 	 * validate the entered passwords and store the new password in database
 	 */
-	private boolean setRegistration() {
+	private boolean savePassword() {
 		if (!validate())
 			return false;
 
@@ -155,7 +155,7 @@ public class ChangePasswordActivity extends Activity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.btnDone:
-			if (setRegistration()) {
+			if (savePassword()) {
                 if (isResetPwd) {
                     SharedPreferences sPref = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPref.edit();
