@@ -145,7 +145,7 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
      * means nothing was written to the database, although the in-memory profile has already
      * changed.
      */
-    private boolean setParty() {
+    private boolean saveShopProfile() {
         if (shopProfile == null) shopProfile = new ShopProfile();
         shopProfile.setSellerShopNameLocal(etSellerShopName.getText().toString());
 
@@ -200,7 +200,7 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
                 break;
 
             case R.id.btnDone:
-                if (setParty()) {
+                if (saveShopProfile()) {
                     // The server upload happens only for an update in online mode. Otherwise the
                     // local save is enough and the screen closes.
                     if(isUpdating && Util.isAppTypeOnline()) {
@@ -306,7 +306,7 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
                 //Upload shop logo, sign images on AWS S3
                 dataSource.open();
                 // The profile is read back from the database, so the uploaded images are the ones
-                // setParty just saved.
+                // saveShopProfile just saved.
                 ShopProfile shopProfile = dataSource.getShopProfile();
                 dataSource.close();
                 // For example, a config value of "base/" and regId "42" give "base/42/", so the
