@@ -245,7 +245,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 		}
 	}
 	
-	private void alreadyRegistered() {
+	private void showRegistrationFailed() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
 		builder.setCancelable(false);
 		builder.setTitle("Message");
@@ -316,7 +316,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 								new RegistrationTask().execute();
 							} else {
 								Toast.makeText(getApplicationContext(), "Registration failed",	Toast.LENGTH_SHORT).show();
-								alreadyRegistered();
+								showRegistrationFailed();
 							}
 						}
 			
@@ -326,7 +326,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 							e.printStackTrace();
 							
 							Toast.makeText(getApplicationContext(), "Registration failed",	Toast.LENGTH_SHORT).show();
-							alreadyRegistered();
+							showRegistrationFailed();
 						}
 			
 						@Override
