@@ -172,8 +172,8 @@ public class UserListActivity extends ListActivity implements AdapterView.OnItem
         CustomOptionsDialog customOptionsDialog = new CustomOptionsDialog(this, choices, new OnCustomOptionSelectedListener() {
 
             @Override
-            public void onOptionSelected(int period, String selectedOption) {
-                switch (period) {
+            public void onOptionSelected(int position, String selectedOption) {
+                switch (position) {
                     case 0:
                         // Edit and view
                         updateItem();
