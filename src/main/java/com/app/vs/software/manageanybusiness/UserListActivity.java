@@ -375,7 +375,7 @@ public class UserListActivity extends ListActivity implements AdapterView.OnItem
     protected void onActivityResult(int requestCode, int resultCode,	Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         // Reload the user list
-        if ((requestCode == REQUEST_CODE_ADD_ITEM || requestCode == REQUEST_CODE_UPDATE_ITEM)&& resultCode == 1) {
+        if ((requestCode == REQUEST_CODE_ADD_ITEM || requestCode == REQUEST_CODE_UPDATE_ITEM)&& resultCode == RESULT_FIRST_USER) {
             MyDataSource myDataSource = new MyDataSource(this);
             myDataSource.open();
             listItem = (ArrayList<User>) myDataSource.getAllUsers();
