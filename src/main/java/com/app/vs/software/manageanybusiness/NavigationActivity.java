@@ -317,8 +317,7 @@ public class NavigationActivity extends FragmentActivity {
 
                             // The party payment book opens for every user type.
                             case 3:
-                                Intent intent1 = new Intent(getApplicationContext(), PartyPaymentBookActivity.class);
-                                startActivity(intent1);
+                                startActivity(new Intent(getApplicationContext(), PartyPaymentBookActivity.class));
                                 break;
                         }
                         break;
