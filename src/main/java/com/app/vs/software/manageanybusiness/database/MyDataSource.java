@@ -4085,8 +4085,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PaymentDetailsSale comment = cursorToPaymentDetailsSale(cursor);
-            itemList.add(comment);
+            PaymentDetailsSale paymentDetailsSale = cursorToPaymentDetailsSale(cursor);
+            itemList.add(paymentDetailsSale);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -4131,8 +4131,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PaymentDetailsSale comment = cursorToPaymentDetailsSaleCustomerNewSale(cursor);
-            itemList.add(comment);
+            PaymentDetailsSale paymentDetailsSale = cursorToPaymentDetailsSaleCustomerNewSale(cursor);
+            itemList.add(paymentDetailsSale);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -4359,8 +4359,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            ShopProfile comment = cursorToShopProfile(cursor);
-            itemList.add(comment);
+            ShopProfile shopProfile = cursorToShopProfile(cursor);
+            itemList.add(shopProfile);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -4645,8 +4645,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NewOrder comment = cursorToNewOrder(cursor);
-            itemList.add(comment);
+            NewOrder newOrder = cursorToNewOrder(cursor);
+            itemList.add(newOrder);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -4663,16 +4663,16 @@ public class MyDataSource {
                 new String[]{id}, null, null, null);
 
         cursor.moveToFirst();
-        NewOrder comment = null;
+        NewOrder newOrder = null;
         // Returns null when no order has this ID, and only the first row is mapped.
         if (!cursor.isAfterLast()) {
-            comment = cursorToNewOrder(cursor);
+            newOrder = cursorToNewOrder(cursor);
         }
 
         // Make sure to close the cursor
         cursor.close();
         close();
-        return comment;
+        return newOrder;
     }
 
     public List<NewOrder> getAllNewOrderBetweenDate(long startDate, long endDate) {
@@ -4687,8 +4687,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NewOrder comment = cursorToNewOrder(cursor);
-            itemList.add(comment);
+            NewOrder newOrder = cursorToNewOrder(cursor);
+            itemList.add(newOrder);
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -6804,8 +6804,8 @@ public class MyDataSource {
 		// skipped. The report then holds only the header and a TOTAL row of zeros.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			PaymentDetailsOrder comment = cursorToPaymentDetailsOrder(cursor);
-			list.add(comment);
+			PaymentDetailsOrder paymentDetailsOrder = cursorToPaymentDetailsOrder(cursor);
+			list.add(paymentDetailsOrder);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -6898,8 +6898,8 @@ public class MyDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ItemPurchase comment = cursorToItemPurchase(cursor);
-			list.add(comment);
+			ItemPurchase itemPurchase = cursorToItemPurchase(cursor);
+			list.add(itemPurchase);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -6987,8 +6987,8 @@ public class MyDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ItemPurchase comment = cursorToItemPurchase(cursor);
-			list.add(comment);
+			ItemPurchase itemPurchase = cursorToItemPurchase(cursor);
+			list.add(itemPurchase);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -7072,8 +7072,8 @@ public class MyDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ItemSale comment = cursorToItemSale(cursor);
-			list.add(comment);
+			ItemSale itemSale = cursorToItemSale(cursor);
+			list.add(itemSale);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -7156,8 +7156,8 @@ public class MyDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ItemOrder comment = cursorToItemOrder(cursor);
-			list.add(comment);
+			ItemOrder itemOrder = cursorToItemOrder(cursor);
+			list.add(itemOrder);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -7239,8 +7239,8 @@ public class MyDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			NewSale comment = cursorToNewSale(cursor);
-			list.add(comment);
+			NewSale newSale = cursorToNewSale(cursor);
+			list.add(newSale);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -8807,8 +8807,8 @@ public class MyDataSource {
         // is returned.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PartyPayment comment = cursorToPartyPayment(cursor);
-            request.add(comment);
+            PartyPayment partyPayment = cursorToPartyPayment(cursor);
+            request.add(partyPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -8829,8 +8829,8 @@ public class MyDataSource {
         Cursor cursor = database.query("PartyPayment", PartyPayment.Table.allColumns,"purchaseIDs LIKE ?", new String[]{param}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PartyPayment comment = cursorToPartyPayment(cursor);
-            request.add(comment);
+            PartyPayment partyPayment = cursorToPartyPayment(cursor);
+            request.add(partyPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -8849,8 +8849,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PartyPayment comment = cursorToPartyPayment(cursor);
-            request.add(comment);
+            PartyPayment partyPayment = cursorToPartyPayment(cursor);
+            request.add(partyPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -8969,11 +8969,11 @@ public class MyDataSource {
         Log.d("MyDataSource", "++++database CustomerPayment:" + data);
         return data;
     }
-    public void deleteCustomerPayment(CustomerPayment comment) {
+    public void deleteCustomerPayment(CustomerPayment customerPayment) {
 
         open();
-        Log.d("MyDataSource", "Deleting CustomerPayment +" + comment.getId() + " " + comment.getId());
-        database.delete("CustomerPayment", "_id = ?", new String[]{String.valueOf(comment.getId())});
+        Log.d("MyDataSource", "Deleting CustomerPayment +" + customerPayment.getId() + " " + customerPayment.getId());
+        database.delete("CustomerPayment", "_id = ?", new String[]{String.valueOf(customerPayment.getId())});
         close();
     }
     /**
@@ -8994,8 +8994,8 @@ public class MyDataSource {
         Cursor cursor = database.query("CustomerPayment", CustomerPayment.Table.allColumns, null, null, null, null,"date DESC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            CustomerPayment comment = cursorToCustomerPayment(cursor);
-            request.add(comment);
+            CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
+            request.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9011,8 +9011,8 @@ public class MyDataSource {
         Cursor cursor = database.query("CustomerPayment", CustomerPayment.Table.allColumns, "date >= "+startDate+" and date <= "+endDate, new String[]{}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            CustomerPayment comment = cursorToCustomerPayment(cursor);
-            request.add(comment);
+            CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
+            request.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9034,8 +9034,8 @@ public class MyDataSource {
         Cursor cursor = database.query("CustomerPayment", CustomerPayment.Table.allColumns,"purchaseIDs LIKE ?", new String[]{param}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            CustomerPayment comment = cursorToCustomerPayment(cursor);
-            request.add(comment);
+            CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
+            request.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9056,8 +9056,8 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            CustomerPayment comment = cursorToCustomerPayment(cursor);
-            request.add(comment);
+            CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
+            request.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9077,8 +9077,8 @@ public class MyDataSource {
         Cursor cursor = database.query("NewSale", NewSale.Table.allColumns, "billDate >= " + startDate + " and billDate <= " + endDate, new String[]{}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NewSale comment = cursorToNewSale(cursor);
-            sales.add(comment);
+            NewSale newSale = cursorToNewSale(cursor);
+            sales.add(newSale);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9276,8 +9276,8 @@ public class MyDataSource {
 
 
         while (!cursor.isAfterLast()) {
-            ItemSale comment = cursorToItemSale(cursor);
-            sales.add(comment);
+            ItemSale itemSale = cursorToItemSale(cursor);
+            sales.add(itemSale);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9408,8 +9408,8 @@ public class MyDataSource {
         Cursor cursor = database.query("NewPurchase", NewPurchase.Table.allColumns, "billDate >= " + startDate + " and billDate <= " + endDate, new String[]{}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            NewPurchase comment = cursorToNewPurchase(cursor);
-            purchases.add(comment);
+            NewPurchase newPurchase = cursorToNewPurchase(cursor);
+            purchases.add(newPurchase);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -9562,8 +9562,8 @@ public class MyDataSource {
         Cursor cursorPurchase = database.rawQuery(purchaseQuery, null);
         cursorPurchase.moveToFirst();
         while (!cursorPurchase.isAfterLast()) {
-            ItemPurchase comment = cursorToItemPurchase(cursorPurchase);
-            allItemPurchases.add(comment);
+            ItemPurchase itemPurchase = cursorToItemPurchase(cursorPurchase);
+            allItemPurchases.add(itemPurchase);
             cursorPurchase.moveToNext();
         }
         // make sure to close the cursor
@@ -9656,8 +9656,8 @@ public class MyDataSource {
                 NewSale.Table.allColumns, "billDate >= "+from+" and billDate <= "+to, new String[]{}, null, null, null);
         cursorSale.moveToFirst();
         while (!cursorSale.isAfterLast()) {
-            NewSale comment = cursorToNewSale(cursorSale);
-            allNewSales.add(comment);
+            NewSale newSale = cursorToNewSale(cursorSale);
+            allNewSales.add(newSale);
             cursorSale.moveToNext();
         }
         // make sure to close the cursor
@@ -9727,8 +9727,8 @@ public class MyDataSource {
                 ItemSale.Table.allColumns, "status = 'Sold' and statusDate >= "+from+" and statusDate <= "+to, new String[]{}, null, null, null);
         cursorSale.moveToFirst();
         while (!cursorSale.isAfterLast()) {
-            ItemSale comment = cursorToItemSale(cursorSale);
-            allItemSales.add(comment);
+            ItemSale itemSale = cursorToItemSale(cursorSale);
+            allItemSales.add(itemSale);
             cursorSale.moveToNext();
         }
         // make sure to close the cursor
