@@ -8801,20 +8801,20 @@ public class MyDataSource {
      */
     public List<PartyPayment> getAllPartyPaymentBetweenDate(long startDate,long endDate) {
         open();
-        List<PartyPayment> request = new ArrayList<PartyPayment>();
+        List<PartyPayment> partyPayments = new ArrayList<PartyPayment>();
         Cursor cursor = database.query("PartyPayment", PartyPayment.Table.allColumns, "date >= "+startDate+" and date <= "+endDate, new String[]{}, null, null, null);
         // On an empty result isAfterLast is already true, so the loop is skipped and an empty list
         // is returned.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             PartyPayment partyPayment = cursorToPartyPayment(cursor);
-            request.add(partyPayment);
+            partyPayments.add(partyPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return request;
+        return partyPayments;
     }
 
 
@@ -8825,24 +8825,24 @@ public class MyDataSource {
         // several IDs. Any ID containing this one as a substring also matches, so "P1" matches
         // "P12". A % or _ inside purchaseID acts as a wildcard.
         String param = "%"+purchaseID+"%";
-        List<PartyPayment> request = new ArrayList<PartyPayment>();
+        List<PartyPayment> partyPayments = new ArrayList<PartyPayment>();
         Cursor cursor = database.query("PartyPayment", PartyPayment.Table.allColumns,"purchaseIDs LIKE ?", new String[]{param}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             PartyPayment partyPayment = cursorToPartyPayment(cursor);
-            request.add(partyPayment);
+            partyPayments.add(partyPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return request;
+        return partyPayments;
     }
 
     public List<PartyPayment> getAllPartyPaymentForParty(String partyID) {
         open();
 
-        List<PartyPayment> request = new ArrayList<PartyPayment>();
+        List<PartyPayment> partyPayments = new ArrayList<PartyPayment>();
 
         // No order is requested, so rows come back in whatever order SQLite returns them.
         Cursor cursor = database.query("PartyPayment", PartyPayment.Table.allColumns,"partyID=?",new  String[]{partyID}, null, null, null);
@@ -8850,13 +8850,13 @@ public class MyDataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             PartyPayment partyPayment = cursorToPartyPayment(cursor);
-            request.add(partyPayment);
+            partyPayments.add(partyPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return request;
+        return partyPayments;
     }
     /*customer payment data source*/
 
@@ -8989,36 +8989,36 @@ public class MyDataSource {
 
     public List<CustomerPayment> getAllCustomerPayment() {
         open();
-        List<CustomerPayment> request = new ArrayList<CustomerPayment>();
+        List<CustomerPayment> customerPayments = new ArrayList<CustomerPayment>();
         // Newest payments come first. The other payment queries here request no order.
         Cursor cursor = database.query("CustomerPayment", CustomerPayment.Table.allColumns, null, null, null, null,"date DESC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
-            request.add(customerPayment);
+            customerPayments.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return request;
+        return customerPayments;
     }
 
 
     public List<CustomerPayment> getAllCustomerPaymentBetweenDate(long startDate,long endDate) {
         open();
-        List<CustomerPayment> request = new ArrayList<CustomerPayment>();
+        List<CustomerPayment> customerPayments = new ArrayList<CustomerPayment>();
         Cursor cursor = database.query("CustomerPayment", CustomerPayment.Table.allColumns, "date >= "+startDate+" and date <= "+endDate, new String[]{}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
-            request.add(customerPayment);
+            customerPayments.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return request;
+        return customerPayments;
     }
 
 
@@ -9030,18 +9030,18 @@ public class MyDataSource {
     public List<CustomerPayment> getCustomerPaymentByPurchaseID(String purchaseID) {
         open();
         String param = "%"+purchaseID+"%";
-        List<CustomerPayment> request = new ArrayList<CustomerPayment>();
+        List<CustomerPayment> customerPayments = new ArrayList<CustomerPayment>();
         Cursor cursor = database.query("CustomerPayment", CustomerPayment.Table.allColumns,"purchaseIDs LIKE ?", new String[]{param}, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
-            request.add(customerPayment);
+            customerPayments.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return request;
+        return customerPayments;
     }
 
 
@@ -9049,7 +9049,7 @@ public class MyDataSource {
     public List<CustomerPayment> getAllCustomerPaymentForParty(String partyID) {
         open();
 
-        List<CustomerPayment> request = new ArrayList<CustomerPayment>();
+        List<CustomerPayment> customerPayments = new ArrayList<CustomerPayment>();
 
         // The party ID is passed as a bound argument, so its text is never parsed as SQL.
         Cursor cursor = database.query("CustomerPayment", CustomerPayment.Table.allColumns,"partyID=?",new  String[]{partyID},null,null,null);
@@ -9057,13 +9057,13 @@ public class MyDataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             CustomerPayment customerPayment = cursorToCustomerPayment(cursor);
-            request.add(customerPayment);
+            customerPayments.add(customerPayment);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return request;
+        return customerPayments;
     }
 
 
