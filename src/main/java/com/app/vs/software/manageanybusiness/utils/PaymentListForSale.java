@@ -277,7 +277,7 @@ public class PaymentListForSale {
 				NewSale newSale = tempSaleList.get(i);
 				
 				// Only the first payment row of each sale is used.
-				PaymentDetailsSale detail = (PaymentDetailsSale) dataSources.getPaymentDetailsSaleByNewSaleID(newSale.getId()).get(0);
+				PaymentDetailsSale detail = dataSources.getPaymentDetailsSaleByNewSaleID(newSale.getId()).get(0);
 				
 				//Set Customer Name. and Sale detail of each payment data
 				String partyShopName = dataSources.getCustomerByID(detail.getPartyID()).getCustomerName();
