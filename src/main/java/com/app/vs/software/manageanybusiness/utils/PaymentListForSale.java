@@ -123,11 +123,9 @@ public class PaymentListForSale {
 			PaymentDetailsSale detail = tempPaymentList.get(i);
 			
 			// The customer name is stored in the seller shop name field.
-			String partyShopName = dataSources.getCustomerByID(detail.getPartyID()).getCustomerName();
-			detail.setSellerShopName(partyShopName);
+			detail.setSellerShopName(dataSources.getCustomerByID(detail.getPartyID()).getCustomerName());
 			
-			NewSale tempPurchase = dataSources.getNewSaleByID(detail.getPurchaseID());
-			detail.setSale(tempPurchase);
+			detail.setSale(dataSources.getNewSaleByID(detail.getPurchaseID()));
 			
 			
 			if(detail.getPurchaseAs() == null || detail.getPurchaseAs().length() == 0) {
@@ -280,8 +278,7 @@ public class PaymentListForSale {
 				PaymentDetailsSale detail = dataSources.getPaymentDetailsSaleByNewSaleID(newSale.getId()).get(0);
 				
 				//Set Customer Name. and Sale detail of each payment data
-				String partyShopName = dataSources.getCustomerByID(detail.getPartyID()).getCustomerName();
-				detail.setSellerShopName(partyShopName);
+				detail.setSellerShopName(dataSources.getCustomerByID(detail.getPartyID()).getCustomerName());
 				detail.setSale(newSale);
 
 				allPaymentList.add(detail);
