@@ -36,16 +36,16 @@ public class PrintGSTSaleInvoiceActivity extends GSTInvoiceBaseActivity implemen
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 setContentView(R.layout.print_new_sale_gst_screen);
 		 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		 isHSNCodeEnabled = (boolean)preferences.getBoolean("HSNCodeEnable", true);
-		 isIGSTColumnEnabled = (boolean)preferences.getBoolean("IGSTColumnEnable", true);
-		 isTotalColumnEnabled = (boolean)preferences.getBoolean("totalColumnEnable", false);
+		 isHSNCodeEnabled = preferences.getBoolean("HSNCodeEnable", true);
+		 isIGSTColumnEnabled = preferences.getBoolean("IGSTColumnEnable", true);
+		 isTotalColumnEnabled = preferences.getBoolean("totalColumnEnable", false);
 		 path = "/sdcard/ManageAnyBusiness/Sale";
 			
 		 String invoiceTypeStr = preferences.getString("invoiceType", "1");
 		 // A non-numeric "invoiceType" preference makes parseInt throw here.
 		 Integer.parseInt(invoiceTypeStr);
-		 isInvoiceLanguageEnglish = (boolean)preferences.getBoolean("invLangEnglish", true);
-		 boolean fromRecordDetails = (boolean)getIntent().getBooleanExtra("fromRecordDetails", false);
+		 isInvoiceLanguageEnglish = preferences.getBoolean("invLangEnglish", true);
+		 boolean fromRecordDetails = getIntent().getBooleanExtra("fromRecordDetails", false);
 		 if(fromRecordDetails){
 		    	
 		    	// Reads the sale through a static field set by the record-details screen, then
