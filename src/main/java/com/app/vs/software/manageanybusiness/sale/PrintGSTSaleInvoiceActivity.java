@@ -231,7 +231,7 @@ public class PrintGSTSaleInvoiceActivity extends GSTInvoiceBaseActivity implemen
 	super.onResume();
 	refreshInvoiceSettings();
 	// The PDF view task is started only on API level 21 and above.
-	if(android.os.Build.VERSION.SDK_INT >= 21)
+	if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 	 {
 		 new PdfViewGenerationTask().execute();
 	 }
