@@ -79,7 +79,7 @@ public class SaleReturnActivity extends ListActivity implements
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> hm = new HashMap<String, Object>();
-			hm.put("Party", (ItemReturn) list.get(i));
+			hm.put("Party", list.get(i));
 			originalValues.add(hm);
 		}
 
@@ -194,11 +194,11 @@ public class SaleReturnActivity extends ListActivity implements
 		md.open();
 		// the list shows the (possibly filtered) search results
 		currentParty = (ItemReturn) searchResults.get(position).get("Party");
-		NewSale ns = (NewSale) md.getNewSaleByID(currentParty
+		NewSale ns = md.getNewSaleByID(currentParty
 				.getOrderOrPurchaseID());
 		ns.setCustomerId(currentParty.getPartyId());
 		// Expects at least one payment record for the sale; only the first is used.
-		currentPaymentDetails = ((PaymentDetailsSale) md.getPaymentDetailsSaleByNewSaleID(ns.getId()).get(0));
+		currentPaymentDetails = md.getPaymentDetailsSaleByNewSaleID(ns.getId()).get(0);
 		currentPaymentDetails.setSale(ns);
 		currentPaymentDetails.setPartyID(currentParty.getPartyId());
 		currentPaymentDetails.setSellerShopName(currentParty.getPartyName());
@@ -263,7 +263,7 @@ public class SaleReturnActivity extends ListActivity implements
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> hm = new HashMap<String, Object>();
-			hm.put("Party", (ItemReturn) list.get(i));
+			hm.put("Party", list.get(i));
 			originalValues.add(hm);
 		}
 
