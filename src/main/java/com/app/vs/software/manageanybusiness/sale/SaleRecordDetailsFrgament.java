@@ -351,8 +351,7 @@ public class SaleRecordDetailsFrgament extends Fragment implements OnClickListen
 
         if (newSale.getListItems() != null) {
             for (int i = 0; i < newSale.getListItems().size(); i++) {
-                // The stored ids are expected to be Strings. Any other type fails this cast.
-                dataSource.deleteItemSaleByID((String) newSale.getListItems().get(i));
+                dataSource.deleteItemSaleByID(newSale.getListItems().get(i));
             }
         }
 

@@ -774,9 +774,8 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
                 dataSource.deleteNewSale(paymentDetails.getSale());
                 if(paymentDetails.getSale().getListItems()!=null) {
                     for(int i=0;i<paymentDetails.getSale().getListItems().size();i++) {
-                        // Sale list items are used as purchase item ids and must be Strings, or
-                        // this cast throws.
-                        dataSource.deleteItemPurchaseByID((String) paymentDetails.getSale().getListItems().get(i));
+                        // Sale list items are used as purchase item ids.
+                        dataSource.deleteItemPurchaseByID(paymentDetails.getSale().getListItems().get(i));
                     }
                 }
                 dataSource.close();
