@@ -608,7 +608,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
      */
     private void sortByCustomerName(boolean reverse) {
         if (reverse) {
-            Comparator<PaymentDetailsSale> comparator = (Comparator<PaymentDetailsSale>) Collections.reverseOrder(new PaymentDetailsSale.SortByCustomerName());
+            Comparator<PaymentDetailsSale> comparator = Collections.reverseOrder(new PaymentDetailsSale.SortByCustomerName());
             Collections.sort(list, comparator);
         } else
             Collections.sort(list, new PaymentDetailsSale.SortByCustomerName());
@@ -633,7 +633,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
 
     private void sortByInvoiceNum(boolean reverse) {
         if (reverse) {
-            Comparator<PaymentDetailsSale> comparator = (Comparator<PaymentDetailsSale>) Collections.reverseOrder(new PaymentDetailsSale.SortByInvoiceNum());
+            Comparator<PaymentDetailsSale> comparator = Collections.reverseOrder(new PaymentDetailsSale.SortByInvoiceNum());
             Collections.sort(list, comparator);
         } else
             Collections.sort(list, new PaymentDetailsSale.SortByInvoiceNum());
@@ -656,7 +656,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
 
     private void sortByDate(boolean reverse) {
         if (reverse) {
-            Comparator<PaymentDetailsSale> comparator = (Comparator<PaymentDetailsSale>) Collections.reverseOrder(new PaymentDetailsSale.SortByDate());
+            Comparator<PaymentDetailsSale> comparator = Collections.reverseOrder(new PaymentDetailsSale.SortByDate());
             Collections.sort(list, comparator);
         } else
             Collections.sort(list, new PaymentDetailsSale.SortByDate());
