@@ -790,8 +790,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                         if (isFromAccountBook) {
                             // The balance is read after resetAllLists has run, so it matches the
                             // rows just loaded.
-                            double balance = PaymentListForSale.balanceAmount;
-                            tvBalanceAmount.setText("" + Util.getRsString(balance));
+                            tvBalanceAmount.setText("" + Util.getRsString(PaymentListForSale.balanceAmount));
                         }
                     }
                 });
