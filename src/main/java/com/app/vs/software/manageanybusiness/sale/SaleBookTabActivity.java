@@ -403,20 +403,20 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                     // with picker month 2 gives "05/03/" followed by the year.
                     selectedMonth = selectedMonth + 1;
                     String day;
-                    String doubleDigits = "";
+                    String month = "";
                     if (selectedDay < 10) {
                         day = "0" + selectedDay;
                     } else {
                         day = selectedDay + "";
                     }
                     if (selectedMonth < 10) {
-                        doubleDigits = "0" + selectedMonth;
+                        month = "0" + selectedMonth;
                     } else
-                        doubleDigits = selectedMonth + "";
+                        month = selectedMonth + "";
                     // This builds the same dd/MM/yyyy text that is read back through
                     // Util.getDateValue. The new dates only take effect on the next filter() call,
                     // such as from btnSearch.
-                    String date = day + "/" + doubleDigits + "/" + selectedYear;
+                    String date = day + "/" + month + "/" + selectedYear;
 
                     if (isBillDate) {
                         etBillDate.setText(date);
