@@ -447,7 +447,7 @@ public class ItemSaleActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1 is REQUEST_CODE_PRODUCT_LIST, and result 1 means a product was picked. The pick is
 		// read from ProductListActivity's static field, not from the Intent.
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_CODE_PRODUCT_LIST) {
 			if (resultCode == 1) {
 				selectedItem = ProductListActivity.selectedItem;
 				Log.d(TAG, "++++selectedItem =" + selectedItem);
