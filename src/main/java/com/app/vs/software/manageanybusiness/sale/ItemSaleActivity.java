@@ -271,7 +271,7 @@ public class ItemSaleActivity extends Activity implements
 			Util.hideSoftKeyboard(ItemSaleActivity.this);
 			// After a successful save, the form is cleared for another entry while the list is
 			// below the invoice row limit. At the limit, the screen closes with result 1 instead.
-			if (saveItemPurchase()) {
+			if (saveItemSale()) {
 				// Check the limit against the list this screen actually adds to
 				if (isFromUpdateNewSale ? UpdateNewSaleActivity.listItems.size() < Util.numOfRowsInInvoice
 						: NewSaleActivity.listItems.size() < Util.numOfRowsInInvoice) {
@@ -287,7 +287,7 @@ public class ItemSaleActivity extends Activity implements
 			break;
 		case R.id.btnDone:
 			Util.hideSoftKeyboard(ItemSaleActivity.this);
-			if (saveItemPurchase()) {
+			if (saveItemSale()) {
 				// Result 1 tells the calling screen that its item list changed.
 				setResult(1);
 				finish();
@@ -350,7 +350,7 @@ public class ItemSaleActivity extends Activity implements
 		etIGSTRate.setText("");
 	}
 
-	private boolean saveItemPurchase() {
+	private boolean saveItemSale() {
 		itemSale.setQty(Util.getDouble(etQty.getText().toString()));
 		itemSale.setRate(Util.getDouble(etRate.getText().toString()));
 		// The amount is read back from the field the watcher filled, not recomputed here.
