@@ -420,7 +420,7 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 		// 2 is REQUEST_CODE_FILTER. Result code 1 applies the filter from the returned extras, and
 		// 4 sets isNeedToRefresh, so onResume reloads the list. Other results, including those of
 		// request code 1, are ignored here.
-		if (requestCode == 2) {
+		if (requestCode == REQUEST_CODE_FILTER) {
 			if (resultCode == 1) {
 				// Missing extras arrive as -1 for the dates and amounts and as null for the
 				// strings, and are passed on unchanged.
