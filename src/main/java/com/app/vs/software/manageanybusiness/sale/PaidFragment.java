@@ -137,14 +137,14 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 
 	            for(int i=0;i<originalValues.size();i++)
 	            {
-	                String playerName=((PaymentDetailsSale)originalValues.get(i).get("PaymentEntity")).getSellerShopName();
+	                String shopName=((PaymentDetailsSale)originalValues.get(i).get("PaymentEntity")).getSellerShopName();
 	                
 	                // Names shorter than the search text are skipped, which also keeps substring
 	                // within bounds.
-	                if(textLength<=playerName.length())
+	                if(textLength<=shopName.length())
 	                {
 	                    //compare the String in EditText with the start of the shop name
-	                    if(searchString.equalsIgnoreCase(playerName.substring(0,textLength)))
+	                    if(searchString.equalsIgnoreCase(shopName.substring(0,textLength)))
 	                    	searchResults.add(originalValues.get(i));
 	                }
 	            }
