@@ -138,17 +138,17 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
                 // keep entries whose shop name starts with the query, ignoring case
                 searchResults.clear();
                 HashMap<String, Object> hashMap;
-                PaymentDetailsSale purchase;
-                String str;
+                PaymentDetailsSale paymentDetails;
+                String shopName;
                 for (int i = 0; i < originalValues.size(); i++) {
                     hashMap = originalValues.get(i);
-                    purchase = (PaymentDetailsSale) hashMap.get("PaymentEntity");
-                    str = purchase.getSellerShopName();
+                    paymentDetails = (PaymentDetailsSale) hashMap.get("PaymentEntity");
+                    shopName = paymentDetails.getSellerShopName();
                     // The length check keeps substring inside the string when the query is longer
                     // than the shop name. An empty query matches every row. For example, "ab"
                     // matches "ABC Stores" but not "A".
-                    if (length <= str.length()) {
-                        if (query.equalsIgnoreCase(str.substring(0, length))) {
+                    if (length <= shopName.length()) {
+                        if (query.equalsIgnoreCase(shopName.substring(0, length))) {
                             searchResults.add(originalValues.get(i));
                         }
                     }
