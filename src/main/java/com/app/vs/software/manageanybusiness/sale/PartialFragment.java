@@ -414,9 +414,9 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
      * Sorts the shared list in place. It then rebuilds both row lists from it, so all rows show
      * again whatever the search box holds.
      */
-    private void sortByCustomerName(boolean isAscending) {
+    private void sortByCustomerName(boolean isDescending) {
         int length = list.size();
-        if (isAscending) {
+        if (isDescending) {
             Comparator<PaymentDetailsSale> comparator = new PaymentDetailsSale.SortByCustomerName();
             // A true flag wraps the comparator in reverseOrder. A false flag uses it unchanged.
             comparator = Collections.reverseOrder(comparator);
@@ -444,9 +444,9 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
         adapter.resetItems();
     }
 
-    private void sortByInvoiceNum(boolean isAscending) {
+    private void sortByInvoiceNum(boolean isDescending) {
         int length = list.size();
-        if (isAscending) {
+        if (isDescending) {
             Comparator<PaymentDetailsSale> comparator = new PaymentDetailsSale.SortByInvoiceNum();
             comparator = Collections.reverseOrder(comparator);
             Collections.sort(list, comparator);
@@ -472,9 +472,9 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
         adapter.resetItems();
     }
 
-    private void sortByDate(boolean isAscending) {
+    private void sortByDate(boolean isDescending) {
         int length = list.size();
-        if (isAscending) {
+        if (isDescending) {
             Comparator<PaymentDetailsSale> comparator = new PaymentDetailsSale.SortByDate();
             comparator = Collections.reverseOrder(comparator);
             Collections.sort(list, comparator);
