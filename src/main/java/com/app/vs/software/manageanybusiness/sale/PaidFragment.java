@@ -249,17 +249,17 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 	}
 	
 	/**
-	 * getCount reads strings while getView reads searchResults; both must refer to the same list,
+	 * getCount reads items while getView reads searchResults; both must refer to the same list,
 	 * or the count and the rows will not match.
 	 */
 	private class CustomAdapter extends ArrayAdapter<HashMap<String,Object>>{
-		private ArrayList<HashMap<String,Object>> strings;
+		private ArrayList<HashMap<String,Object>> items;
 		ViewHolder viewHolder;
 		
 		public CustomAdapter(Context context, int txtViewResourceId,
 				ArrayList<HashMap<String,Object>> objects) {
 			super(context, txtViewResourceId, objects);
-			strings = objects;
+			items = objects;
 		}
 		
 		/**
@@ -267,13 +267,13 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 		 * getView reads.
 		 */
 		public void resetItems(){
-			strings = searchResults;
+			items = searchResults;
 			notifyDataSetChanged();			
 		}
 
 		@Override
 		public int getCount() {
-			return strings.size();
+			return items.size();
 		}
 		@Override
 

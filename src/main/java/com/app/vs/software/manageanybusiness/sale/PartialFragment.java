@@ -254,7 +254,7 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
                 searchResults = new ArrayList<>(originalValues);
 
                 // clear and addAll refill ArrayAdapter's own list, which is still the
-                // searchResults instance passed at construction. resetItems then points strings at
+                // searchResults instance passed at construction. resetItems then points items at
                 // the current searchResults, so getCount and getView read the same list.
                 adapter.clear();
                 adapter.addAll(searchResults);
@@ -604,27 +604,27 @@ public class PartialFragment extends ListFragment implements AdapterView.OnItemC
     }
 
     /**
-     * getCount reads strings while getView reads searchResults. Both must refer to the same list,
+     * getCount reads items while getView reads searchResults. Both must refer to the same list,
      * which resetItems restores after every reload or sort.
      */
     private class CustomAdapter extends ArrayAdapter<HashMap<String, Object>> {
 
-        ArrayList<HashMap<String, Object>> strings;
+        ArrayList<HashMap<String, Object>> items;
         ViewHolder viewHolder;
 
-        public CustomAdapter(Context context, int resource, ArrayList<HashMap<String, Object>> strings) {
-            super(context, resource, strings);
-            this.strings = strings;
+        public CustomAdapter(Context context, int resource, ArrayList<HashMap<String, Object>> items) {
+            super(context, resource, items);
+            this.items = items;
         }
 
         public void resetItems() {
-            strings = searchResults;
+            items = searchResults;
             notifyDataSetChanged();
         }
 
         @Override
         public int getCount() {
-            return strings.size();
+            return items.size();
         }
 
         @Override

@@ -294,26 +294,26 @@ public class SaleReturnActivity extends ListActivity implements
 
 	private class CustomAdapter extends ArrayAdapter<HashMap<String, Object>> {
 		ViewHolder vh;
-		ArrayList<HashMap<String, Object>> strings;
+		ArrayList<HashMap<String, Object>> items;
 
 		public CustomAdapter(Context context, int textViewResourceId,
 				ArrayList<HashMap<String, Object>> objects) {
 			super(context, textViewResourceId, objects);
-			strings = objects;
+			items = objects;
 		}
 
 		/**
-		 * getCount and getView read strings and searchResults, not the ArrayAdapter's own list, so
+		 * getCount and getView read items and searchResults, not the ArrayAdapter's own list, so
 		 * the row count follows whatever searchResults holds.
 		 */
 		public void resetItems() {
-			strings = searchResults;
+			items = searchResults;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return strings.size();
+			return items.size();
 		}
 
 		@Override

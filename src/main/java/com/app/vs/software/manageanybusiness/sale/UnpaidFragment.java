@@ -485,17 +485,17 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 	
 	/**
 	 * Rows are maps holding one PaymentDetailsSale under "PaymentEntity". getCount reads the
-	 * strings field and getView reads searchResults directly, not the ArrayAdapter's own backing
+	 * items field and getView reads searchResults directly, not the ArrayAdapter's own backing
 	 * list. So whenever searchResults is replaced by a new list, resetItems must follow, or the
 	 * count comes from the old list.
 	 */
 	private class CustomAdapter extends ArrayAdapter<HashMap<String, Object>> {
-		ArrayList<HashMap<String, Object>> strings;
+		ArrayList<HashMap<String, Object>> items;
 		ViewHolder viewHolder;
 
-		public CustomAdapter(Context context, int resource,	ArrayList<HashMap<String, Object>> strings) {
-			super(context, resource, strings);
-			this.strings = strings;
+		public CustomAdapter(Context context, int resource,	ArrayList<HashMap<String, Object>> items) {
+			super(context, resource, items);
+			this.items = items;
 		}
 
 		/**
@@ -503,13 +503,13 @@ public class UnpaidFragment extends ListFragment implements AdapterView.OnItemCl
 		 * first and then call this.
 		 */
 		public void resetItems() {
-			this.strings = searchResults;
+			this.items = searchResults;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return strings.size();
+			return items.size();
 		}
 
 		@Override
