@@ -638,24 +638,24 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
 
     private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int Year, int Month, int Day) {
-            String strDoor = "";
+            String selectedDate = "";
             // DatePicker months are zero-based. Day 5 with month index 2 becomes "05/03/" followed
             // by the year.
             Month++;
             if (Day < 10)
-                strDoor = "0" + Day;
+                selectedDate = "0" + Day;
             else
-                strDoor = Day + "";
+                selectedDate = Day + "";
             if (Month < 10)
-                strDoor += "/0" + Month;
+                selectedDate += "/0" + Month;
             else
-                strDoor += "/" + Month;
-            strDoor += "/" + Year;
+                selectedDate += "/" + Month;
+            selectedDate += "/" + Year;
 
-            etDate.setText(strDoor);
+            etDate.setText(selectedDate);
             // The model date is parsed from the same day/month/year text shown in etDate, so both
             // stay in step.
-            paymentDetails.setDate(Util.getDateValue(strDoor));
+            paymentDetails.setDate(Util.getDateValue(selectedDate));
         }
     };
 
