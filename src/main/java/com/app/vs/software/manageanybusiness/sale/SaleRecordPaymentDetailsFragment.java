@@ -956,11 +956,11 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
         BillPaymentEntity billPaymentEntity = PaymentMapping.getBillPaymentEntityFromSaleModel(paymentDetails, Util.getRegId());
 
 
-        List<BillPaymentEntity> billPurchaseEntityList = new ArrayList<>();
-        billPurchaseEntityList.add(billPaymentEntity);
+        List<BillPaymentEntity> billPaymentEntityList = new ArrayList<>();
+        billPaymentEntityList.add(billPaymentEntity);
 
         APIInterface apiInterface = APIClient.getInstance().create(APIInterface.class);
-        Observable<GeneralResponse> observable = apiInterface.addBillPayment(billPurchaseEntityList);
+        Observable<GeneralResponse> observable = apiInterface.addBillPayment(billPaymentEntityList);
         // The network call runs on the IO scheduler, and the callbacks run on the main thread so
         // they can touch dialogs and views.
         observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<GeneralResponse>() {
