@@ -75,7 +75,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
     TextView tvSelectedPaymentMethod,tvBankName;
     ListView lvItemList;
     MyAdapterItemList adapterItems;
-    ArrayList<String> listItems=new ArrayList<>();
+    ArrayList<String> paymentList=new ArrayList<>();
 
     double rate=2000.00;
     double prevPaidAmount,prevBalance,prevNetBalance,prevSettlement;
@@ -90,7 +90,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
         currentPayDetails=new PaymentDetailsSale();
         View view=inflater.inflate(R.layout.sale_record_payment_fragment,container,false);
         activity=getActivity();
-        listItems=paymentDetails.getPaymentList();
+        paymentList=paymentDetails.getPaymentList();
         llTransacationIDorCheckID =view.findViewById(R.id.llTransactionChequeID);
 
         etTotalAmount=(EditText)view.findViewById(R.id.etTotalAmount);
@@ -648,7 +648,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
 
         dataSource.close();
 
-        listItems=paymentDetails.getPaymentList();
+        paymentList=paymentDetails.getPaymentList();
         adapterItems.resetItems();
         adapterItems.notifyDataSetChanged();
         clear();
@@ -867,7 +867,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
 
         @Override
         public int getCount() {
-            return listItems.size();
+            return paymentList.size();
         }
 
         @Override
