@@ -442,9 +442,9 @@ public class SaleReturnRecordDetailsActivity extends Activity implements View.On
 
         MyDataSource dataSource = new MyDataSource(activity);
         dataSource.open();
-        NewSale purchase = dataSource.createNewSale(newSale);
+        NewSale savedSale = dataSource.createNewSale(newSale);
         dataSource.close();
-        Log.d(TAG, "New purchase added successfully:" + purchase);
+        Log.d(TAG, "New purchase added successfully:" + savedSale);
         // After saving, the list is replaced by an empty one so the screen shows no rows.
         listItems = new ArrayList<>();
 
