@@ -764,12 +764,12 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
  private void saveOffline(){
   MyDataSource dataSource=new MyDataSource(this);
   dataSource.open();
-  String orderId;
+  String saleId;
   ItemSale item;
-  orderId=newSale.getId();
+  saleId=newSale.getId();
   for (int i = 0; i < listItems.size(); i++) {
    listItems.get(i).getOrderOrPurchaseId();
-   listItems.get(i).setOrderOrPurchaseId(orderId);
+   listItems.get(i).setOrderOrPurchaseId(saleId);
    Log.d(TAG, "++++++++++++i:"+i);
    Log.d(TAG, "++++++++++++listItems.get(i):"+listItems.get(i));
    // A row without an ID is new. It is created and its full quantity is taken out of stock.
@@ -1411,12 +1411,12 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   newSale=newSale3;
   MyDataSource dataSource=new MyDataSource(this);
   dataSource.open();
-  String orderId;
-  orderId=newSale.getId();
+  String saleId;
+  saleId=newSale.getId();
   for (int i = 0; i < listItems.size(); i++) {
 
    listItems.get(i).getOrderOrPurchaseId();
-   listItems.get(i).setOrderOrPurchaseId(orderId);
+   listItems.get(i).setOrderOrPurchaseId(saleId);
    Log.d(TAG, "++++++++++++i:"+i);
    Log.d(TAG, "++++++++++++listItems.get(i):"+listItems.get(i));
    // Rows with an ID adjust stock only by their quantity change. Unlike saveOffline, no rows are
