@@ -1243,7 +1243,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   CustomOptionsDialog customOptionsDialog=new CustomOptionsDialog(this, options, new OnCustomOptionSelectedListener() {
 
    @Override
-   public void onOptionSelected(int position, String jsonData) {
+   public void onOptionSelected(int position, String option) {
     if(position==0){
      startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
     }
