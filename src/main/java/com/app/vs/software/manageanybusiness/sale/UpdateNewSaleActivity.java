@@ -732,8 +732,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
   dataSource.open();
   // A new ID and opening balance are only taken when the sale has no ID. An existing ID is kept.
   if(newSale.getId()==null||newSale.getId().isEmpty()){
-      String newId = dataSource.getNewItemSaleID(newSale.getBillDate());
-      newSale.setId(newId);
+      newSale.setId(dataSource.getNewItemSaleID(newSale.getBillDate()));
       newSale.setOpeningBalance(dataSource.getTotalBalanceAmountSale(newSale.getCustomerId()));
   }else{
 	  @SuppressWarnings("unused")
