@@ -723,8 +723,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                 return null;
             }
 
-            String path = filePDF.getPath();
-            return path;
+            return filePDF.getPath();
         }
 
         @Override
@@ -795,8 +794,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String path = filePDF.getPath();
-            return path;
+            return filePDF.getPath();
         }
 
         @Override
