@@ -1427,19 +1427,19 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                         strCustomerTIN, textNormal, Element.ALIGN_LEFT);
             }
             //************** Consignee Details START************************************
-            String customerAddress = consignee.getAddress();
+            String consigneeAddress = consignee.getAddress();
             // The consignee address is split into two lines with the same rule as the shop
             // address. When the split point is the last character, nothing is split and the whole
             // address stays on the first line. Example: with 30 characters and the first space
             // after the middle at 18, line one is characters 0 to 18 trimmed and line two starts
             // at 19.
-            String customerAddress1 = "";
-            int length = customerAddress.length();
+            String consigneeAddress1 = "";
+            int length = consigneeAddress.length();
 
             // split the address at a space near the middle
             int right1 = length/2;
             for (int k = length/2; k < length; k++) {
-                if (customerAddress.charAt(k) == ' ') {
+                if (consigneeAddress.charAt(k) == ' ') {
                     right1 = k;
                     break;
                 }
@@ -1447,7 +1447,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
 
             if (right1 - length/2 > 5) {
                 for (int left1 = length/2; left1 > length/2 - 5; left1--) {
-                    if (customerAddress.charAt(left1) == ' ') {
+                    if (consigneeAddress.charAt(left1) == ' ') {
                         right1 = left1;
                         break;
                     }
@@ -1455,8 +1455,8 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
             }
 
             if (right1 + 1 < length) {
-                customerAddress1 = customerAddress.substring(right1 + 1);
-                customerAddress  = customerAddress.substring(0, right1 + 1).trim();
+                consigneeAddress1 = consigneeAddress.substring(right1 + 1);
+                consigneeAddress  = consigneeAddress.substring(0, right1 + 1).trim();
             }
             // countLines starts at 3 so each block lines up with the buyer's lines. Each label
             // takes countLines++ and its value uses countLines - 1, which keeps the label and its
@@ -1481,11 +1481,11 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                         "Address : ", textNormal, Element.ALIGN_LEFT);
                 createHeadingsNormalFont(cb, tabularHeadingX + 41,
                         yMaxUsing - (headTextMargingMax * 3 + headTextMargingMin * (countLines-1)),
-                        customerAddress, textNormal, Element.ALIGN_LEFT);
+                        consigneeAddress, textNormal, Element.ALIGN_LEFT);
 
                 createHeadingsNormalFont(cb, tabularHeadingX + 41,
                         yMaxUsing - (headTextMargingMax * 3 + headTextMargingMin * (countLines++)),
-                        customerAddress1, textNormal, Element.ALIGN_LEFT);
+                        consigneeAddress1, textNormal, Element.ALIGN_LEFT);
 
                 //State of Buyer
                 createHeadings(cb, tabularHeadingX,
