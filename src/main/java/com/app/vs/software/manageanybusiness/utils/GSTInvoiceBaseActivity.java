@@ -2185,16 +2185,16 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
     }
 
     /**
-     * Trims the text and turns null into an empty string; type selects bold.
+     * Trims the text and turns null into an empty string; isBold selects bold.
      */
     private void createContent(PdfContentByte cb, float x, float y,
-                               String text, int align, int size, boolean type) {
+                               String text, int align, int size, boolean isBold) {
         if (text == null)
             text = "";
         text = text.trim();
         cb.beginText();
 
-        if (type) {
+        if (isBold) {
             cb.setFontAndSize(bfBold, size);
         } else {
             cb.setFontAndSize(bf, size);
@@ -2207,12 +2207,12 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
      * Same as createContent, but without trimming, so header cells keep their spaces.
      */
     private void createContentHeader(PdfContentByte cb, float x, float y,
-                                     String text, int align, int size, boolean type) {
+                                     String text, int align, int size, boolean isBold) {
         if (text == null)
             text = "";
         cb.beginText();
 
-        if (type) {
+        if (isBold) {
             cb.setFontAndSize(bfBold, size);
         } else {
             cb.setFontAndSize(bf, size);
