@@ -1259,7 +1259,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
         try {
             SharedPreferences sharedPref = PreferenceManager
                     .getDefaultSharedPreferences(getBaseContext());
-            int invoiceTitle = Integer.parseInt(sharedPref.getString("invoiceHeading", "2"));
+            int heading = Integer.parseInt(sharedPref.getString("invoiceHeading", "2"));
             String sName = shopName;
             String sAddress = strAddress;
             String centerText = invoiceCenterText;
@@ -1268,7 +1268,7 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
 
             // Only headings 1 to 3 are handled. Any other value keeps the shop name and full
             // address set above.
-            switch (invoiceTitle) {
+            switch (heading) {
                 case 1:
                     sName = shopName;
                     sAddress = "";
