@@ -668,8 +668,8 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
             ivSign.setVisibility(View.INVISIBLE);
         }
         // The heading preference, distinct from Util.invoiceType.
-        int invoiceType = Integer.parseInt(prefs.getString("invoiceHeading", "2"));
-        switch (invoiceType) {
+        int heading = Integer.parseInt(prefs.getString("invoiceHeading", "2"));
+        switch (heading) {
             case 1://shop name
                 tvShopName.setText(shopName);
                 tvShopAddress1.setVisibility(View.GONE);
@@ -733,8 +733,8 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 
 			// This is the heading preference, not Util.invoiceType. Values other than 1-3,
 			// including 4, keep the defaults: shop name with address.
-			int invoiceType = Integer.parseInt(prefs.getString("invoiceHeading", "2"));
-			switch (invoiceType) {
+			int heading = Integer.parseInt(prefs.getString("invoiceHeading", "2"));
+			switch (heading) {
 				case 1://shop name
 					shopHeading = shopName;
 					shopHeadingAddress1 = "";
