@@ -899,20 +899,20 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 			int bankDetailsXMargin = Util.invoiceType==3?170:250;
 			
 // bank details
-			int margin = 0; 
+			int alignType = 0; 
 			// The second bank column starts 170 points right on A5, 250 otherwise.
-			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), "Bank Details:",margin, textVerySmall,true);
-			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), bankName,margin, textVerySmall,false);
-			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getBankName()),margin, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), "Bank Details:",alignType, textVerySmall,true);
+			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), bankName,alignType, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getBankName()),alignType, textVerySmall,false);
 			
-			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), accountNum,margin, textVerySmall,false);
-			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getAccountNum()),margin, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), accountNum,alignType, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getAccountNum()),alignType, textVerySmall,false);
 			
-			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), branch,margin, textVerySmall,false);
-			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getBranchName()),margin, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), branch,alignType, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getBranchName()),alignType, textVerySmall,false);
 			
-			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), ifsCode,margin, textVerySmall,false);
-			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getIfsCode()),margin, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), ifsCode,alignType, textVerySmall,false);
+			createContent(cb, xMinUsing+outerColsPadding+bankDetailsXMargin, footerStart-bottomTextMargingMin*(totalExtraRowsListed), shopProfile.getBank2DataFromString(shopProfile.getIfsCode()),alignType, textVerySmall,false);
 			}
 
 // Bill Details			
@@ -1040,13 +1040,13 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 					fontSize = textSmall;
 				}
 				for(int j=0;j<singleRowData.size();j++){
-					int x=0;
+					int alignType=0;
 					// Alignment code 0 is left and 2 is right. Columns after the first two end at
 					// their x.
 					if(j!=0 && j!=1){
-						x=2;
+						alignType=2;
 					}
-					createContent(pcb, textC[j] ,currentHeight,singleRowData.get(j),x, fontSize,isBold);
+					createContent(pcb, textC[j] ,currentHeight,singleRowData.get(j),alignType, fontSize,isBold);
 					Log.d(TAG,rowPos+" "+j+"Added+++++singleRowData.get(j)="+singleRowData.get(j));
 				}
 			}
