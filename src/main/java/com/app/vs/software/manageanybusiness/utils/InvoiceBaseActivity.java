@@ -825,16 +825,16 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 			// the count, so the words lines begin one row lower.
 			int totalExtraRowsListed = 0;
 			if(isTaxDetailsNeedToPrint){
-				createContent(cb, xMinUsing+outerColsPadding,footerStart-bottomTextMargingMin*(totalExtraRowsListed), taxDetails,0, textNormal,false);
+				createContent(cb, xMinUsing+outerColsPadding,footerStart-bottomTextMargingMin*(totalExtraRowsListed), taxDetails,Element.ALIGN_LEFT, textNormal,false);
 				totalExtraRowsListed++;
       		}
     		if(isPreviousBalanceNeedToPrint){	
 	    		if(Util.invoiceType==3){
-					createContent(cb, xMinUsing+outerColsPadding,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), "Previous Balance",0,textNormal,false);	    		
-					createContent(cb, xMaxUsing/2-2*bottomTextMargingMin,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), openingBalance,2,textNormal,false);				
+					createContent(cb, xMinUsing+outerColsPadding,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), "Previous Balance",Element.ALIGN_LEFT,textNormal,false);	    		
+					createContent(cb, xMaxUsing/2-2*bottomTextMargingMin,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), openingBalance,Element.ALIGN_RIGHT,textNormal,false);				
 	    		}else{
-					createContent(cb, xMinUsing+outerColsPadding,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), "Previous Balance",0,textNormal,false);
-					createContent(cb, xMinUsing+130+extraAdjustment,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), openingBalance,2,textNormal,false);
+					createContent(cb, xMinUsing+outerColsPadding,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), "Previous Balance",Element.ALIGN_LEFT,textNormal,false);
+					createContent(cb, xMinUsing+130+extraAdjustment,footerStart-bottomTextMargingMin*(0+totalExtraRowsListed), openingBalance,Element.ALIGN_RIGHT,textNormal,false);
 	    		}
 			}
 			
@@ -885,8 +885,8 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 				if(strBillAmntInWords2.length()>k){
 					strBillAmntInWords2 = strBillAmntInWords2.subSequence(0, k) + "...";
 				}
-				createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), strBillAmntInWords1,0, textNormal,false);
-				createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), strBillAmntInWords2,0, textNormal,false);
+				createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), strBillAmntInWords1,Element.ALIGN_LEFT, textNormal,false);
+				createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), strBillAmntInWords2,Element.ALIGN_LEFT, textNormal,false);
 			}
 
 			// Types other than 1 leave an empty row before the bank details.
@@ -899,7 +899,7 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 			int bankDetailsXMargin = Util.invoiceType==3?170:250;
 			
 // bank details
-			int alignType = 0; 
+			int alignType = Element.ALIGN_LEFT; 
 			// The second bank column starts 170 points right on A5, 250 otherwise.
 			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), "Bank Details:",alignType, textVerySmall,true);
 			createContent(cb, xMinUsing+outerColsPadding, footerStart-bottomTextMargingMin*(++totalExtraRowsListed), bankName,alignType, textVerySmall,false);
@@ -917,26 +917,26 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 
 // Bill Details			
 			
-			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(0), vatLable,2, textNormal,false);
-			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(0), vatAmount,2, textNormal,false);
+			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(0), vatLable,Element.ALIGN_RIGHT, textNormal,false);
+			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(0), vatAmount,Element.ALIGN_RIGHT, textNormal,false);
 			
-			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(1), additionalTaxLable,2, textNormal,false);
-			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(1), additionalTaxAmount,2, textNormal,false);
+			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(1), additionalTaxLable,Element.ALIGN_RIGHT, textNormal,false);
+			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(1), additionalTaxAmount,Element.ALIGN_RIGHT, textNormal,false);
 			
-			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(2), "Charges",2, textNormal,false);
-			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(2), charges,2, textNormal,false);
+			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(2), "Charges",Element.ALIGN_RIGHT, textNormal,false);
+			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(2), charges,Element.ALIGN_RIGHT, textNormal,false);
 
 			// The right column always uses rows 0-3: VAT, additional tax, charges and the bold
 			// total. These share rows with the left column at a different x.
-			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(3), "Total Amount",2, textNormal,true);
-			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(3), strTotalAmount,2, textNormal,true);
+			createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(3), "Total Amount",Element.ALIGN_RIGHT, textNormal,true);
+			createContent(cb, xMaxUsing-outerColsPadding, footerStart-bottomTextMargingMin*(3), strTotalAmount,Element.ALIGN_RIGHT, textNormal,true);
 
 
 // Dealer sign
 			if(Util.invoiceType==3){
-				createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(8), "Dealer Sign",0, textNormal,false);
+				createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(8), "Dealer Sign",Element.ALIGN_LEFT, textNormal,false);
 			}else{
-				createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(8), "Dealer Sign",0, textNormal,false);
+				createContent(cb, xMaxUsing/2+150+extraAdjustment, footerStart-bottomTextMargingMin*(8), "Dealer Sign",Element.ALIGN_LEFT, textNormal,false);
 			}
 
 			boolean isSignInvoice = prefs.getBoolean("signInvoice", true);
@@ -1007,9 +1007,9 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 					strNote1 = note.substring(0, k+1).trim();
 					strNote2 = note.substring(k+1);
 				}
-				createContent(cb, xMinUsing+rowPadding, footerStart-bottomTextMargingMin*(noteRowsListed+1+4)-(rowPadding+rowPadding/2)-4, strNote1,0, textVerySmall,false);
+				createContent(cb, xMinUsing+rowPadding, footerStart-bottomTextMargingMin*(noteRowsListed+1+4)-(rowPadding+rowPadding/2)-4, strNote1,Element.ALIGN_LEFT, textVerySmall,false);
 			
-				createContent(cb, xMinUsing+rowPadding, footerStart-bottomTextMargingMin*(noteRowsListed+2+4)-(rowPadding+rowPadding/2)-4, strNote2,0, textVerySmall,false);
+				createContent(cb, xMinUsing+rowPadding, footerStart-bottomTextMargingMin*(noteRowsListed+2+4)-(rowPadding+rowPadding/2)-4, strNote2,Element.ALIGN_LEFT, textVerySmall,false);
 
 			}
         } catch (Exception ex) {
@@ -1040,11 +1040,11 @@ abstract public class InvoiceBaseActivity extends Activity implements View.OnCli
 					fontSize = textSmall;
 				}
 				for(int j=0;j<singleRowData.size();j++){
-					int alignType=0;
+					int alignType=Element.ALIGN_LEFT;
 					// Alignment code 0 is left and 2 is right. Columns after the first two end at
 					// their x.
 					if(j!=0 && j!=1){
-						alignType=2;
+						alignType=Element.ALIGN_RIGHT;
 					}
 					createContent(pcb, textC[j] ,currentHeight,singleRowData.get(j),alignType, fontSize,isBold);
 					Log.d(TAG,rowPos+" "+j+"Added+++++singleRowData.get(j)="+singleRowData.get(j));
