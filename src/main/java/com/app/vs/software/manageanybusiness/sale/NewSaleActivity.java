@@ -1413,8 +1413,7 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                     Gson gson = new Gson();
                     List<NewSaleEntity> newSaleEntityList = gson.fromJson(response.getData(), new TypeToken<List<NewSaleEntity>>(){}.getType());
                     SyncDataUtil syncDataUtil = new SyncDataUtil(getApplicationContext(), Util.getRegId());
-                    NewSale newSale = syncDataUtil.updateNewSaleEntity(newSaleEntityList.get(0));
-                    updateInLocal(newSale);
+                    updateInLocal(syncDataUtil.updateNewSaleEntity(newSaleEntityList.get(0)));
                     Toast.makeText(getApplicationContext(), "Saved successfully", Toast.LENGTH_SHORT).show();
                 }else if("2".equalsIgnoreCase(response.getStatus())) {
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
