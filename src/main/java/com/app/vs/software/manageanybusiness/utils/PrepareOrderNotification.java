@@ -99,30 +99,30 @@ public class PrepareOrderNotification extends PrepareNotificationBase {
     @Override
     public void onClick(String currentBillId) {
         dataSources.open();
-        NewOrder newPurchase = dataSources.getNewOrderByID(currentBillId);
+        NewOrder newOrder = dataSources.getNewOrderByID(currentBillId);
 
         // Only the first payment row is used. NewOrderActivity stores none, so an order without one
         // gets the unpaid row PaymentDetailsOrderActivity stores.
         List<PaymentDetailsOrder> payments = dataSources.getPaymentDetailsOrderByPurchaseID(currentBillId);
-        PaymentDetailsOrder tempNew;
+        PaymentDetailsOrder paymentDetails;
         if (payments.isEmpty()) {
-            tempNew = new PaymentDetailsOrder();
-            tempNew.setOrderID(currentBillId);
-            tempNew.setPartyID(newPurchase.getCustomerId());
-            tempNew.setTotalAmount(newPurchase.getReceivableAmount());
-            tempNew.setDate(Util.getTodayDateValue());
-            tempNew.setPurchaseAs("Rate Based");
-            tempNew.setPaymentMethod("");
-            tempNew.setBalance(-tempNew.getTotalAmount());
-            tempNew.setNetBalance(tempNew.getBalance());
-            tempNew = dataSources.createPaymentDetailsOrder(tempNew);
+            paymentDetails = new PaymentDetailsOrder();
+            paymentDetails.setOrderID(currentBillId);
+            paymentDetails.setPartyID(newOrder.getCustomerId());
+            paymentDetails.setTotalAmount(newOrder.getReceivableAmount());
+            paymentDetails.setDate(Util.getTodayDateValue());
+            paymentDetails.setPurchaseAs("Rate Based");
+            paymentDetails.setPaymentMethod("");
+            paymentDetails.setBalance(-paymentDetails.getTotalAmount());
+            paymentDetails.setNetBalance(paymentDetails.getBalance());
+            paymentDetails = dataSources.createPaymentDetailsOrder(paymentDetails);
         } else {
-            tempNew = payments.get(0);
+            paymentDetails = payments.get(0);
         }
-        tempNew.setOrder(newPurchase);
+        paymentDetails.setOrder(newOrder);
         // The activity reads the detail from this static field, so it must be set before the
         // activity starts.
-        OrderRecordDetailsTabActivity.currentPaymentDetails = tempNew;
+        OrderRecordDetailsTabActivity.currentPaymentDetails = paymentDetails;
 
         Intent intent = new Intent(context, OrderRecordDetailsTabActivity.class);
         // Android needs this flag to start an activity from a context that is not itself an
