@@ -41,20 +41,20 @@ public class PrepareSaleNotification extends PrepareNotificationBase {
     public ArrayList<NotificationList.NotificationRow> getOverDueList() {
         dataSources.open();
         long todayDate=Util.getTodayDateValue();
-        ArrayList<NewSale> testList=(ArrayList<NewSale>)
+        ArrayList<NewSale> saleList=(ArrayList<NewSale>)
                 dataSources.getAllNewSaleRelatedToDate(todayDate, " < ");
 
        ArrayList<NotificationList.NotificationRow> notifList=new ArrayList<NotificationList.NotificationRow>();
 
-        if(testList!=null){
-            for(int i=0;i<testList.size();i++) {
+        if(saleList!=null){
+            for(int i=0;i<saleList.size();i++) {
                 NotificationList.NotificationRow r = new NotificationList.NotificationRow();
-                r.id=testList.get(i).getId();
-                r.dueDate=Util.getDateString( testList.get(i).getDueDate());
+                r.id=saleList.get(i).getId();
+                r.dueDate=Util.getDateString( saleList.get(i).getDueDate());
                 // The invoice column shows the sale id.
-                r.invoiceNo=testList.get(i).getId();
-                r.partyName=dataSources.getCustomerByID(testList.get(i).getCustomerId()).getCustomerName();
-                r.total=Util.getRsString( testList.get(i).getTotalNetAmount());
+                r.invoiceNo=saleList.get(i).getId();
+                r.partyName=dataSources.getCustomerByID(saleList.get(i).getCustomerId()).getCustomerName();
+                r.total=Util.getRsString( saleList.get(i).getTotalNetAmount());
                 notifList.add(r);
             }
         }
@@ -75,19 +75,19 @@ public class PrepareSaleNotification extends PrepareNotificationBase {
     public ArrayList<NotificationList.NotificationRow> getUpcomingDueList() {
         dataSources.open();
         long tomorrowDate=Util.getTomorrowDateValue();
-        ArrayList<NewSale> testList=(ArrayList<NewSale>)
+        ArrayList<NewSale> saleList=(ArrayList<NewSale>)
                 dataSources.getAllNewSaleRelatedToDate(tomorrowDate, " = ");
 
        ArrayList<NotificationList.NotificationRow> notifList=new ArrayList<NotificationList.NotificationRow>();
 
-        if(testList!=null){
-            for(int i=0;i<testList.size();i++) {
+        if(saleList!=null){
+            for(int i=0;i<saleList.size();i++) {
                 NotificationList.NotificationRow r = new NotificationList.NotificationRow();
-                r.id=testList.get(i).getId();
-                r.dueDate=Util.getDateString( testList.get(i).getDueDate());
-                r.invoiceNo=testList.get(i).getId();
-                r.partyName=dataSources.getCustomerByID(testList.get(i).getCustomerId()).getCustomerName();
-                r.total=Util.getRsString( testList.get(i).getTotalNetAmount());
+                r.id=saleList.get(i).getId();
+                r.dueDate=Util.getDateString( saleList.get(i).getDueDate());
+                r.invoiceNo=saleList.get(i).getId();
+                r.partyName=dataSources.getCustomerByID(saleList.get(i).getCustomerId()).getCustomerName();
+                r.total=Util.getRsString( saleList.get(i).getTotalNetAmount());
                 notifList.add(r);
             }
         }
@@ -104,19 +104,19 @@ public class PrepareSaleNotification extends PrepareNotificationBase {
      */
     public ArrayList<NotificationList.NotificationRow> getTodayDueList() {
         dataSources.open();        
-        ArrayList<NewSale> testList=(ArrayList<NewSale>)
+        ArrayList<NewSale> saleList=(ArrayList<NewSale>)
                 dataSources.getAllNewSaleRelatedToDate(Util.getTodayDateValue(), " = ");
 
        ArrayList<NotificationList.NotificationRow> notifList=new ArrayList<NotificationList.NotificationRow>();
 
-        if(testList!=null){
-            for(int i=0;i<testList.size();i++) {
+        if(saleList!=null){
+            for(int i=0;i<saleList.size();i++) {
                 NotificationList.NotificationRow r = new NotificationList.NotificationRow();
-                r.id=testList.get(i).getId();
-                r.dueDate=Util.getDateString( testList.get(i).getDueDate());
-                r.invoiceNo=testList.get(i).getId();
-                r.partyName=dataSources.getCustomerByID(testList.get(i).getCustomerId()).getCustomerName();
-                r.total=Util.getRsString( testList.get(i).getTotalNetAmount());
+                r.id=saleList.get(i).getId();
+                r.dueDate=Util.getDateString( saleList.get(i).getDueDate());
+                r.invoiceNo=saleList.get(i).getId();
+                r.partyName=dataSources.getCustomerByID(saleList.get(i).getCustomerId()).getCustomerName();
+                r.total=Util.getRsString( saleList.get(i).getTotalNetAmount());
                 notifList.add(r);
             }
         }
