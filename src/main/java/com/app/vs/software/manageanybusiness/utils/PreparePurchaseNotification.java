@@ -43,19 +43,19 @@ public class PreparePurchaseNotification extends PrepareNotificationBase {
     public ArrayList<NotificationList.NotificationRow> getOverDueList() {
         dataSources.open();
         long todayDate=Util.getTodayDateValue();
-        ArrayList<NewPurchase> testList=(ArrayList<NewPurchase>)
+        ArrayList<NewPurchase> purchaseList=(ArrayList<NewPurchase>)
                 dataSources.getAllNewPurchaseRelatedToDate(todayDate, " < ");
 
        ArrayList<NotificationList.NotificationRow> notifList=new ArrayList<NotificationList.NotificationRow>();
 
-        if(testList!=null){
-            for(int i=0;i<testList.size();i++) {
+        if(purchaseList!=null){
+            for(int i=0;i<purchaseList.size();i++) {
                 NotificationList.NotificationRow r = new NotificationList.NotificationRow();
-                r.id=testList.get(i).getId();
-                r.dueDate=Util.getDateString( testList.get(i).getDueDate());
-                r.invoiceNo=testList.get(i).getBillNumber();
-                r.partyName=dataSources.getPartyByID(testList.get(i).getPartyId()).getPartyName();
-                r.total=Util.getRsString( testList.get(i).getTotalNetAmount());
+                r.id=purchaseList.get(i).getId();
+                r.dueDate=Util.getDateString( purchaseList.get(i).getDueDate());
+                r.invoiceNo=purchaseList.get(i).getBillNumber();
+                r.partyName=dataSources.getPartyByID(purchaseList.get(i).getPartyId()).getPartyName();
+                r.total=Util.getRsString( purchaseList.get(i).getTotalNetAmount());
                 notifList.add(r);
             }
         }
@@ -76,19 +76,19 @@ public class PreparePurchaseNotification extends PrepareNotificationBase {
     public ArrayList<NotificationList.NotificationRow> getUpcomingDueList() {
         dataSources.open();
         long tomorrowDate=Util.getTomorrowDateValue();
-        ArrayList<NewPurchase> testList=(ArrayList<NewPurchase>)
+        ArrayList<NewPurchase> purchaseList=(ArrayList<NewPurchase>)
                 dataSources.getAllNewPurchaseRelatedToDate(tomorrowDate, " = ");
 
        ArrayList<NotificationList.NotificationRow> notifList=new ArrayList<NotificationList.NotificationRow>();
 
-        if(testList!=null){
-            for(int i=0;i<testList.size();i++) {
+        if(purchaseList!=null){
+            for(int i=0;i<purchaseList.size();i++) {
                 NotificationList.NotificationRow r = new NotificationList.NotificationRow();
-                r.id=testList.get(i).getId();
-                r.dueDate=Util.getDateString( testList.get(i).getDueDate());
-                r.invoiceNo=testList.get(i).getBillNumber();
-                r.partyName=dataSources.getPartyByID(testList.get(i).getPartyId()).getPartyName();
-                r.total=Util.getRsString( testList.get(i).getTotalNetAmount());
+                r.id=purchaseList.get(i).getId();
+                r.dueDate=Util.getDateString( purchaseList.get(i).getDueDate());
+                r.invoiceNo=purchaseList.get(i).getBillNumber();
+                r.partyName=dataSources.getPartyByID(purchaseList.get(i).getPartyId()).getPartyName();
+                r.total=Util.getRsString( purchaseList.get(i).getTotalNetAmount());
                 notifList.add(r);
             }
         }
@@ -104,19 +104,19 @@ public class PreparePurchaseNotification extends PrepareNotificationBase {
      */
     public ArrayList<NotificationList.NotificationRow> getTodayDueList() {
         dataSources.open();        
-        ArrayList<NewPurchase> testList=(ArrayList<NewPurchase>)
+        ArrayList<NewPurchase> purchaseList=(ArrayList<NewPurchase>)
                 dataSources.getAllNewPurchaseRelatedToDate(Util.getTodayDateValue(), " = ");
 
        ArrayList<NotificationList.NotificationRow> notifList=new ArrayList<NotificationList.NotificationRow>();
 
-        if(testList!=null){
-            for(int i=0;i<testList.size();i++) {
+        if(purchaseList!=null){
+            for(int i=0;i<purchaseList.size();i++) {
                 NotificationList.NotificationRow r = new NotificationList.NotificationRow();
-                r.id=testList.get(i).getId();
-                r.dueDate=Util.getDateString( testList.get(i).getDueDate());
-                r.invoiceNo=testList.get(i).getBillNumber();
-                r.partyName=dataSources.getPartyByID(testList.get(i).getPartyId()).getPartyName();
-                r.total=Util.getRsString( testList.get(i).getTotalNetAmount());
+                r.id=purchaseList.get(i).getId();
+                r.dueDate=Util.getDateString( purchaseList.get(i).getDueDate());
+                r.invoiceNo=purchaseList.get(i).getBillNumber();
+                r.partyName=dataSources.getPartyByID(purchaseList.get(i).getPartyId()).getPartyName();
+                r.total=Util.getRsString( purchaseList.get(i).getTotalNetAmount());
                 notifList.add(r);
             }
         }
