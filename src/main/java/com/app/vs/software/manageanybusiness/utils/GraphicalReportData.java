@@ -135,34 +135,34 @@ public class GraphicalReportData {
      */
     public void configurePurchaseData() {
         System.out.println("++q11=" + q11);
-        double date11 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q11), Util.getDateValue(q12), "NewPurchase", "totalAmount", "billDate");
-        double date21 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q21), Util.getDateValue(q22), "NewPurchase", "totalAmount", "billDate");
-        double date31 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q31), Util.getDateValue(q32), "NewPurchase", "totalAmount", "billDate");
-        double date41 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q41), Util.getDateValue(q42), "NewPurchase", "totalAmount", "billDate");
+        double quarter1Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q11), Util.getDateValue(q12), "NewPurchase", "totalAmount", "billDate");
+        double quarter2Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q21), Util.getDateValue(q22), "NewPurchase", "totalAmount", "billDate");
+        double quarter3Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q31), Util.getDateValue(q32), "NewPurchase", "totalAmount", "billDate");
+        double quarter4Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q41), Util.getDateValue(q42), "NewPurchase", "totalAmount", "billDate");
 
         purchase = new GraphicalReport();
         // Arguments run from the April–June quarter to the January–March quarter.
-        purchase.yearData = new GraphicalReport.YearData((date11), (date21), (date31), (date41));
+        purchase.yearData = new GraphicalReport.YearData((quarter1Total), (quarter2Total), (quarter3Total), (quarter4Total));
         Log.d(TAG, "++purchase=" + purchase);
     }
 
     public void configureSaleData() {
-        double date11 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q11), Util.getDateValue(q12), "NewSale", "totalAmount", "billDate");
-        double date21 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q21), Util.getDateValue(q22), "NewSale", "totalAmount", "billDate");
-        double date31 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q31), Util.getDateValue(q32), "NewSale", "totalAmount", "billDate");
-        double date41 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q41), Util.getDateValue(q42), "NewSale", "totalAmount", "billDate");
+        double quarter1Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q11), Util.getDateValue(q12), "NewSale", "totalAmount", "billDate");
+        double quarter2Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q21), Util.getDateValue(q22), "NewSale", "totalAmount", "billDate");
+        double quarter3Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q31), Util.getDateValue(q32), "NewSale", "totalAmount", "billDate");
+        double quarter4Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q41), Util.getDateValue(q42), "NewSale", "totalAmount", "billDate");
 
         sale = new GraphicalReport();
-        sale.yearData = new GraphicalReport.YearData((date11), (date21), (date31), (date41));
+        sale.yearData = new GraphicalReport.YearData((quarter1Total), (quarter2Total), (quarter3Total), (quarter4Total));
     }
 
     public void configureOrderData() {
-        double date11 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q11), Util.getDateValue(q12), "NewOrder", "totalAmount", "billDate");
-        double date21 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q21), Util.getDateValue(q22), "NewOrder", "totalAmount", "billDate");
-        double date31 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q31), Util.getDateValue(q32), "NewOrder", "totalAmount", "billDate");
-        double date41 = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q41), Util.getDateValue(q42), "NewOrder", "totalAmount", "billDate");
+        double quarter1Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q11), Util.getDateValue(q12), "NewOrder", "totalAmount", "billDate");
+        double quarter2Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q21), Util.getDateValue(q22), "NewOrder", "totalAmount", "billDate");
+        double quarter3Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q31), Util.getDateValue(q32), "NewOrder", "totalAmount", "billDate");
+        double quarter4Total = dataSource.getAllTotalBetweenTwoDates(Util.getDateValue(q41), Util.getDateValue(q42), "NewOrder", "totalAmount", "billDate");
 
         order = new GraphicalReport();
-        order.yearData = new GraphicalReport.YearData((date11), (date21), (date31), (date41));
+        order.yearData = new GraphicalReport.YearData((quarter1Total), (quarter2Total), (quarter3Total), (quarter4Total));
     }
 }
