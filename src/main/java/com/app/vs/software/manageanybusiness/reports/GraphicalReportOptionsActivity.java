@@ -44,8 +44,8 @@ public class GraphicalReportOptionsActivity extends Activity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.graphical_reports_screen);
 
-		ImageButton imgBtnMoreAction = (ImageButton) findViewById(R.id.imgBtnBack);
-		imgBtnMoreAction.setOnClickListener(this);
+		ImageButton imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
+		imgBtnBack.setOnClickListener(this);
 
 		Button btnGold = (Button) findViewById(R.id.btnGold);
 		btnGold.setVisibility(View.GONE);
