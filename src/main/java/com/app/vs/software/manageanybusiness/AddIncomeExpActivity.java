@@ -159,7 +159,7 @@ public class AddIncomeExpActivity extends Activity implements View.OnClickListen
         MyDataSource dataSource = new MyDataSource(this);
 
         dataSource.open();
-        MoneyIO newMoneyIO1 = dataSource.createMoneyIO(newMoneyIO);
+        MoneyIO createdMoneyIO = dataSource.createMoneyIO(newMoneyIO);
 
         // Totals always go to today's row, whatever date the entry carries.
         List<DailyStock> listDailyStock = dataSource.getAllDailyStockBetweenDate(Util.getTodayDateValue(), Util.getTodayDateValue());
@@ -184,7 +184,7 @@ public class AddIncomeExpActivity extends Activity implements View.OnClickListen
         dataSource.updateDailyStock(dailyStock);
         dataSource.close();
 
-        Log.d(TAG, "New Income/Exp added successfully:" + newMoneyIO1);
+        Log.d(TAG, "New Income/Exp added successfully:" + createdMoneyIO);
         Toast.makeText(getApplicationContext(), "Added Successfully", Toast.LENGTH_LONG).show();
         if (isNeedResult) {
             setResult(1);
