@@ -358,18 +358,18 @@ public class AddIncomeExpCategoryActivity extends Activity {
 		{
 			// A new row is inflated every time and convertView is not reused.
 			View view = View.inflate(AddIncomeExpCategoryActivity.this, R.layout.exp_income_list_category_row, null);
-			String vehInfo = "";
+			String categoryName = "";
 			if(isExpense)
 			{
-				vehInfo = expList.get(position);
+				categoryName = expList.get(position);
 			}
 			else
 			{
-				vehInfo = incomeList.get(position);
+				categoryName = incomeList.get(position);
 			}
 
 			final TextView tvExpCategory = (TextView) view.findViewById(R.id.tvExpCategory);
-			tvExpCategory.setText(vehInfo);
+			tvExpCategory.setText(categoryName);
 
 			tvExpCategory.setFocusable(false);
 			return view;
@@ -403,10 +403,10 @@ public class AddIncomeExpCategoryActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			View view = View.inflate(AddIncomeExpCategoryActivity.this, R.layout.custom_dialog_row, null);
-			String vehInfo = arr[position];
+			String rowTitle = arr[position];
 	
 			final TextView tvRowTitle = (TextView) view.findViewById(R.id.tvSaveCustomDialogRowTitle);
-			tvRowTitle.setText(vehInfo);
+			tvRowTitle.setText(rowTitle);
 
 			tvRowTitle.setFocusable(false);
 			return view;
