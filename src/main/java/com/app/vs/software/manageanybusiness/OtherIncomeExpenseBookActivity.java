@@ -182,8 +182,8 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty search string matches every row, because contains("") is always true.
-                String charSequence = searchBox.getText().toString();
-                int length = charSequence.length();
+                String searchText = searchBox.getText().toString();
+                int length = searchText.length();
                 searchResults.clear();
                 MoneyIO payment;
                 for (int i = 0; i < originalValues.size(); i++) {
@@ -192,8 +192,8 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                     // && binds tighter than ||, so a row matches on its category name, or on a
                     // note that is non-null and contains the text. Matching ignores case. It
                     // searches originalValues, so it stays within the type chosen on the spinner.
-                    if (payment.getCategoryName().toLowerCase().contains(charSequence.toLowerCase()) || payment.getNote() != null &&
-                            payment.getNote().toLowerCase().contains(charSequence.toLowerCase())) {
+                    if (payment.getCategoryName().toLowerCase().contains(searchText.toLowerCase()) || payment.getNote() != null &&
+                            payment.getNote().toLowerCase().contains(searchText.toLowerCase())) {
                         searchResults.add(originalValues.get(i));
                     }
                 }
@@ -721,12 +721,12 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                                     }.getType());
                                     list.clear();
                                     totalBalanceAmount = 0;
-                                    for (MoneyIO order : dataList) {
+                                    for (MoneyIO entry : dataList) {
                                         // Each entry's date is replaced with its parsed createdAt,
                                         // so the date column and date sort use the server
                                         // timestamp.
-                                        order.setDate(Util.getDateTimeValueFromServer(order.getCreatedAt()));
-                                        list.add(order);
+                                        entry.setDate(Util.getDateTimeValueFromServer(entry.getCreatedAt()));
+                                        list.add(entry);
                                     }
 
                                     runOnUiThread(new Runnable() {
