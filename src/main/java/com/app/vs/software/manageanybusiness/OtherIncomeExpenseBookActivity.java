@@ -69,7 +69,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
     ArrayList<MoneyIO> list;
     ArrayList<HashMap<String, Object>> originalValues;
     ArrayList<HashMap<String, Object>> searchResults;
-    public final int REQUEST_SALE = 1;
+    public final int REQUEST_CODE_ADD = 1;
     public final int REQUEST_CODE_FILTER = 2;
     final int REQUEST_CODE_SELECT_PARTY = 3;
     EditText etBillDate, etDueDate;
@@ -326,7 +326,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
 
             case R.id.imgBtnAdd:
                 Intent intent = new Intent(getApplicationContext(), AddIncomeExpActivity.class);
-                startActivityForResult(intent, REQUEST_SALE);
+                startActivityForResult(intent, REQUEST_CODE_ADD);
                 break;
             case R.id.imgBtnSort:
             case R.id.llSort:
@@ -621,7 +621,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                 }
                 break;
 
-            // Any other request, such as REQUEST_SALE from the add screen, reloads the current
+            // Any other request, such as REQUEST_CODE_ADD from the add screen, reloads the current
             // range whatever the result code is.
             default:
                 // any other result reloads the current date range
