@@ -950,9 +950,9 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
             // Result code 1 means a choice was made. The chosen object is read from the list
             // screen's static field, not from the returned intent.
             if (resultCode == 1) {
-                Customer party = CustomerListActivity.currentCustomer;
-                Log.d(TAG, "++++selected customer=" + party);
-                etName.setText(party.getCustomerName());
+                Customer customer = CustomerListActivity.currentCustomer;
+                Log.d(TAG, "++++selected customer=" + customer);
+                etName.setText(customer.getCustomerName());
             } else {
                 Toast.makeText(getApplicationContext(), "Name is not selected", Toast.LENGTH_LONG).show();
             }
