@@ -738,14 +738,13 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
     }
 
     /**
-     * The value passed as rotation is used as the alignment; the text itself is never rotated. It
-     * is trimmed, so it must not be null.
+     * The text itself is never rotated. It is trimmed, so it must not be null.
      */
     private void createHeadings(PdfContentByte cb, float x, float y, String text, int fontSize,
-                                int rotation) {
+                                int align) {
         cb.beginText();
         cb.setFontAndSize(boldBaseFont, fontSize);
-        cb.showTextAligned(rotation, text.trim(), x, y, 0);
+        cb.showTextAligned(align, text.trim(), x, y, 0);
         cb.endText();
     }
 
@@ -761,10 +760,10 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
         pageNumber++;
     }
 
-    private void createContent(PdfContentByte cb, float x, float y, String text, int rotation) {
+    private void createContent(PdfContentByte cb, float x, float y, String text, int align) {
         cb.beginText();
         cb.setFontAndSize(baseFont, 8);
-        cb.showTextAligned(rotation, text.trim(), x, y, 0);
+        cb.showTextAligned(align, text.trim(), x, y, 0);
         cb.endText();
     }
 
