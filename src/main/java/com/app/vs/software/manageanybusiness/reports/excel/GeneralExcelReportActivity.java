@@ -158,9 +158,9 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 
 		shopName = shopProfile.getSellerShopName();
 		GSTIN = "GSTIN Number: " + shopProfile.getGSTIN();
-		Address customerAddress = shopProfile.getAddress();
+		Address address = shopProfile.getAddress();
 		// Every address part is trimmed, so none of them may be null.
-		String strAddress = "" + customerAddress.getBuildingArea().trim() + ", " + customerAddress.getCity().trim() + ", " + customerAddress.getState().trim() + "-" + customerAddress.getZipCode() + " " + getResources().getString(R.string.ph) + shopProfile.getMobileNumber();
+		String strAddress = "" + address.getBuildingArea().trim() + ", " + address.getCity().trim() + ", " + address.getState().trim() + "-" + address.getZipCode() + " " + getResources().getString(R.string.ph) + shopProfile.getMobileNumber();
 		int lenAddress = strAddress.length();
 		int mid = lenAddress / 2, secondMid = mid;
 
@@ -282,9 +282,9 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog);
-		ListView lvPartyList = (ListView) dialog.findViewById(R.id.lvDialog);
-		lvPartyList.setAdapter(new CustomDialogAdapter());
-		lvPartyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView lvDialog = (ListView) dialog.findViewById(R.id.lvDialog);
+		lvDialog.setAdapter(new CustomDialogAdapter());
+		lvDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -903,9 +903,9 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 
 		} else if (requestCode == REQUEST_CODE_PARTY) {
 			if (resultCode == RESULT_FIRST_USER) {
-				Party menuItem = PartyListActivity.currentParty;
-				Log.d(TAG, "++++selected party=" + menuItem);
-				etName.setText(menuItem.getSellerShopName());
+				Party party = PartyListActivity.currentParty;
+				Log.d(TAG, "++++selected party=" + party);
+				etName.setText(party.getSellerShopName());
 			} else {
 				Toast.makeText(getApplicationContext(), "Name is not selected", Toast.LENGTH_LONG).show();
 			}
