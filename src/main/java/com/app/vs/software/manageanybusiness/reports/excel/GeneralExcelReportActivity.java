@@ -407,7 +407,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 	}
 
 	public String path;
-	String pdfFilename = "";
+	String excelFilename = "";
 
 	public void showDatePickerDialog(View v) {
 		try {
@@ -773,7 +773,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 	 * Shares the file named by the last generation task.
 	 */
 	protected void shareInvoice() {
-		Util.shareExcelFile(this, path + "/" + pdfFilename);
+		Util.shareExcelFile(this, path + "/" + excelFilename);
 	}
 
 	/**
@@ -781,11 +781,11 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 	 * the tasks write to.
 	 */
 	protected void saveInvoice() {
-		Util.openExcelFile(this, path + "/" + pdfFilename);
+		Util.openExcelFile(this, path + "/" + excelFilename);
 		tvReportPath.setVisibility(View.VISIBLE);
 		tvReportPath.setText("" + getResources().getString(R.string.reportSavedOn) + " "
 				+ DEFAULT_STORAGE_LOCATION
-				+ pdfFilename);
+				+ excelFilename);
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			InputStream input = null;
 			OutputStream output = null;
 			try {
-				String filePath = path + "/" + pdfFilename;
+				String filePath = path + "/" + excelFilename;
 				input = new FileInputStream(filePath);
 				output = new FileOutputStream(destination.getFileDescriptor());
 				createPDF((FileOutputStream) output);
@@ -1120,7 +1120,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			// Underscores keep colons out of the file name. The name is unique only to the second.
 			SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy HH_mm_ss");
 			String format = s.format(Calendar.getInstance().getTime());
-			pdfFilename = "Report-on-" + format + ".xls";
+			excelFilename = "Report-on-" + format + ".xls";
 			File sdCard = Environment.getExternalStorageDirectory();
 
 			path = "/sdcard/ManageAnyBusiness/Reports/";
@@ -1130,9 +1130,9 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			report.recordList = recordList;
 
 			try {
-				if (new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, pdfFilename)) {
+				if (new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, excelFilename)) {
 
-					return path + "/" + pdfFilename;
+					return path + "/" + excelFilename;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1304,7 +1304,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 
 			SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy HH_mm_ss");
 			String format = s.format(Calendar.getInstance().getTime());
-			pdfFilename = "Report-on-" + format + ".xls";
+			excelFilename = "Report-on-" + format + ".xls";
 			File sdCard = Environment.getExternalStorageDirectory();
 
 			path = "/sdcard/ManageAnyBusiness/Reports/";
@@ -1313,9 +1313,9 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			report.recordList = recordList;
 
 			try {
-				if (new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, pdfFilename)) {
+				if (new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, excelFilename)) {
 
-					return path + "/" + pdfFilename;
+					return path + "/" + excelFilename;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
