@@ -127,7 +127,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
     int[] textCInvoice = {tableStart, 33, 125, 182, 208, 272, 323, 385, 430, 475, 520, tableEnd};
     int[] textCItems = {tableStart, 33, 120, 160, 215, 239, 296, 345, 396, 423, 461, 500, 539, tableEnd};
     public TaxPdfReport report = new TaxPdfReport();
-    String pdfFilename = "";
+    String excelFilename = "";
     boolean isBillDate = false;
     public String[] reportList;
     TextView tvSelectedParty, tvReportPath;
@@ -646,21 +646,21 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
     }
 
     protected void shareInvoice() {
-        // Valid only after a generation run has set path and pdfFilename.
-        Util.shareExcelFile(this, path + "/" + this.pdfFilename);
+        // Valid only after a generation run has set path and excelFilename.
+        Util.shareExcelFile(this, path + "/" + this.excelFilename);
     }
 
     protected void saveInvoice() {
-        Util.openExcelFile(this, path + "/" + this.pdfFilename);
+        Util.openExcelFile(this, path + "/" + this.excelFilename);
         this.tvReportPath.setVisibility(View.VISIBLE);
         this.tvReportPath.setText(this.getResources().getString(R.string.reportSavedOn)
-                + " /sdcard/ManageAnyBusiness/Reports/" + this.pdfFilename);
+                + " /sdcard/ManageAnyBusiness/Reports/" + this.excelFilename);
     }
 
     protected void printInvoice() {
         PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
         String jobName = this.getString(R.string.app_name) + " " + "Document";
-        // pda reads path and pdfFilename when the print service asks for the data, not when the
+        // pda reads path and excelFilename when the print service asks for the data, not when the
         // job is queued.
         printManager.print(jobName, pda, null);
         Toast.makeText(getApplicationContext(), "Invoice given for print", Toast.LENGTH_LONG).show();
@@ -673,7 +673,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
             InputStream input = null;
             OutputStream output = null;
             try {
-                String pdfFilePath = path + "/" + pdfFilename;
+                String pdfFilePath = path + "/" + excelFilename;
                 input = new FileInputStream(pdfFilePath);
                 output = new FileOutputStream(destination.getFileDescriptor());
                 // The print framework takes PDF, so the report is drawn as PDF, not copied as .xls.
@@ -1031,25 +1031,25 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
                 case 0:
                     isItemTax = false;
                     textC = textCInvoice;
-                    pdfFilename = "Sale";
+                    excelFilename = "Sale";
                     break;
                 case 1:
                     isItemTax = true;
                     textC = textCItems;
-                    pdfFilename = "Item_Sale";
+                    excelFilename = "Item_Sale";
                     break;
                 case 2:
                     isItemTax = false;
                     textC = textCInvoice;
-                    pdfFilename = "Purchase";
+                    excelFilename = "Purchase";
                     break;
                 case 3:
                     isItemTax = true;
                     textC = textCItems;
-                    pdfFilename = "Item_Purchase";
+                    excelFilename = "Item_Purchase";
                     break;
                 default:
-                    pdfFilename = "";
+                    excelFilename = "";
                     break;
             }
             runOnUiThread(new Runnable() {
@@ -1061,19 +1061,19 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh_mm_ss");
             // Same naming as the offline task below.
-            pdfFilename = pdfFilename + ("_Tax_Report_" + sdf.format(Calendar.getInstance().getTime()) + ".xls");
+            excelFilename = excelFilename + ("_Tax_Report_" + sdf.format(Calendar.getInstance().getTime()) + ".xls");
             Environment.getExternalStorageDirectory();
             path = DEFAULT_STORAGE_LOCATION;
             System.out.println("+++++++++++path=" + path);
             report.recordList = recordList;
 
             try {
-                boolean isFileCreated = new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, pdfFilename);
+                boolean isFileCreated = new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, excelFilename);
                 if (!isFileCreated) {
                     return null;
                 }
 
-                return path + "/" + pdfFilename;
+                return path + "/" + excelFilename;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1177,30 +1177,30 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
                     isItemTax = false;
                     textC = textCInvoice;
                     recordList = dataSource.getExcelTaxAllNewSaleBetweenDateWithName(startDate, endDate, name);
-                    pdfFilename = "Sale";
+                    excelFilename = "Sale";
                     break;
                 case 1:
                     isItemTax = true;
                     textC = textCItems;
                     recordList = dataSource.getExcelTaxAllItemSaleBetweenDateWithName(startDate, endDate,
                             name, spinner.getSelectedItemPosition());
-                    pdfFilename = "Item_Sale";
+                    excelFilename = "Item_Sale";
                     break;
                 case 2:
                     isItemTax = false;
                     textC = textCInvoice;
                     recordList = dataSource.getExcelTaxAllNewPurchaseBetweenDateWithName(startDate, endDate, name);
-                    pdfFilename = "Purchase";
+                    excelFilename = "Purchase";
                     break;
                 case 3:
                     isItemTax = true;
                     textC = textCItems;
                     recordList = dataSource.getExcelTaxAllItemPurchaseBetweenDateWithName(startDate, endDate,
                             name, spinner.getSelectedItemPosition());
-                    pdfFilename = "Item_Purchase";
+                    excelFilename = "Item_Purchase";
                     break;
                 default:
-                    pdfFilename = "";
+                    excelFilename = "";
                     break;
             }
             dataSource.close();
@@ -1215,7 +1215,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
             // Names look like "Sale_Tax_Report_" followed by the time as dd-MM-yyyy hh_mm_ss and
             // ".xls". Underscores keep colons out of the time part, and hh is a 12-hour clock.
             // Positions outside 0 to 3 give a name that starts with "_Tax_Report_".
-            pdfFilename = pdfFilename + ("_Tax_Report_" + sdf.format(Calendar.getInstance().getTime()) + ".xls");
+            excelFilename = excelFilename + ("_Tax_Report_" + sdf.format(Calendar.getInstance().getTime()) + ".xls");
             Environment.getExternalStorageDirectory();
             // path must name the same directory that onResume creates and that saveInvoice
             // displays.
@@ -1226,12 +1226,12 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
             try {
                 // A false from createExcelFile or any exception yields null, which onPostExecute
                 // reports as a failure.
-                boolean isFileCreated = new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, pdfFilename);
+                boolean isFileCreated = new ExcelUtil(recordList).createExcelFile(getApplicationContext(), path, excelFilename);
                 if (!isFileCreated) {
                     return null;
                 }
 
-                return path + "/" + pdfFilename;
+                return path + "/" + excelFilename;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
