@@ -355,27 +355,27 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
             // form passed to Util.getDateValue, so month index 0 with day 7 becomes "07/01/"
             // followed by the year.
             selectedMonth = selectedMonth + 1;
-            String fromDate = "";
-            String fromMonth = "";
+            String day = "";
+            String month = "";
             if (selectedDay < 10) {
-                fromDate = "0" + selectedDay;
+                day = "0" + selectedDay;
             } else {
-                fromDate = "" + selectedDay;
+                day = "" + selectedDay;
             }
 
             if (selectedMonth < 10) {
-                fromMonth = "0" + selectedMonth;
+                month = "0" + selectedMonth;
             } else {
-                fromMonth = "" + selectedMonth;
+                month = "" + selectedMonth;
             }
 
             // The bill-date field sets the range start, and the due-date field sets the range end.
             if (isBillDate) {
-                String dateStr = fromDate + "/" + fromMonth + "/" + selectedYear;
+                String dateStr = day + "/" + month + "/" + selectedYear;
                 etBillDate.setText(dateStr);
                 startDate = Util.getDateValue(dateStr);
             } else {
-                String dateStr = fromDate + "/" + fromMonth + "/" + selectedYear;
+                String dateStr = day + "/" + month + "/" + selectedYear;
                 etDueDate.setText(dateStr);
                 endDate = Util.getDateValue(dateStr) + (TimeUnit.DAYS.toMillis(1) - 1);
             }
