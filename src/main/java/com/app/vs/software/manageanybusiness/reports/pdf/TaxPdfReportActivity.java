@@ -103,9 +103,10 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
     public int lineMargin = 2;
     /**
      * Height in points of the table rectangle drawn from y = 50, so the table top sits at 710. The
-     * header separator is at n + 30 = 690, and the first data row starts at n + 15 = 675.
+     * header separator is at tableHeight + 30 = 690, and the first data row starts at
+     * tableHeight + 15 = 675.
      */
-    int n = 660;
+    int tableHeight = 660;
     /**
      * Left and right x bounds of the table in points. The rectangle is tableEnd - tableStart +
      * lineMargin = 589 - 12 + 2 = 579 points wide.
@@ -526,7 +527,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
             // TOTAL_ROWS must be set before generateDetail runs. It uses this value to recognize
             // the last record as the totals row.
             TOTAL_ROWS = report.getRecordList().size();
-            int y = n;
+            int y = tableHeight;
             boolean isNewPage = true;
             // Starts at 1 because record 0 is the heading row, which is redrawn at the top of
             // every page.
@@ -537,7 +538,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                     generateHeader(document, cb);
                     // Rows step down 15 points from 675 and a page ends once y falls below 50.
                     // That gives 42 rows per page, at y = 675 down to 60.
-                    y = (n + 15);
+                    y = (tableHeight + 15);
                     // The heading row goes at 675 + 23 = 698, above the separator line at 690.
                     generateDetail(document, cb, 0, y + 23);
                     isNewPage = false;
@@ -570,15 +571,15 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
         try {
             cb.setLineWidth(1f);
             // Outer border of the table. Only the inner column lines are drawn separately below.
-            cb.rectangle(tableStart, 50, tableEnd - tableStart + lineMargin, n);
-            cb.moveTo(tableStart, n + 30);
-            cb.lineTo(tableEnd + lineMargin, n + 30);
+            cb.rectangle(tableStart, 50, tableEnd - tableStart + lineMargin, tableHeight);
+            cb.moveTo(tableStart, tableHeight + 30);
+            cb.lineTo(tableEnd + lineMargin, tableHeight + 30);
             /*** Column V lines ***/
             for (int i = 1; i < (textC.length - 1); i++) {
                 // Inner column boundaries only: indices 1 to length - 2. The first and last
                 // entries are the rectangle's edges.
                 cb.moveTo(textC[i] + lineMargin, 50);
-                cb.lineTo(textC[i] + lineMargin, n + 50);
+                cb.lineTo(textC[i] + lineMargin, tableHeight + 50);
             }
             cb.stroke();
         } catch (Exception e) {
