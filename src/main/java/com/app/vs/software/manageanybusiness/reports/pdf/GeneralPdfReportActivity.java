@@ -167,10 +167,10 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 	}
 
 	public void selectReport() {
-		final Dialog dialogHS = new Dialog(this);
-		dialogHS.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogHS.setContentView(R.layout.custom_dialog);
-		ListView lvDialog = (ListView) dialogHS.findViewById(R.id.lvDialog);
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.custom_dialog);
+		ListView lvDialog = (ListView) dialog.findViewById(R.id.lvDialog);
 		lvDialog.setAdapter(new CustomDialogAdapter());
 		lvDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -184,10 +184,10 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 					llPaymentOptions.setVisibility(View.VISIBLE);
 				else
 					llPaymentOptions.setVisibility(View.INVISIBLE);
-				dialogHS.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialogHS.show();
+		dialog.show();
 	}
 
 	public void configureReportData() {
