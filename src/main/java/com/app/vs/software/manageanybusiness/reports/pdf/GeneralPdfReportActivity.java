@@ -564,7 +564,7 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 			drawTotalLine(document, cb, y - 5);
 		}
 		try {
-			Record record = (Record) report.getRecordList().get(i);
+			Record record = report.getRecordList().get(i);
 			int columnCount = record.size();
 			// textColumns[j + 1] is read for every column, so the active column array needs one
 			// more entry than the record has columns. The 9-entry invoice and payment arrays fit
