@@ -679,7 +679,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
         }
 
         try {
-            Record rec = (Record) report.getRecordList().get(index);
+            Record rec = report.getRecordList().get(index);
             int size = rec.size();
 
             for (int i = 0; i < size; i++) {
@@ -915,7 +915,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 }
             }
         System.out.println("+++++" + "strAddress=" + strAddress);
-        strAddress1 = (String) strAddress.subSequence(0, foundBlank + 1).toString().trim();
+        strAddress1 = strAddress.subSequence(0, foundBlank + 1).toString().trim();
         strAddress2 = (String) strAddress.subSequence(foundBlank + 1, strAddress.length());
     }
 
