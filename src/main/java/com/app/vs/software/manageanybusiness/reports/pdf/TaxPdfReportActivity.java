@@ -646,7 +646,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
         }
 
         try {
-            TaxPdfReport.Record record = (TaxPdfReport.Record) report.getRecordList().get(i);
+            TaxPdfReport.Record record = report.getRecordList().get(i);
             int size = record.size();
 
             int k = 0;
@@ -747,7 +747,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
         PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
         // The adapter copies the already written PDF, so the file at path + "/" + pdfFilename must
         // exist before printing starts.
-        printManager.print(getString(R.string.app_name) + " Document", (PrintDocumentAdapter) pda, null);
+        printManager.print(getString(R.string.app_name) + " Document", pda, null);
         Toast.makeText(getApplicationContext(), "Invoice given for print",
                 Toast.LENGTH_LONG).show();
     }
