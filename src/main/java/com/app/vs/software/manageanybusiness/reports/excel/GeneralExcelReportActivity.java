@@ -675,7 +675,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 		}
 
 		try {
-			TaxPdfReport.Record record = (TaxPdfReport.Record) report.getRecordList().get(i);
+			TaxPdfReport.Record record = report.getRecordList().get(i);
 			int size = record.size();
 
 			for (int j = 0; j < size; j++) {
