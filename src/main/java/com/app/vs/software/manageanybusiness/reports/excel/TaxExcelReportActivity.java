@@ -562,7 +562,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
             isTotalRow = true;
         }
         try {
-            TaxPdfReport.Record row = (TaxPdfReport.Record) report.getRecordList().get(i);
+            TaxPdfReport.Record row = report.getRecordList().get(i);
             int totalColumns = row.size();
             // Column j is right-aligned against the boundary textC[j + 1], and column 1 is
             // left-aligned after textC[1]. So textC needs at least one more entry than the row has
@@ -739,7 +739,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
         // nearer space. Example: with length 40, the middle is 20. If the next space is at 28, a
         // space at 18 wins; with no space in 16 to 20, the split stays at 28. If there is no space
         // after the middle at all, the split falls just after the middle character.
-        int point1 = (int) (length / 2);
+        int point1 = length / 2;
         int point2 = point1;
         for (int i = point2; i < length; i++) {
             if (strAddress.charAt(i) == ' ') {
