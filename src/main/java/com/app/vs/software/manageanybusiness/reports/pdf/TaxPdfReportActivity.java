@@ -760,8 +760,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
             OutputStream output = null;
 
             try {
-                String strFile = path + "/" + pdfFilename;
-                input = new FileInputStream(strFile);
+                input = new FileInputStream(path + "/" + pdfFilename);
                 // The file is streamed to the print destination in 1024-byte chunks until read
                 // returns no bytes.
                 output = new FileOutputStream(destination.getFileDescriptor());
@@ -776,8 +775,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
 
                 // All pages are reported as written whatever range was requested, since the whole
                 // file is copied as is.
-                PageRange [] writtenPages = new PageRange[]{PageRange.ALL_PAGES};
-                callback.onWriteFinished(writtenPages);
+                callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (FileNotFoundException ee){
                 ee.printStackTrace();
                 callback.onWriteFailed(ee.getMessage());
