@@ -672,10 +672,9 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 
 	protected void printInvoice() {
 		PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
-		String jobName = getString(R.string.app_name) + " Document";
 		// printAdapter streams the PDF file that was already written, so the file must exist
 		// before print is called.
-		printManager.print(jobName, printAdapter, null);
+		printManager.print(getString(R.string.app_name) + " Document", printAdapter, null);
 		Toast.makeText(getApplicationContext(), "Invoice given for print", Toast.LENGTH_LONG)
 				.show();
 	}
@@ -692,8 +691,7 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 
 			try {
 
-				String filename = path + "/" + pdfFilename;
-				input = new FileInputStream(filename);
+				input = new FileInputStream(path + "/" + pdfFilename);
 				output = new FileOutputStream(destination.getFileDescriptor());
 
 				byte[] buf = new byte[1024];
