@@ -794,8 +794,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 	protected void printInvoice() {
 		PrintManager printManager = (PrintManager) this
 				.getSystemService(Context.PRINT_SERVICE);
-		String jobName = getString(R.string.app_name) + " Document";
-		printManager.print(jobName, pda, null);
+		printManager.print(getString(R.string.app_name) + " Document", pda, null);
 		Toast.makeText(getApplicationContext(), "Invoice given for print", Toast.LENGTH_LONG).show();
 	}
 
@@ -808,8 +807,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			InputStream input = null;
 			OutputStream output = null;
 			try {
-				String filePath = path + "/" + excelFilename;
-				input = new FileInputStream(filePath);
+				input = new FileInputStream(path + "/" + excelFilename);
 				output = new FileOutputStream(destination.getFileDescriptor());
 				createPDF((FileOutputStream) output);
 				callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
