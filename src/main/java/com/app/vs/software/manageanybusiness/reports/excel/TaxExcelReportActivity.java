@@ -659,10 +659,9 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
     protected void printInvoice() {
         PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
-        String jobName = this.getString(R.string.app_name) + " " + "Document";
         // pda reads path and excelFilename when the print service asks for the data, not when the
         // job is queued.
-        printManager.print(jobName, pda, null);
+        printManager.print(this.getString(R.string.app_name) + " " + "Document", pda, null);
         Toast.makeText(getApplicationContext(), "Invoice given for print", Toast.LENGTH_LONG).show();
     }
 
@@ -673,8 +672,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
             InputStream input = null;
             OutputStream output = null;
             try {
-                String pdfFilePath = path + "/" + excelFilename;
-                input = new FileInputStream(pdfFilePath);
+                input = new FileInputStream(path + "/" + excelFilename);
                 output = new FileOutputStream(destination.getFileDescriptor());
                 // The print framework takes PDF, so the report is drawn as PDF, not copied as .xls.
                 createPDF((FileOutputStream) output);
