@@ -398,8 +398,7 @@ public class MoneyIOJumpToDateActivity extends Activity implements OnClickListen
 			DatePickerDialog dateDialog = new DatePickerDialog(this, datePickerListener, year, month, day);
 			// Back presses and outside touches cannot dismiss the picker.
 			dateDialog.setCancelable(false);
-			String title = getResources().getString(R.string.selectDate);
-			dateDialog.setTitle(title);
+			dateDialog.setTitle(getResources().getString(R.string.selectDate));
 			dateDialog.show();
 		}
 		catch (Exception e) {
