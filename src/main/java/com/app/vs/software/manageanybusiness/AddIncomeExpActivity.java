@@ -99,8 +99,7 @@ public class AddIncomeExpActivity extends Activity implements View.OnClickListen
             etNote.setTextColor(getResources().getColor(R.color.darkGreen_color));
         }
 
-        String todayDateStr = Util.getTodayDateString();
-        etBillDate.setText(todayDateStr);
+        etBillDate.setText(Util.getTodayDateString());
         // Default the entry's date to today so a save without picking a date still has one.
         newMoneyIO.setDate(Util.getTodayDateValue());
 
