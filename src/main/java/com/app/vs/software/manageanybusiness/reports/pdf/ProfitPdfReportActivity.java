@@ -1012,14 +1012,13 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                     // The column set is swapped before createPDF so the frame and the cells both
                     // use the chosen report's columns.
                     textColumns = invoiceColumns;
-                    // 3 equals REPORT_BILL, so the on-screen labels and list use the invoice
-                    // layout. The 1 below equals REPORT_ITEM.
-                    reportType = 3;// for customer
+                    // REPORT_BILL makes the on-screen labels and list use the invoice layout.
+                    reportType = REPORT_BILL;// for customer
                     rows = myDataSource.getProfitAllNewSaleBetweenDateWithName(startDate,endDate,name);
                     break;
                 case 1:
                     textColumns = itemColumns;
-                    reportType = 1;// for product
+                    reportType = REPORT_ITEM;// for product
                     rows = myDataSource.getProfitAllItemSaleBetweenDateWithName(startDate,endDate,name);
                     break;
                 default:
@@ -1174,12 +1173,12 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
             switch (selectedPosition) {
                 case 1:
                     textColumns = itemColumns;
-                    reportType = 1;// for product
+                    reportType = REPORT_ITEM;// for product
                     recordList = myDataSource.getProfitAllItemSaleBetweenDateWithName(startDate,endDate,name);
                     break;
                 case 0:
                     textColumns = invoiceColumns;
-                    reportType = 3;// for customer
+                    reportType = REPORT_BILL;// for customer
                     recordList = myDataSource.getProfitAllNewSaleBetweenDateWithName(startDate,endDate,name);
                     break;
                 default:
@@ -1517,11 +1516,11 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
             switch (selectedPosition) {
                 case 0:
                     textColumns = invoiceColumns;
-                    reportType = 3;// for customer
+                    reportType = REPORT_BILL;// for customer
                     break;
                 case 1:
                     textColumns = itemColumns;
-                    reportType = 1;// for product
+                    reportType = REPORT_ITEM;// for product
                     break;
                 default:
                     break;
