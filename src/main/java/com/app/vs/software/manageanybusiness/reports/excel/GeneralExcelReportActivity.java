@@ -634,19 +634,18 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			// creation time at 715, all above the table top at 710.
 			int yHead = yMaxUsing, horizontalMargin = 25, yTitle = yHead - 2 * headTextMargingMin;
 
-			// Alignment 1 centres; 0 left-aligns.
-			createHeadings(cb, xMaxUsing / 2, yMaxUsing, shopName, textTitle, 1);
+			createHeadings(cb, xMaxUsing / 2, yMaxUsing, shopName, textTitle, Element.ALIGN_CENTER);
 			// Address lines are drawn only when the first half holds more than two characters,
 			// which leaves them out when no profile was loaded.
 			if (strAddress1 != null && strAddress1.length() > 2) {
-				createHeadings(cb, xMaxUsing / 2, yMaxUsing - headTextMargingMax, strAddress1, textVerySmall, 1);
-				createHeadings(cb, xMaxUsing / 2, yMaxUsing - 2 * headTextMargingMin, strAddress2, textVerySmall, 1);
+				createHeadings(cb, xMaxUsing / 2, yMaxUsing - headTextMargingMax, strAddress1, textVerySmall, Element.ALIGN_CENTER);
+				createHeadings(cb, xMaxUsing / 2, yMaxUsing - 2 * headTextMargingMin, strAddress2, textVerySmall, Element.ALIGN_CENTER);
 			}
 
-			createHeadings(cb, horizontalMargin, yTitle - 1 * headTextMargingMin, report.header, textNormal, 0);
-			createHeadings(cb, 325, yTitle - 1 * headTextMargingMin, GSTIN, textNormal, 0);
-			createHeadings(cb, horizontalMargin, yTitle - 2 * headTextMargingMin, report.time, textNormal, 0);
-			createHeadings(cb, 325, yTitle - 2 * headTextMargingMin, report.createdOn, textNormal, 0);
+			createHeadings(cb, horizontalMargin, yTitle - 1 * headTextMargingMin, report.header, textNormal, Element.ALIGN_LEFT);
+			createHeadings(cb, 325, yTitle - 1 * headTextMargingMin, GSTIN, textNormal, Element.ALIGN_LEFT);
+			createHeadings(cb, horizontalMargin, yTitle - 2 * headTextMargingMin, report.time, textNormal, Element.ALIGN_LEFT);
+			createHeadings(cb, 325, yTitle - 2 * headTextMargingMin, report.createdOn, textNormal, Element.ALIGN_LEFT);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -684,10 +683,10 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 					// Names of 18 characters or more wrap: the first 18 go on this line and the
 					// rest 7 points lower. The name is left-aligned 6 points inside the column.
 					if (name != null && name.length() >= 18) {
-						createContent(cb, columnX[j] + lineMargin * 3, yAxis, name.substring(0, 18), 0, isTotal);
-						createContent(cb, columnX[j] + lineMargin * 3, yAxis - 7, name.substring(18), 0, isTotal);
+						createContent(cb, columnX[j] + lineMargin * 3, yAxis, name.substring(0, 18), Element.ALIGN_LEFT, isTotal);
+						createContent(cb, columnX[j] + lineMargin * 3, yAxis - 7, name.substring(18), Element.ALIGN_LEFT, isTotal);
 					} else {
-						createContent(cb, columnX[j] + lineMargin * 3, yAxis, record.getColumnValue(j), 0, isTotal);
+						createContent(cb, columnX[j] + lineMargin * 3, yAxis, record.getColumnValue(j), Element.ALIGN_LEFT, isTotal);
 					}
 
 				} else {
@@ -695,11 +694,10 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 					// Data rows show their running index i in the first column instead of the
 					// stored value. Title and totals rows keep theirs.
 					if (j == 0 && isTotal == false) {
-						// Alignment 2 is Element.ALIGN_RIGHT, placed 2 points left of the next
-						// column edge.
-						createContent(cb, columnX[j + 1] - lineMargin, yAxis, "" + i, 2, isTotal);
+						// Right-aligned 2 points left of the next column edge.
+						createContent(cb, columnX[j + 1] - lineMargin, yAxis, "" + i, Element.ALIGN_RIGHT, isTotal);
 					} else {
-						createContent(cb, columnX[j + 1] - lineMargin, yAxis, record.getColumnValue(j), 2, isTotal);
+						createContent(cb, columnX[j + 1] - lineMargin, yAxis, record.getColumnValue(j), Element.ALIGN_RIGHT, isTotal);
 					}
 				}
 			}
