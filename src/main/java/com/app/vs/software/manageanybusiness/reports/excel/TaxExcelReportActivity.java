@@ -532,19 +532,19 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
         try {
             // Header lines, top down: y 763 for the shop name (centred), 748 and 739 for the
             // address, then 727 and 715 for report name, GSTIN, date range and creation time. All
-            // sit above the table top at 710. Align 1 centres and align 0 left-aligns.
-            createHeadings(cb, xMaxUsing / 2, yMaxUsing, shopName, textTitle, 1);
+            // sit above the table top at 710.
+            createHeadings(cb, xMaxUsing / 2, yMaxUsing, shopName, textTitle, PdfContentByte.ALIGN_CENTER);
             // The two address lines are skipped when the first half is two characters or fewer.
             if (strAddress1 != null && strAddress1.length() > 2) {
                 createHeadings(cb, xMaxUsing / 2, yMaxUsing - headTextMargingMax, strAddress1
-                        , textVerySmall, 1);
+                        , textVerySmall, PdfContentByte.ALIGN_CENTER);
                 createHeadings(cb, xMaxUsing / 2, yMaxUsing - (headTextMargingMin * 2),
-                        strAddress2, textVerySmall, 1);
+                        strAddress2, textVerySmall, PdfContentByte.ALIGN_CENTER);
             }
-            createHeadings(cb, 25, yMaxUsing - headTextMargingMin * 3, report.header, textNormal, 0);
-            createHeadings(cb, 325, yMaxUsing - headTextMargingMin * 3, GSTIN, textNormal, 0);
-            createHeadings(cb, 25, yMaxUsing - headTextMargingMin * 4, report.time, textNormal, 0);
-            createHeadings(cb, 325, yMaxUsing - headTextMargingMin * 4, report.createdOn, textNormal, 0);
+            createHeadings(cb, 25, yMaxUsing - headTextMargingMin * 3, report.header, textNormal, PdfContentByte.ALIGN_LEFT);
+            createHeadings(cb, 325, yMaxUsing - headTextMargingMin * 3, GSTIN, textNormal, PdfContentByte.ALIGN_LEFT);
+            createHeadings(cb, 25, yMaxUsing - headTextMargingMin * 4, report.time, textNormal, PdfContentByte.ALIGN_LEFT);
+            createHeadings(cb, 325, yMaxUsing - headTextMargingMin * 4, report.createdOn, textNormal, PdfContentByte.ALIGN_LEFT);
 
         } catch (Exception e) {
             e.printStackTrace();
