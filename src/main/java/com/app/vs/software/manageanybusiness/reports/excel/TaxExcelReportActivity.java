@@ -20,6 +20,7 @@ import android.print.PrintManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -143,8 +144,8 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.generate_tax_xls_report_screen);
         this.reportList = this.getResources().getStringArray(R.array.taxReports);
@@ -202,7 +203,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
 
     public void selectReport() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         ListView lv = (ListView) dialog.findViewById(R.id.lvDialog);
         lv.setAdapter(new TaxExcelReportActivity.CustomDialogAdapter());
