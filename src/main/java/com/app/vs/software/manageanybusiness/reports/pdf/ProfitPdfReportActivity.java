@@ -948,7 +948,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
         if (requestCode == REQUEST_CODE_CUSTOMER) {
             // Result code 1 means a choice was made. The chosen object is read from the list
             // screen's static field, not from the returned intent.
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 Customer customer = CustomerListActivity.currentCustomer;
                 Log.d(TAG, "++++selected customer=" + customer);
                 etName.setText(customer.getCustomerName());
@@ -956,7 +956,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 Toast.makeText(getApplicationContext(), "Name is not selected", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == REQUEST_CODE_PARTY) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 Party party = PartyListActivity.currentParty;
                 Log.d(TAG, "++++selected party=" + party);
                 etName.setText(party.getSellerShopName());
@@ -964,7 +964,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 Toast.makeText(getApplicationContext(), "Name is not selected", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == REQUEST_CODE_ITEM) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 Item product = ProductListActivity.selectedItem;
                 Log.d(TAG, "++++selectedItem =" + product);
                 etName.setText(product.getName());
