@@ -795,7 +795,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
         if (requestCode == REQUEST_CODE_CUSTOMER) {
             // Result code 1 marks a pick. The picked object is read from the list activity's
             // static field, not from data.
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 Customer responseCustomer = CustomerListActivity.currentCustomer;
                 Log.d(TAG, "++++selected customer=" + responseCustomer);
                 etName.setText(responseCustomer.getCustomerName());
@@ -804,7 +804,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
                         .show();
             }
         } else if (requestCode == REQUEST_CODE_PARTY) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 Party responseParty = PartyListActivity.currentParty;
                 Log.d(TAG, "++++selected party=" + responseParty);
                 etName.setText(responseParty.getSellerShopName());
@@ -813,7 +813,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
                         .show();
             }
         } else if (requestCode == REQUEST_CODE_ITEM) {
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 Item responseItem = ProductListActivity.selectedItem;
                 Log.d(TAG, "++++selectedItem =" + responseItem);
                 etName.setText(responseItem.getName());
