@@ -334,16 +334,16 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
             // The picker always opens on today, not on the field's current date. Back and outside
             // touches do not dismiss it.
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-            DatePickerDialog ad = new DatePickerDialog(this, this.datePickerListener,
+            DatePickerDialog dialog = new DatePickerDialog(this, this.datePickerListener,
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-            ad.setCancelable(false);
+            dialog.setCancelable(false);
             if (this.isBillDate) {
-                ad.setTitle(this.getResources().getString(R.string.selectBillDate));
+                dialog.setTitle(this.getResources().getString(R.string.selectBillDate));
             } else {
-                ad.setTitle(this.getResources().getString(R.string.selectDueDate));
+                dialog.setTitle(this.getResources().getString(R.string.selectDueDate));
             }
 
-            ad.show();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
