@@ -686,15 +686,15 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
 
                 if (i == 1) {
                     // long names are split over two lines
-                    String string = rec.getColumnValue(i);
+                    String name = rec.getColumnValue(i);
                     // Names of 18 characters or more put their first 18 on the row and the rest 7
                     // points lower; a name of exactly 18 leaves the second line empty. Names are
                     // left-aligned 6 points (lineMargin × 3) inside the column.
-                    if ((string != null) && (string.length() >= 18)) {
+                    if ((name != null) && (name.length() >= 18)) {
                         createContent(pcb, textColumns[i] + (lineMargin * 3), y,
-                                string.substring(0, 18), Element.ALIGN_LEFT, isBold);
+                                name.substring(0, 18), Element.ALIGN_LEFT, isBold);
                         createContent(pcb, textColumns[i] + (lineMargin * 3), y - 7,
-                                string.substring(18), Element.ALIGN_LEFT, isBold);
+                                name.substring(18), Element.ALIGN_LEFT, isBold);
                     } else {
                         createContent(pcb, textColumns[i] + (lineMargin * 3), y,
                                 rec.getColumnValue(i), Element.ALIGN_LEFT, isBold);
