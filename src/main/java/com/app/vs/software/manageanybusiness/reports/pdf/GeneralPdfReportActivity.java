@@ -306,33 +306,33 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 		public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
 			// DatePicker months start at 0, hence the +1. Day and month are zero-padded into
 			// dd/MM/yyyy; for example, day 5 with month index 2 gives "05/03/" followed by the
-			// year. The variable day ends up holding the whole date string.
+			// year. The variable date ends up holding the whole date string.
 			selectedMonth = selectedMonth + 1;
-			String day = "";
+			String date = "";
 			String month = "";
 
 			if (selectedDay < 10)
-				day = "0" + selectedDay;
+				date = "0" + selectedDay;
 			else
-				day = "" + selectedDay;
+				date = "" + selectedDay;
 
 			if (selectedMonth < 10) {
 				month = "0" + selectedMonth;
-				day = day + "/" + month;
+				date = date + "/" + month;
 			} else
-				day = day + "/" + selectedMonth;
+				date = date + "/" + selectedMonth;
 
-			day = day + "/" + selectedYear;
+			date = date + "/" + selectedYear;
 			// The bill date button sets the start of the range, and the due date button sets the
 			// end.
 			if (isBillDate == true) {
-				etBillDate.setText(day);
-				startDate = Util.getDateValue(day);
+				etBillDate.setText(date);
+				startDate = Util.getDateValue(date);
 			} else {
-				etDueDate.setText(day);
+				etDueDate.setText(date);
 				// This applies the same end-of-day extension as onCreate. Only the end date gets
 				// it; the start date stays at the start of its day.
-				endDate = Util.getDateValue(day) + ((TimeUnit.DAYS.toMillis(1) - 1));
+				endDate = Util.getDateValue(date) + ((TimeUnit.DAYS.toMillis(1) - 1));
 			}
 		}
 	};
