@@ -220,9 +220,7 @@ public class GraphicalReportOptionsActivity extends Activity implements View.OnC
 			}
 
 			String year = selectedYear + "";
-			String msg = day + "/" + year;
-
-			long time = Util.getDateValue(msg);
+			long time = Util.getDateValue(day + "/" + year);
 			
 			// The static field is set because DailySaleFragment reads the date from it; the extra
 			// carries the same value.
