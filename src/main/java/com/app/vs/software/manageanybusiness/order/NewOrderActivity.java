@@ -42,6 +42,7 @@ import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -801,7 +802,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
                         " data:" + response.getData());
                 // Status "1" means saved. The data field is parsed as a list of orders, and its
                 // first entry is synced locally, so an empty list would throw here.
-                if ("1".equalsIgnoreCase(response.getStatus())) {
+                if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<NewOrderEntity>>() {
                     }.getType();
@@ -820,7 +821,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener {
                             PrintGSTOrderInvoiceActivity.class));
                     setResult(1);
                     finish();
-                } else if ("2".equalsIgnoreCase(response.getStatus())) {
+                } else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(response.getStatus())) {
                     Util.displayPopup(activity, getString(R.string.error_title),
                             getString(R.string.error_msg_duplicate));
                 } else {

@@ -42,6 +42,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -829,7 +830,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                         Log.d(TAG, "onNext status:" + response.getStatus() + " data:" + response.getData());
                         // A status of "1" is treated as success. Any other status shows the
                         // generic error popup.
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             dialog.setMessage("Loading order data...");
                             // Parsing and mapping run off the main thread. Only dismissing the
                             // dialog and refreshing the list go back to the UI thread.

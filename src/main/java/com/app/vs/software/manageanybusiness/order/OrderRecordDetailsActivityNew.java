@@ -43,6 +43,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -911,7 +912,7 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
             public void onNext(GeneralResponse generalResponse) {
                 dialog.dismiss();
                 Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
-                if ("1".equalsIgnoreCase(generalResponse.getStatus())) {
+                if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus())) {
                     deleteOffline();
                 } else {
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_deleted));
@@ -969,9 +970,9 @@ public class OrderRecordDetailsActivityNew extends Activity implements View.OnCl
             public void onNext(GeneralResponse generalResponse) {
                 dialog.dismiss();
                 Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
-                if ("1".equalsIgnoreCase(generalResponse.getStatus())) {
+                if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus())) {
                     updateOffline();
-                } else if ("2".equalsIgnoreCase(generalResponse.getStatus())) {
+                } else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(generalResponse.getStatus())) {
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                 } else {
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));
