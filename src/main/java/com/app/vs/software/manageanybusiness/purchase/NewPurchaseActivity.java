@@ -43,6 +43,7 @@ import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -723,7 +724,7 @@ public class NewPurchaseActivity extends Activity implements View.OnClickListene
 						// Status "1" means saved, and the data holds the saved entities as JSON;
 						// only the first is used, matching the single entity sent. Status "2" is
 						// reported as a duplicate.
-						if ("1".equalsIgnoreCase(response.getStatus())) {
+						if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
 							Gson gson = new Gson();
 							List<NewPurchaseEntity> listEntities = gson.fromJson(response.getData()
 									, new
@@ -736,7 +737,7 @@ public class NewPurchaseActivity extends Activity implements View.OnClickListene
 											.get(0)));
 							Toast.makeText(getApplicationContext(), "Saved successfully", Toast
 									.LENGTH_SHORT).show();
-						} else if ("2".equalsIgnoreCase(response.getStatus())) {
+						} else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(response.getStatus())) {
 							Util.displayPopup(activity, getString(R.string.error_title), getString
 									(R.string.error_msg_duplicate));
 						} else {

@@ -41,6 +41,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -624,7 +625,7 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
                         // Status "1" means saved and "2" means a duplicate. Any other status is
                         // treated as not saved.
-                        if ("1".equalsIgnoreCase(response.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<BillPaymentEntity>>() {
                             }.getType();
@@ -634,7 +635,7 @@ public class PaymentDetailsActivity extends Activity implements View.OnClickList
                             paymentDetails = PaymentMapping.getPaymentPurchaseFromEntity(billPaymentEntityList.get(0));
                             Toast.makeText(getApplicationContext(), "Saved successfully", Toast.LENGTH_SHORT).show();
                             saveOffline();
-                        } else if ("2".equalsIgnoreCase(response.getStatus())) {
+                        } else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(response.getStatus())) {
                             paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                         } else {

@@ -43,6 +43,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.PurchaseResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -946,7 +947,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                                 " message:" + response.getMsg() + " data:" + response.getList());
                         // Only the status text "1" (ignoring case) is treated as success. Any
                         // other status shows the generic error popup.
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             dialog.setMessage("Loading purchase data...");
                             // onNext runs on the main thread because of observeOn. The mapping of
                             // every record is moved to a background thread, and views are touched

@@ -36,6 +36,7 @@ import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -575,7 +576,7 @@ public class PurchaseRecordDetailsFrgament extends Fragment implements View.OnCl
 						Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
 						// Only a status of "1" counts as success. Any other status leaves local
 						// data untouched and shows an error.
-						if ("1".equalsIgnoreCase(response.getStatus()))
+						if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus()))
 						{
 							deleteOffline();
 						}

@@ -42,6 +42,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -920,7 +921,7 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
             public void onNext(GeneralResponse generalResponse) {
                 pd.dismiss();
                 Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
-                if ("1".equalsIgnoreCase(generalResponse.getStatus())) {
+                if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus())) {
                     Gson gson = new Gson();
                     Type simpleListType = new TypeToken<List<BillPaymentEntity>>() {
                     }.getType();
@@ -931,7 +932,7 @@ public class PurchaseRecordPaymentDetailsFragment extends Fragment implements Vi
                     paymentDetails =
                             PaymentMapping.getPaymentPurchaseFromEntity(entityList.get(0));
                     saveOffline();
-                } else if ("2".equalsIgnoreCase(generalResponse.getStatus())) {
+                } else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(generalResponse.getStatus())) {
                     restorePaymentDetails();
                     Util.displayPopup(context, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                 } else {
