@@ -55,6 +55,7 @@ import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -1409,13 +1410,13 @@ public class NewSaleActivity extends Activity implements OnClickListener {
                 // Status "1" means saved, and the data holds the stored sales as a JSON list whose
                 // first entry is used. "2" is reported as a duplicate, and anything else as not
                 // saved.
-                if("1".equalsIgnoreCase(response.getStatus())) {
+                if(ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
                     Gson gson = new Gson();
                     List<NewSaleEntity> newSaleEntityList = gson.fromJson(response.getData(), new TypeToken<List<NewSaleEntity>>(){}.getType());
                     SyncDataUtil syncDataUtil = new SyncDataUtil(getApplicationContext(), Util.getRegId());
                     updateInLocal(syncDataUtil.updateNewSaleEntity(newSaleEntityList.get(0)));
                     Toast.makeText(getApplicationContext(), "Saved successfully", Toast.LENGTH_SHORT).show();
-                }else if("2".equalsIgnoreCase(response.getStatus())) {
+                }else if(ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(response.getStatus())) {
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                 } else{
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));

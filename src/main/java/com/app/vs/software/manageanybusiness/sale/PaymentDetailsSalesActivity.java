@@ -42,6 +42,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -760,11 +761,11 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
                     public void onNext(GeneralResponse generalResponse) {
                         pDialog.dismiss();
                         Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
-                        if(!"1".equalsIgnoreCase(generalResponse.getStatus()))
+                        if(!ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus()))
                             paymentDetails.getPaymentList().remove(paymentDetails.getPaymentList().size() - 1);
                         // Status "1" means saved, "2" means duplicate, and anything else means not
                         // saved.
-                        if("1".equalsIgnoreCase(generalResponse.getStatus()))
+                        if(ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus()))
                         {
                             Gson gson = new Gson();
                             List<BillPaymentEntity> billPaymentEntityList = gson.fromJson(generalResponse.getData(), new TypeToken<List<BillPaymentEntity>>(){}.getType());
@@ -776,7 +777,7 @@ public class PaymentDetailsSalesActivity extends Activity implements View.OnClic
                             Toast.makeText(getApplicationContext(), "Saved successfully", Toast.LENGTH_SHORT).show();
                             saveOffline();
                         }
-                        else if("2".equalsIgnoreCase(generalResponse.getStatus()))
+                        else if(ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(generalResponse.getStatus()))
                         {
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                         }

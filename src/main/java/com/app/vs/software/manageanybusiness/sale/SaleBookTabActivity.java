@@ -43,6 +43,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.SaleResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -832,7 +833,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                 Log.d(TAG, "onNext status:" + saleResponse.getStatus() + " message:" + saleResponse.getMsg());
                 // A status of "1" means success. Any other status closes the dialog and shows a
                 // retry popup.
-                if (saleResponse.getStatus().equalsIgnoreCase("1")) {
+                if (saleResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                     dialog.setMessage("Loading sale data...");
                     // Mapping can be long, so it runs off the UI thread. Only the refresh and
                     // balance text go back through runOnUiThread.

@@ -38,6 +38,7 @@ import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -719,7 +720,7 @@ public class SaleRecordDetailsFrgament extends Fragment implements OnClickListen
                     public void onNext(GeneralResponse generalResponse) {
                         progressDialog.dismiss();
                         Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
-                        if ("1".equalsIgnoreCase(generalResponse.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus())) {
                             // deleted
                             deleteOffline();
                         } else {

@@ -43,6 +43,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -976,7 +977,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
                 Log.d(TAG, "onNext status:" + result.getStatus() + " message:" + result.getMessage() + " data:" + result.getData());
                 // Status "1" means saved. "2" means a duplicate, and any other status means not
                 // saved.
-                if ("1".equalsIgnoreCase(result.getStatus())) {
+                if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(result.getStatus())) {
 
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<BillPaymentEntity>>(){}.getType();
@@ -986,7 +987,7 @@ public class SaleRecordPaymentDetailsFragment extends Fragment implements View.O
                     paymentDetails = PaymentMapping.getPaymentSaleFromEntity(listResult.get(0));
                     saveOffline();
 
-                } else if ("2".equalsIgnoreCase(result.getStatus())) {
+                } else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(result.getStatus())) {
 
                     restorePaymentDetails();
                     Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));

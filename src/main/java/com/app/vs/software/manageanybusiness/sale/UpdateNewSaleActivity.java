@@ -58,6 +58,7 @@ import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -1517,7 +1518,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
 				+" data:"+generalResponse.getData());
     // Status "1" means saved, and the data is a JSON list whose first element is the stored sale.
     // Status "2" means a duplicate. Anything else counts as not saved.
-    if("1".equalsIgnoreCase(generalResponse.getStatus())){
+    if(ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus())){
      Gson gson=new Gson();
      List<NewSaleEntity> newSaleEntities1=gson.fromJson(generalResponse.getData(),
              new TypeToken<List<NewSaleEntity>>(){}.getType());
@@ -1527,7 +1528,7 @@ public class UpdateNewSaleActivity extends Activity  implements View.OnClickList
 	 listItems=newSale1.getItemSales();
      updateInLocal(newSale1);
      Toast.makeText(getApplicationContext(), "Saved successfully", Toast.LENGTH_SHORT).show();
-    }else if("2".equalsIgnoreCase(generalResponse.getStatus())){
+    }else if(ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(generalResponse.getStatus())){
      Util.displayPopup(activity,getString(R.string.error_title),getString(R.string.error_msg_duplicate));
     }else {
      Util.displayPopup(activity,getString(R.string.error_title),getString(R.string.error_msg_not_saved));
