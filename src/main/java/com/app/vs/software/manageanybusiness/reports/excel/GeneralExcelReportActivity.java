@@ -52,6 +52,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.TaxReportResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -969,7 +970,7 @@ public class GeneralExcelReportActivity extends Activity implements View.OnClick
 			public void onNext(TaxReportResponse response) {
 				Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMsg());
 				// Status "1" means success; anything else is shown as a failed fetch.
-				if (response.getStatus().equalsIgnoreCase("1")) {
+				if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
 					// Replaced before the task starts, because the task writes this list to the
 					// file and reads its first record for the labels.
 					recordList = response.getRecordList();

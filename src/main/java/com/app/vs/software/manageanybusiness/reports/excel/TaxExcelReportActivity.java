@@ -52,6 +52,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.TaxReportResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.PageSize;
@@ -894,7 +895,7 @@ public class TaxExcelReportActivity extends Activity implements View.OnClickList
                 Log.d(TAG, "onNext status:" + resp.getStatus() + " message:" + resp.getMsg());
                 // Status "1", compared ignoring case, is the only value treated as success. Any
                 // other status shows the retry popup.
-                if (resp.getStatus().equalsIgnoreCase("1")) {
+                if (resp.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                     recordList = resp.getRecordList();
                     dialog.dismiss();
                     ExcelGenerationTaskForOnline excelTask = new ExcelGenerationTaskForOnline();

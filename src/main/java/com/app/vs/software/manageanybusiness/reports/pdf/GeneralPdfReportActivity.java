@@ -51,6 +51,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.TaxReportResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -910,7 +911,7 @@ public class GeneralPdfReportActivity extends Activity implements View.OnClickLi
 								+ response.getMsg());
 						// Status "1" is the success value. Any other status ends with the error
 						// popup, and no PDF is written.
-						if (response.getStatus().equalsIgnoreCase("1")) {
+						if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
 							recordList = response.getRecordList();
 							progressDialog.dismiss();
 							new PdfGenerationTaskForOnline().execute();

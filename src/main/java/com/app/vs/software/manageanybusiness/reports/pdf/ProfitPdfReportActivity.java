@@ -55,6 +55,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.TaxReportResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -1441,7 +1442,7 @@ public class ProfitPdfReportActivity extends Activity implements OnClickListener
                 Log.d(TAG, "onNext status:" + reportDataResponse.getStatus() + " message:" + reportDataResponse.getMsg());
                 // Status "1" marks success. Anything else shows the error popup and leaves
                 // recordList unchanged.
-                if (reportDataResponse.getStatus().equalsIgnoreCase("1")) {
+                if (reportDataResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                     // The downloaded rows replace recordList before the task starts, because
                     // PdfGenerationTaskForOnline runs no query and writes whatever recordList
                     // holds.

@@ -51,6 +51,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.TaxReportResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -997,7 +998,7 @@ public class TaxPdfReportActivity extends Activity implements  View.OnClickListe
                         Log.d(TAG, "onNext status:"+response.getStatus()+" message:"+ response.getMsg());
                         // Status "1" means success. Any other status shows the same message as a
                         // non-network error.
-                        if(response.getStatus().equalsIgnoreCase("1")){
+                        if(response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)){
                             recordList = response.getRecordList();
                             dialog.dismiss();
 
