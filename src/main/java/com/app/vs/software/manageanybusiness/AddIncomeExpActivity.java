@@ -26,6 +26,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -344,7 +345,7 @@ public class AddIncomeExpActivity extends Activity implements View.OnClickListen
                         Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
                         // Success only when status is the string "1"; any other value, including
                         // null, is treated as not saved.
-                        if ("1".equalsIgnoreCase(generalResponse.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus())) {
 
                             Gson gson = new Gson();
                             List<MoneyIO> listSavedMoneyIO = gson.fromJson(generalResponse.getData(), new TypeToken<List<MoneyIO>>() {

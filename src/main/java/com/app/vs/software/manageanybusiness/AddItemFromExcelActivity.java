@@ -26,6 +26,7 @@ import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -703,7 +704,7 @@ public class AddItemFromExcelActivity extends Activity implements View.OnClickLi
 					Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
 					// Status "1" means saved. The returned entities are written back through
 					// SyncDataUtil before the row report is shown.
-					if ("1".equalsIgnoreCase(response.getStatus())) {
+					if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
 						Gson gson = new Gson();
 						Type type = new TypeToken<List<ItemEntity>>(){}.getType();
 						List<ItemEntity> items = gson.fromJson(response.getData(), type);

@@ -29,6 +29,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -364,7 +365,7 @@ public class AddStockActivity extends Activity implements AdapterView.OnItemClic
                         Log.d(TAG, "onNext status:" + value.getStatus() + " message:" + value.getMessage() + " data:" + value.getData());
                         // A status of "1" means success. The data then holds the saved entities as
                         // JSON.
-                        if ("1".equalsIgnoreCase(value.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(value.getStatus())) {
                             Gson gson = new Gson();
                             List<ItemStockEntity> itemStockEntityList = gson.fromJson(value.getData(), new TypeToken<List<ItemStockEntity>>() {
                             }.getType());

@@ -33,6 +33,7 @@ import com.app.vs.software.manageanybusiness.webapi.SyncDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -558,7 +559,7 @@ public class AddUpdateItemActivity extends Activity implements View.OnClickListe
 
 						// Status "1" means success. The entities returned in data are written to
 						// the local database so the local copy follows the server.
-						if ("1".equalsIgnoreCase(response.getStatus())) {
+						if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
 							List<ItemEntity> entities = new Gson().fromJson(response.getData(), new TypeToken<List<ItemEntity>>() {
 							}.getType());
 							// Saving to db

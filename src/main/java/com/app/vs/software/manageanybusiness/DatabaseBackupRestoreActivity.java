@@ -21,6 +21,7 @@ import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -149,7 +150,7 @@ public class DatabaseBackupRestoreActivity extends Activity implements View.OnCl
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GeneralResponse>() {
             @Override
             public void accept(GeneralResponse response) {
-                if (!response.getStatus().equalsIgnoreCase("1")) {
+                if (!response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                     showFailure(R.string.profBackupFailed, null);
                     return;
                 }
@@ -177,7 +178,7 @@ public class DatabaseBackupRestoreActivity extends Activity implements View.OnCl
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GeneralResponse>() {
             @Override
             public void accept(GeneralResponse response) {
-                if (!response.getStatus().equalsIgnoreCase("1") || response.getData() == null || !response.getData().isJsonArray()
+                if (!response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS) || response.getData() == null || !response.getData().isJsonArray()
                         || response.getData().getAsJsonArray().size() == 0) {
                     showFailure(R.string.profNoBackup, null);
                     return;

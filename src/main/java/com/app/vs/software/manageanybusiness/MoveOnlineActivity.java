@@ -32,6 +32,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -169,7 +170,7 @@ public class MoveOnlineActivity extends Activity implements View.OnClickListener
 
 						// Status "1" (created) and "2" (already existed) both store the server's
 						// user locally and go on to the upload; any other status stops here.
-						if (generalResponse.getStatus().equalsIgnoreCase("1")) {
+						if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
 							Gson gson = new Gson();
 							MasterUserEntity userEntity = gson.fromJson(generalResponse.getData(), MasterUserEntity.class);
 							user = MasterUserMapping.getUserModelFromEntity(userEntity);
@@ -179,7 +180,7 @@ public class MoveOnlineActivity extends Activity implements View.OnClickListener
 							dataSource.close();
 							dialog.dismiss();
 							userCreated("User created successfully\n");
-						} else if (generalResponse.getStatus().equalsIgnoreCase("2")) {
+						} else if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_ALREADY_CREATED)) {
 							Gson gson = new Gson();
 							MasterUserEntity userEntity = gson.fromJson(generalResponse.getData(), MasterUserEntity.class);
 							user = MasterUserMapping.getUserModelFromEntity(userEntity);

@@ -60,6 +60,7 @@ import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -1028,7 +1029,7 @@ public class NavigationActivity extends FragmentActivity {
                         Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage() + " data:" + generalResponse.getData());
                         // lastBackupDate moves forward only on status "1". Otherwise diffdays
                         // stays positive and the backup is tried again on the next start.
-                        if (generalResponse.getStatus().equalsIgnoreCase("1")) {
+                        if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             Log.d(TAG, "File uploaded successfully");
 
                             //Update is DB as backed up

@@ -29,6 +29,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -181,13 +182,13 @@ public class NewCustomerActivity extends Activity implements View.OnClickListene
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage());
                         // Only status "1" counts; the server's copy, with its picture kept from
                         // here, is stored locally.
-                        if ("1".equalsIgnoreCase(response.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
                             List<CustomerEntity> entities = new Gson().fromJson(response.getData(),
                                     new TypeToken<List<CustomerEntity>>() {}.getType());
                             customer = CustomerMapping.getCustomerModelFromEntity(entities).get(0);
                             customer.setBitmap(selectedBitmap);
                             saveInDB();
-                        } else if ("2".equalsIgnoreCase(response.getStatus())) {
+                        } else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(response.getStatus())) {
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                         } else {
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));

@@ -21,6 +21,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -183,12 +184,12 @@ public class NewPartyActivity extends Activity implements View.OnClickListener {
                         dialog.dismiss();
                         Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage());
                         // Only status "1" counts; the server's copy then replaces the local party.
-                        if ("1".equalsIgnoreCase(response.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
                             List<CustomerEntity> entities = new Gson().fromJson(response.getData(),
                                     new TypeToken<List<CustomerEntity>>() {}.getType());
                             party = PartyMapping.getPartyModelFromEntity(entities).get(0);
                             saveInDB();
-                        } else if ("2".equalsIgnoreCase(response.getStatus())) {
+                        } else if (ResponseType.STATUS_ALREADY_CREATED.equalsIgnoreCase(response.getStatus())) {
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_duplicate));
                         } else {
                             Util.displayPopup(activity, getString(R.string.error_title), getString(R.string.error_msg_not_saved));

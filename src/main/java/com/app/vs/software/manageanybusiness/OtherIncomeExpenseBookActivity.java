@@ -34,6 +34,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -710,7 +711,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                         Log.d(TAG, "onNext status:" + response.getStatus() + " data:" + response.getData());
                         // Only status "1" is treated as success. Any other status shows the
                         // generic error popup.
-                        if (response.getStatus().equalsIgnoreCase("1")) {
+                        if (response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             dialog.setMessage("Loading order data...");
                             // JSON parsing runs off the main thread. View work is posted back with
                             // runOnUiThread once list is filled.

@@ -34,6 +34,7 @@ import com.app.vs.software.manageanybusiness.webapi.oldsync.SyncOldDataUtil;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
@@ -369,7 +370,7 @@ public class ShopProfile2Activity extends Activity implements View.OnClickListen
                 Log.d(TAG, "onNext status:" + response.getStatus() + " message:" + response.getMessage() + " data:" + response.getData());
                 // Status "1" means success. The returned data is JSON for the stored entity and
                 // replaces the local copy.
-                if(response.getStatus().equalsIgnoreCase("1")) {
+                if(response.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                     ShopProfileEntity shopProfileResponse = gson.fromJson(response.getData(), ShopProfileEntity.class);
                     syncOldDataUtil.updateShopProfileEntity(shopProfileResponse);
 

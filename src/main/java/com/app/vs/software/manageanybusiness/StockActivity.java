@@ -39,6 +39,7 @@ import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralRequ
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -635,7 +636,7 @@ public class StockActivity extends ListActivity implements
 						+ generalResponse.getData());
 				// A status of "1" means success; the data field is then a JSON array of
 				// ItemStockEntity.
-				if (generalResponse.getStatus().equalsIgnoreCase("1")) {
+				if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
 
 					java.lang.reflect.Type listType = new TypeToken<List<ItemStockEntity>>() {
 					}.getType();

@@ -38,6 +38,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -211,7 +212,7 @@ public class UpdateCustomerActivity extends Activity implements View.OnClickList
                         Log.d(TAG, "onNext status:"+response.getStatus()+" message:"+response.getMessage()+" data:"+response.getData());
                         // Only status "1" counts as success. Any other status leaves the local
                         // copy untouched and shows an error.
-                        if ("1".equalsIgnoreCase(response.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(response.getStatus())) {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<CustomerEntity>>() {}.getType();
                             List<CustomerEntity> entities = gson.fromJson(response.getData(), listType);

@@ -31,6 +31,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -344,7 +345,7 @@ public class UpdateStockActivity extends Activity implements AdapterView.OnItemC
                         // Status "1", compared case-insensitively, means accepted. The data is
                         // parsed as a JSON array of ItemStockEntity, and its first element
                         // replaces itemStock, so the local row stores what the server returned.
-                        if ("1".equalsIgnoreCase(generalResponse.getStatus())) {
+                        if (ResponseType.STATUS_SUCCESS.equalsIgnoreCase(generalResponse.getStatus())) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<ItemStockEntity>>() {
                             }.getType();

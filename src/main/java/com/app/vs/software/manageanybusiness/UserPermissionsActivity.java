@@ -19,6 +19,7 @@ import com.app.vs.software.manageanybusiness.utils.Validation;
 import com.app.vs.software.manageanybusiness.webapi.request_response.GeneralResponse;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.app.vs.software.manageanybusiness.webapi.retrofit.APIInterface;
+import com.app.vs.software.manageanybusiness.webapi.ResponseType;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -310,12 +311,12 @@ public class UserPermissionsActivity extends Activity implements View.OnClickLis
                         Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage());
                         // Status "1" is success. The server's copy replaces the local user and is
                         // stored locally, and saveOffline then finishes the activity.
-                        if (generalResponse.getStatus().equalsIgnoreCase("1")) {
+                        if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             MasterUserEntity masterUserEntity = new Gson().fromJson(generalResponse.getData(), MasterUserEntity.class);
                             user = MasterUserMapping.getUserModelFromEntity(masterUserEntity);
                             saveOffline();
                             dialog.dismiss();
-                        } else if (generalResponse.getStatus().equalsIgnoreCase("2")) {
+                        } else if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_ALREADY_CREATED)) {
                             MasterUserEntity masterUserEntity = new Gson().fromJson(generalResponse.getData(), MasterUserEntity.class);
                             user = MasterUserMapping.getUserModelFromEntity(masterUserEntity);
                             dialog.dismiss();
@@ -379,12 +380,12 @@ public class UserPermissionsActivity extends Activity implements View.OnClickLis
                         Log.d(TAG, "onNext status:" + generalResponse.getStatus() + " message:" + generalResponse.getMessage());
                         // On success saveOffline runs in create mode, so the local duplicate-name
                         // check applies to the server's returned record.
-                        if (generalResponse.getStatus().equalsIgnoreCase("1")) {
+                        if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_SUCCESS)) {
                             MasterUserEntity masterUserEntity = new Gson().fromJson(generalResponse.getData(), MasterUserEntity.class);
                             user = MasterUserMapping.getUserModelFromEntity(masterUserEntity);
                             saveOffline();
                             dialog.dismiss();
-                        } else if (generalResponse.getStatus().equalsIgnoreCase("2")) {
+                        } else if (generalResponse.getStatus().equalsIgnoreCase(ResponseType.STATUS_ALREADY_CREATED)) {
                             MasterUserEntity masterUserEntity = new Gson().fromJson(generalResponse.getData(), MasterUserEntity.class);
                             user = MasterUserMapping.getUserModelFromEntity(masterUserEntity);
                             dialog.dismiss();
