@@ -8457,7 +8457,7 @@ public class MyDataSource {
      * inclusive. Conditions are joined with "and". With no conditions the selection is empty and
      * every row is returned, newest billDate first.
      */
-    public List<NewPurchase> getFilteredPaymentDetails(Long fromDate,
+    public List<NewPurchase> getFilteredPurchases(Long fromDate,
                                                        Long toDate, String partyNameOrID, String itemNameOrID, double totalAmountFrom,
                                                        double totalAmountTo) {
         open();
@@ -8514,7 +8514,7 @@ public class MyDataSource {
     }
 
     /**
-     * Same rules as getFilteredPaymentDetails, applied to NewSale.
+     * Same rules as getFilteredPurchases, applied to NewSale.
      */
     public List<NewSale> getFilteredSales(Long fromDate, Long toDate,
                                           String partyNameOrID, String itemNameOrID, double totalAmountFrom,
@@ -8569,7 +8569,7 @@ public class MyDataSource {
     }
 
     /**
-     * Same rules as getFilteredPaymentDetails, applied to NewOrder.
+     * Same rules as getFilteredPurchases, applied to NewOrder.
      */
     public List<NewOrder> getFilteredOrders(Long fromDate, Long toDate,
                                             String partyNameOrID, String itemNameOrID, double totalAmountFrom,

@@ -332,7 +332,7 @@ public class PaymentListForPurchase {
         MyDataSource dataSources = new MyDataSource(context);
         dataSources.open();
 
-        ArrayList<NewPurchase> tempPurchaseList = (ArrayList<NewPurchase>) dataSources.getFilteredPaymentDetails(fromDate, toDate, fromParty, toParty, fromAmount, toAmount);
+        ArrayList<NewPurchase> tempPurchaseList = (ArrayList<NewPurchase>) dataSources.getFilteredPurchases(fromDate, toDate, fromParty, toParty, fromAmount, toAmount);
 
         for (int i = 0; i < tempPurchaseList.size(); i++) {
             NewPurchase newPurchase = tempPurchaseList.get(i);
