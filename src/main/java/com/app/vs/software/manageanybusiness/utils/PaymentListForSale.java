@@ -147,18 +147,18 @@ public class PaymentListForSale {
 		dataSources.close();
 	}
 
-	private PaymentListForSale(Context context, String sellerName) {
+	private PaymentListForSale(Context context, String customerID) {
 
 		this.context = context;
-		createPaymentLists(sellerName);
+		createPaymentLists(customerID);
 	}
 	
 	/**
-	 * If an instance already exists, sellerName is ignored and nothing is refiltered.
+	 * If an instance already exists, customerID is ignored and nothing is refiltered.
 	 */
-	public static PaymentListForSale getInstance(Context context, String sellerName) {
+	public static PaymentListForSale getInstance(Context context, String customerID) {
 		if(paymentList == null) {
-			paymentList = new PaymentListForSale(context, sellerName);
+			paymentList = new PaymentListForSale(context, customerID);
 		}
 		return paymentList;
 	}
@@ -167,7 +167,7 @@ public class PaymentListForSale {
 	 * Keeps only rows with a negative net balance and sums them into balanceAmount, so the total
 	 * ends zero or negative. The split lists are left untouched.
 	 */
-	private void createPaymentLists(String sellerName) {
+	private void createPaymentLists(String customerID) {
 		balanceAmount = 0.0;
 		allPaymentList = new ArrayList<PaymentDetailsSale>();
 		ArrayList<PaymentDetailsSale> pendingList = new ArrayList<PaymentDetailsSale>();
@@ -178,7 +178,7 @@ public class PaymentListForSale {
 		ArrayList<PaymentDetailsSale> tempPaymentList = null;
 
 		tempPaymentList = (ArrayList<PaymentDetailsSale>) dataSources
-				.getAllPaymentDetailsSaleForParty(sellerName);
+				.getAllPaymentDetailsSaleForParty(customerID);
 
 		allPaymentList = tempPaymentList;
 		
@@ -219,14 +219,14 @@ public class PaymentListForSale {
 	/**
 	 * Only allPaymentList is cleared; the split lists keep their contents.
 	 */
-	public void resetAllLists(String sellerName){
+	public void resetAllLists(String customerID){
 		try {
 			if(allPaymentList != null) {
 				allPaymentList.clear();
 			}
 			
 		} catch (Exception e) {}
-		createPaymentLists(sellerName);
+		createPaymentLists(customerID);
 
 	}
 	
