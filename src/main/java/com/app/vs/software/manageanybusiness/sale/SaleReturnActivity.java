@@ -49,7 +49,7 @@ public class SaleReturnActivity extends ListActivity implements
 	 * Static so the selection outlives this screen; both are set in onItemClick before the details
 	 * screen starts.
 	 */
-	public static ItemReturn currentParty;
+	public static ItemReturn currentReturn;
 	public static PaymentDetailsSale currentPaymentDetails;
 
 	@Override
@@ -193,15 +193,15 @@ public class SaleReturnActivity extends ListActivity implements
 		MyDataSource md = new MyDataSource(this);
 		md.open();
 		// the list shows the (possibly filtered) search results
-		currentParty = (ItemReturn) searchResults.get(position).get("Party");
-		NewSale ns = md.getNewSaleByID(currentParty
+		currentReturn = (ItemReturn) searchResults.get(position).get("Party");
+		NewSale ns = md.getNewSaleByID(currentReturn
 				.getOrderOrPurchaseID());
-		ns.setCustomerId(currentParty.getPartyId());
+		ns.setCustomerId(currentReturn.getPartyId());
 		// Expects at least one payment record for the sale; only the first is used.
 		currentPaymentDetails = md.getPaymentDetailsSaleByNewSaleID(ns.getId()).get(0);
 		currentPaymentDetails.setSale(ns);
-		currentPaymentDetails.setPartyID(currentParty.getPartyId());
-		currentPaymentDetails.setSellerShopName(currentParty.getPartyName());
+		currentPaymentDetails.setPartyID(currentReturn.getPartyId());
+		currentPaymentDetails.setSellerShopName(currentReturn.getPartyName());
 
 		md.close();
 		startActivity(new Intent(getApplicationContext(),
