@@ -106,7 +106,10 @@ public class OrderJobsTest {
 
 	/** NewOrder -> CustomerList -> ItemOrder (-> ProductList) for 2 pens and 1 book -> save; returns what it started. */
 	private Intent placeOrder(boolean withCustomer) {
-		NewOrderActivity activity = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		return placeOrder(Robolectric.buildActivity(NewOrderActivity.class).setup().get(), withCustomer);
+	}
+
+	private Intent placeOrder(NewOrderActivity activity, boolean withCustomer) {
 		if (withCustomer) {
 			activity.findViewById(R.id.rlSelectParty).performClick();
 			CustomerListActivity.currentCustomer = customer;
@@ -384,13 +387,7 @@ public class OrderJobsTest {
 		picker.updateDate(2017, 0, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		activity.findViewById(R.id.rlSelectParty).performClick();
-		CustomerListActivity.currentCustomer = customer;
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1, null);
-		addItem(activity, pen, "2");
-		addItem(activity, book, "1");
-		activity.findViewById(R.id.btnPayment).performClick();
-		idle();
+		placeOrder(activity, true);
 		NewOrder order = storedOrder();
 		assertEquals(61, order.getTotalAmount(), 0.001); // 2 pens 20 + 1.00 VAT, 1 book 40
 

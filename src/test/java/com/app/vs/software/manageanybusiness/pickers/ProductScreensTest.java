@@ -129,14 +129,7 @@ public class ProductScreensTest {
 		workbook.write(out);
 		out.close();
 
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		AddItemFromExcelActivity screen = Robolectric.buildActivity(AddItemFromExcelActivity.class).setup().get();
-		screen.findViewById(R.id.btnAddItemFromExcel).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Screens.pickInDialog(0);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		View root = screen.getWindow().getDecorView();
+		View root = importTheFile();
 		assertEquals("Row saved successfully :\n[1]", text(root, R.id.tvSuccess));
 		assertEquals("Row failed(not saved):\n2: Item per(like KG, ML, NOS etc) can not be empty", text(root, R.id.tvFail));
 		Item imported = new MyDataSource(context).getItemByName("Toor Dal");

@@ -70,13 +70,7 @@ public class MoneyIOTest {
 		assertEquals(1200, today.getIncomeTotal(), 0.001);
 
 		// filter icon -> FilterDialogActivity -> today only
-		book.findViewById(R.id.imgBtnFilter).performClick();
-		Intent filterIntent = shadowOf(book).getNextStartedActivityForResult().intent;
-		FilterDialogActivity filter = Robolectric.buildActivity(FilterDialogActivity.class, filterIntent).setup().get();
-		((EditText) filter.findViewById(R.id.etStartDate)).setText(Util.getTodayDateString());
-		((EditText) filter.findViewById(R.id.etEndDate)).setText(Util.getTodayDateString());
-		filter.findViewById(R.id.btnDone).performClick();
-		shadowOf(book).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		filterToToday();
 		assertEquals(1, rows().size());
 		assertTrue(rows().get(0).startsWith("Consulting|"));
 	}
@@ -143,13 +137,7 @@ public class MoneyIOTest {
 		assertEquals(2, rows().size());
 
 		// filter to today only, then "+" and back: the reload keeps today's range
-		book.findViewById(R.id.imgBtnFilter).performClick();
-		Intent filterIntent = shadowOf(book).getNextStartedActivityForResult().intent;
-		FilterDialogActivity filter = Robolectric.buildActivity(FilterDialogActivity.class, filterIntent).setup().get();
-		((EditText) filter.findViewById(R.id.etStartDate)).setText(Util.getTodayDateString());
-		((EditText) filter.findViewById(R.id.etEndDate)).setText(Util.getTodayDateString());
-		filter.findViewById(R.id.btnDone).performClick();
-		shadowOf(book).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		filterToToday();
 		book.findViewById(R.id.imgBtnAdd).performClick();
 		shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals(1, rows().size());
@@ -241,5 +229,16 @@ public class MoneyIOTest {
 
 	private static String text(android.view.View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Filter icon -> FilterDialogActivity -> today only. */
+	private void filterToToday() {
+		book.findViewById(R.id.imgBtnFilter).performClick();
+		Intent filterIntent = shadowOf(book).getNextStartedActivityForResult().intent;
+		FilterDialogActivity filter = Robolectric.buildActivity(FilterDialogActivity.class, filterIntent).setup().get();
+		((EditText) filter.findViewById(R.id.etStartDate)).setText(Util.getTodayDateString());
+		((EditText) filter.findViewById(R.id.etEndDate)).setText(Util.getTodayDateString());
+		filter.findViewById(R.id.btnDone).performClick();
+		shadowOf(book).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 	}
 }
