@@ -293,13 +293,7 @@ public class OrderJobsTest {
 		assertEquals(63.6, storedOrder().getTotalAmount(), 0.001); // 2 pens 20 + 3.60 GST, 1 book 40
 
 		// Notification > Order > Due: the unpaid order due today; a tap opens it
-		NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-		notifications.findViewById(R.id.rlSelectCategory).performClick();
-		chooseOption(2); // Order
-		((FragmentTabHost) notifications.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		idle();
-		ListView due = notifications.getSupportFragmentManager().findFragmentByTag("tab2").getView()
-				.findViewById(android.R.id.list);
+		ListView due = dueOrders();
 		assertEquals(1, due.getAdapter().getCount());
 		due.getChildAt(0).performClick(); // a tap on the row
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -393,13 +387,7 @@ public class OrderJobsTest {
 
 		// Notification > Order > Due opens the order; its Order tab recomputes and saves the totals:
 		// the items' VAT stays in the order
-		NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-		notifications.findViewById(R.id.rlSelectCategory).performClick();
-		chooseOption(2); // Order
-		((FragmentTabHost) notifications.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		idle();
-		ListView due = notifications.getSupportFragmentManager().findFragmentByTag("tab2").getView()
-				.findViewById(android.R.id.list);
+		ListView due = dueOrders();
 		due.getChildAt(0).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		OrderRecordDetailsTabActivity tab = Robolectric.buildActivity(OrderRecordDetailsTabActivity.class, intent)
@@ -408,5 +396,16 @@ public class OrderJobsTest {
 		idle();
 		assertEquals(1, storedOrder().getVatAmount(), 0.001);
 		assertEquals(61, storedOrder().getTotalAmount(), 0.001);
+	}
+
+	/** Notification > Order > Due: the list of unpaid orders due today. */
+	private ListView dueOrders() {
+		NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+		notifications.findViewById(R.id.rlSelectCategory).performClick();
+		chooseOption(2); // Order
+		((FragmentTabHost) notifications.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idle();
+		return notifications.getSupportFragmentManager().findFragmentByTag("tab2").getView()
+				.findViewById(android.R.id.list);
 	}
 }
