@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends Activity implements
                     SharedPreferences sPref = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sPref.edit();
                     editor.putString("username", user.getUsername());
-                    editor.putString("password", user.getPassword());
+                    editor.remove("password");
                     editor.commit();
                     startActivity(new Intent(getApplicationContext(),
                             NavigationActivity.class));

@@ -128,6 +128,7 @@ public class LoginTest {
 		type(change, R.id.etConfirmPassword, "newpass2");
 		change.findViewById(R.id.btnDone).performClick();
 		assertEquals(NavigationActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(context.getSharedPreferences("ManageAnyBusiness", Context.MODE_PRIVATE).contains("password"));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNull(login(again, TestShop.ADMIN, TestShop.PASSWORD));
