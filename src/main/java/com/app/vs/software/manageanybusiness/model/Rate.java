@@ -1,10 +1,11 @@
 package com.app.vs.software.manageanybusiness.model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
- * Rate of a category. Equality, hashing and order depend on the rate value alone, not the id or
- * category.
+ * Rate of a category. Equality depends on the category, melt and rate, not the id; hashing and
+ * order depend on the rate value alone.
  */
 public class Rate implements Serializable, Comparable<Rate> {
     private String id, categoryId;
@@ -83,11 +84,12 @@ public class Rate implements Serializable, Comparable<Rate> {
     }
 
     /**
-     * obj must be a Rate, or the cast throws. Two categories with the same rate compare equal.
+     * A rate equals another Rate of the same category, melt and rate; null or another type is not equal.
      */
     @Override
     public boolean equals(Object obj) {
-        if (rate == ((Rate)obj).getRate())
+        if (obj instanceof Rate && rate == ((Rate)obj).getRate() && melt == ((Rate)obj).getMelt()
+                && Objects.equals(categoryId, ((Rate)obj).getCategoryId()))
             return true;
         return false;
     }

@@ -19,6 +19,7 @@ import com.app.vs.software.manageanybusiness.model.Party;
 import com.app.vs.software.manageanybusiness.model.PaymentDetails;
 import com.app.vs.software.manageanybusiness.model.PaymentDetailsOrder;
 import com.app.vs.software.manageanybusiness.model.PaymentDetailsSale;
+import com.app.vs.software.manageanybusiness.model.Rate;
 import com.app.vs.software.manageanybusiness.model.Registration;
 import com.app.vs.software.manageanybusiness.utils.Util;
 
@@ -33,9 +34,11 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -213,6 +216,21 @@ public class DataLayerTest {
 		synced.setAddress(new Address());
 		assertEquals("P-77", dataSource.createParty(synced).getId());
 		assertEquals("A0004", party("Arc").getId());
+	}
+
+	@Test
+	public void ratesOfTwoCategoriesAtOneRateStayTwoInASet() {
+		for (String category : new String[]{"Gold", "Silver"}) {
+			Rate rate = new Rate();
+			rate.setCategoryId(category);
+			rate.setCategoryName(category);
+			rate.setMelt(91.6);
+			rate.setRate(5000);
+			dataSource.createRate(rate);
+		}
+		List<Rate> rates = dataSource.getAllRate();
+		assertEquals(2, new HashSet<>(rates).size());
+		assertFalse(rates.get(0).equals(null));
 	}
 
 	@Test
