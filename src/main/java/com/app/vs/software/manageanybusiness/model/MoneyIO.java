@@ -205,8 +205,8 @@ public class MoneyIO implements Serializable, Comparable<MoneyIO> {
     public static class SortByInvoiceNum implements Comparator<MoneyIO> {
         @Override
         public int compare(MoneyIO ord1, MoneyIO ord2) {
-            // Compares the id strings, not idIntPart, so "E10" sorts before "E9".
-            return ord1.getId().compareTo(ord2.getId());
+            // Compares idIntPart, not the id strings, so server id "7" sorts before "12".
+            return Integer.valueOf(ord1.getIdIntPart()).compareTo(ord2.getIdIntPart());
         }
     }
 

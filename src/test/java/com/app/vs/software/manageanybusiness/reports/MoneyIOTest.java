@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,18 @@ public class MoneyIOTest {
 		filterToToday();
 		assertEquals(1, rows().size());
 		assertTrue(rows().get(0).startsWith("Consulting|"));
+	}
+
+	@Test
+	public void sortByInvoiceNumFollowsTheNumbersOfServerIds() {
+		List<MoneyIO> entries = new ArrayList<>();
+		for (String id : new String[]{"12", "7", "100"}) {
+			MoneyIO entry = new MoneyIO();
+			entry.setId(id);
+			entries.add(entry);
+		}
+		Collections.sort(entries, new MoneyIO.SortByInvoiceNum());
+		assertEquals("7 12 100", entries.get(0).getId() + " " + entries.get(1).getId() + " " + entries.get(2).getId());
 	}
 
 	@Test
