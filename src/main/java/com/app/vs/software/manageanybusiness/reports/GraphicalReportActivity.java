@@ -48,10 +48,9 @@ public class GraphicalReportActivity extends Activity implements View.OnClickLis
 
 		setContentView(R.layout.graphical_report);
 
-		// These are the same list objects as the static fields, so the removals below also change
-		// them.
-		yData = GraphicalReportOptionsActivity.selectedValueList;
-		xData = GraphicalReportOptionsActivity.selectedStringList;
+		// Copies of the static lists, so the removals below leave them whole for a later chart.
+		yData = new ArrayList<>(GraphicalReportOptionsActivity.selectedValueList);
+		xData = new ArrayList<>(GraphicalReportOptionsActivity.selectedStringList);
 		total = GraphicalReportOptionsActivity.total;
 
 		emptyValuesList.clear();

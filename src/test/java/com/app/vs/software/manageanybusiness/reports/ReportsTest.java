@@ -182,6 +182,14 @@ public class ReportsTest {
 			shown.add(e.getVal());
 		assertEquals(values, shown);
 		assertEquals("Total = " + (quarters[0] + quarters[1] + quarters[2] + quarters[3]), chart.getDescription());
+
+		// the same chart opened again still names the quarters with no sale
+		String note = text(graph, R.id.tvEmptyItems);
+		assertTrue(note.startsWith("NOTE: There is no record for :"));
+		options.findViewById(R.id.btnSale).performClick();
+		GraphicalReportActivity again = Robolectric.buildActivity(GraphicalReportActivity.class,
+				shadowOf(options).getNextStartedActivity()).setup().get();
+		assertEquals(note, text(again, R.id.tvEmptyItems));
 	}
 
 	@Test
