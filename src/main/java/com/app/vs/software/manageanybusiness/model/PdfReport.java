@@ -36,7 +36,7 @@ public class PdfReport {
             "billDate", "date",
             "date",
             "date",
-            "statusDate", "ItemSale", "ItemOrder"};
+            "statusDate", "statusDate", "statusDate"};
 
     @Override
     public String toString() {

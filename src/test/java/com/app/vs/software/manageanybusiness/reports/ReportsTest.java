@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 
 import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.TestShop;
+import com.app.vs.software.manageanybusiness.database.MySQLiteHelper;
 import com.app.vs.software.manageanybusiness.model.Customer;
 import com.app.vs.software.manageanybusiness.model.Item;
 import com.app.vs.software.manageanybusiness.model.NewSale;
+import com.app.vs.software.manageanybusiness.model.PdfReport;
 import com.app.vs.software.manageanybusiness.reports.excel.GeneralExcelReportActivity;
 import com.app.vs.software.manageanybusiness.reports.excel.TaxExcelReportActivity;
 import com.app.vs.software.manageanybusiness.reports.pdf.GeneralPdfReportActivity;
@@ -190,6 +193,14 @@ public class ReportsTest {
 		GraphicalReportActivity again = Robolectric.buildActivity(GraphicalReportActivity.class,
 				shadowOf(options).getNextStartedActivity()).setup().get();
 		assertEquals(note, text(again, R.id.tvEmptyItems));
+	}
+
+	/** Each table PdfReport names has the date column it pairs with that table. */
+	@Test
+	public void pdfReportPairsEachTableWithOneOfItsDateColumns() {
+		SQLiteDatabase db = new MySQLiteHelper(context, "Baheekhata2.db").getReadableDatabase();
+		for (int i = 0; i < PdfReport.tableNames.length; i++)
+			db.rawQuery("SELECT " + PdfReport.dateColumName[i] + " FROM " + PdfReport.tableNames[i], null).close();
 	}
 
 	@Test
