@@ -13,7 +13,7 @@ public class TaxPdfReport {
      * tableNames[i]. Both must keep the same length and order.
      */
     public static final String[] tableNames = {"NewSale", "NewPurchase", "NewOrder", "PaymentDetailsSales", "PaymentDetails", "PaymentDetailsOrder", "ItemPurchase", "ItemSale", "ItemOrder"};
-    public static final String[] dateColumName = {"billDate", "billDate", "billDate", "date", "date", "date", "statusDate", "ItemSale", "ItemOrder"};
+    public static final String[] dateColumName = {"billDate", "billDate", "billDate", "date", "date", "date", "statusDate", "statusDate", "statusDate"};
 
     /**
      * Six headers, and each Record carries its values in this same column order.

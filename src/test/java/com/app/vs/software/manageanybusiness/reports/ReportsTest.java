@@ -18,6 +18,7 @@ import com.app.vs.software.manageanybusiness.model.Customer;
 import com.app.vs.software.manageanybusiness.model.Item;
 import com.app.vs.software.manageanybusiness.model.NewSale;
 import com.app.vs.software.manageanybusiness.model.PdfReport;
+import com.app.vs.software.manageanybusiness.model.TaxPdfReport;
 import com.app.vs.software.manageanybusiness.reports.excel.GeneralExcelReportActivity;
 import com.app.vs.software.manageanybusiness.reports.excel.TaxExcelReportActivity;
 import com.app.vs.software.manageanybusiness.reports.pdf.GeneralPdfReportActivity;
@@ -195,12 +196,14 @@ public class ReportsTest {
 		assertEquals(note, text(again, R.id.tvEmptyItems));
 	}
 
-	/** Each table PdfReport names has the date column it pairs with that table. */
+	/** Each table PdfReport and TaxPdfReport name has the date column it pairs with that table. */
 	@Test
 	public void pdfReportPairsEachTableWithOneOfItsDateColumns() {
 		SQLiteDatabase db = new MySQLiteHelper(context, "Baheekhata2.db").getReadableDatabase();
-		for (int i = 0; i < PdfReport.tableNames.length; i++)
+		for (int i = 0; i < PdfReport.tableNames.length; i++) {
 			db.rawQuery("SELECT " + PdfReport.dateColumName[i] + " FROM " + PdfReport.tableNames[i], null).close();
+			db.rawQuery("SELECT " + TaxPdfReport.dateColumName[i] + " FROM " + TaxPdfReport.tableNames[i], null).close();
+		}
 	}
 
 	@Test
