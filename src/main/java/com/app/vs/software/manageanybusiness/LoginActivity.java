@@ -151,7 +151,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void openHome(String username, String password) {
 		SharedPreferences.Editor ed = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE).edit();
 		ed.putString("username", username);
-		ed.putString("password", password);
+		ed.remove("password");
 		ed.commit();
 		Util.context = getApplicationContext();
 		Util.resetUser();

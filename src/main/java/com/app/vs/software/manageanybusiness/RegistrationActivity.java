@@ -310,7 +310,7 @@ public class RegistrationActivity extends Activity implements OnClickListener {
 								SharedPreferences sharedPreferences = getSharedPreferences("ManageAnyBusiness", MODE_PRIVATE);
 								SharedPreferences.Editor ed = sharedPreferences.edit();
 								ed.putString("username", registration.getUsername());
-								ed.putString("password", registration.getPassword());
+								ed.remove("password");
 								ed.commit();
 
 								new RegistrationTask().execute();

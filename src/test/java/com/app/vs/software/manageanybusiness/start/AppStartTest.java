@@ -107,6 +107,7 @@ public class AppStartTest {
 		assertEquals(server.store().rows("registration").get(0).get("id").getAsString(), stored.getId());
 		assertEquals(15 * 24 * 60 * 60 * 1000L, stored.getExpDate() - stored.getRegDate());
 		assertEquals(0, dataSource.getUserByName("admin").getUserType());
+		assertFalse(context.getSharedPreferences("ManageAnyBusiness", Context.MODE_PRIVATE).contains("password"));
 
 		// Registered: the shop profile, its second page, then the rates ("Next" on each).
 		shadowOf(splash).receiveResult(toRegistration, 1, null);

@@ -77,6 +77,7 @@ public class LoginTest {
 		Intent next = login(login, TestShop.ADMIN, TestShop.PASSWORD);
 		assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, Util.getLoggedInUser().getUserType());
+		assertFalse(context.getSharedPreferences("ManageAnyBusiness", Context.MODE_PRIVATE).contains("password"));
 	}
 
 	/** An SMS-DELIVER PDU in the GSM 7-bit alphabet (plain ASCII letters, digits and punctuation). */
