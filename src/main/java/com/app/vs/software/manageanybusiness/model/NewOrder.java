@@ -405,9 +405,8 @@ public class NewOrder implements Serializable, Comparable<NewOrder> {
 
         @Override
         public int compare(NewOrder lhs, NewOrder rhs) {
-            // Plain string order on id, so "10" sorts before "9". Numeric ids of different lengths
-            // do not come out in numeric order.
-            return lhs.getId().compareTo(rhs.getId());
+            // The shorter id first, so "9" sorts before "10"; ids of one length in string order.
+            return lhs.getId().length() != rhs.getId().length() ? lhs.getId().length() - rhs.getId().length() : lhs.getId().compareTo(rhs.getId());
         }
     }
 

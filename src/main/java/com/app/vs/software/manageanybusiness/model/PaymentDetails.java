@@ -327,7 +327,8 @@ public class PaymentDetails implements Serializable {
     public static class SortByInvoiceNum implements Comparator<PaymentDetails> {
         @Override
         public int compare(PaymentDetails first, PaymentDetails second) {
-            return first.getPurchase().getId().compareTo(second.getPurchase().getId());
+            String firstId = first.getPurchase().getId(), secondId = second.getPurchase().getId();
+            return firstId.length() != secondId.length() ? firstId.length() - secondId.length() : firstId.compareTo(secondId);
         }
     }
 

@@ -395,7 +395,8 @@ public class PaymentDetailsSale implements Serializable, Comparable<PaymentDetai
     public static class SortByInvoiceNum implements Comparator<PaymentDetailsSale> {
         @Override
         public int compare(PaymentDetailsSale first, PaymentDetailsSale second) {
-            return first.getSale().getId().compareTo(second.getSale().getId());
+            String firstId = first.getSale().getId(), secondId = second.getSale().getId();
+            return firstId.length() != secondId.length() ? firstId.length() - secondId.length() : firstId.compareTo(secondId);
         }
     }
 

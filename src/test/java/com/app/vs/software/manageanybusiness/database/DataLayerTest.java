@@ -233,6 +233,31 @@ public class DataLayerTest {
 		assertFalse(rates.get(0).equals(null));
 	}
 
+	/** Server ids differ in length: the invoice-number sorts of orders, purchases and sales put "7" before "12". */
+	@Test
+	public void sortByInvoiceNumPutsShorterIdsFirst() {
+		List<NewOrder> orders = new ArrayList<>();
+		List<PaymentDetails> purchases = new ArrayList<>();
+		List<PaymentDetailsSale> sales = new ArrayList<>();
+		for (String id : new String[]{"12", "7"}) {
+			NewOrder order = new NewOrder();
+			order.setId(id);
+			orders.add(order);
+			PaymentDetails purchase = new PaymentDetails();
+			purchase.setPurchase(new NewPurchase());
+			purchase.getPurchase().setId(id);
+			purchases.add(purchase);
+			PaymentDetailsSale sale = new PaymentDetailsSale();
+			sale.setSale(new NewSale());
+			sale.getSale().setId(id);
+			sales.add(sale);
+		}
+		orders.sort(new NewOrder.SortByInvoiceNum());
+		purchases.sort(new PaymentDetails.SortByInvoiceNum());
+		sales.sort(new PaymentDetailsSale.SortByInvoiceNum());
+		assertEquals("7 7 7", orders.get(0).getId() + " " + purchases.get(0).getPurchase().getId() + " " + sales.get(0).getSale().getId());
+	}
+
 	@Test
 	public void aVersion11DatabaseIsUpgradedWithItsRegistration() {
 		// The app's database as version 11 left it: the tables the upgrade alters (their own columns
