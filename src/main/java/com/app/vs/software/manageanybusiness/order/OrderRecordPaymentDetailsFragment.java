@@ -597,7 +597,7 @@ lvItemList.setAdapter(adapterItems);
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View myView = null;
+			View myView = new View(activity);
 
 			if (isRateBased) {
 				myView = View.inflate(activity, R.layout.payment_rate_base_list_row,null);

@@ -38,6 +38,8 @@ import com.app.vs.software.manageanybusiness.model.ItemOrder;
 import com.app.vs.software.manageanybusiness.model.NewOrder;
 import com.app.vs.software.manageanybusiness.model.NewSale;
 import com.app.vs.software.manageanybusiness.model.Party;
+import com.app.vs.software.manageanybusiness.model.PaymentDetailsOrder;
+import com.app.vs.software.manageanybusiness.model.PaymentFineBased;
 import com.app.vs.software.manageanybusiness.notification.NotificationActivity;
 import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
 import com.app.vs.software.manageanybusiness.utils.OrderList;
@@ -396,6 +398,31 @@ public class OrderJobsTest {
 		idle();
 		assertEquals(1, storedOrder().getVatAmount(), 0.001);
 		assertEquals(61, storedOrder().getTotalAmount(), 0.001);
+	}
+
+	@Test
+	public void fineWeightOrderWithAPaymentOpensItsPaymentTab() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("dueDateType", "0").commit();
+		placeOrder(true);
+		// the order's payment row is fine-weight based and holds one fine entry: 4.6 of 10 paid
+		PaymentDetailsOrder payment = new PaymentDetailsOrder();
+		payment.setOrderID(storedOrder().getId());
+		payment.setPartyID(customer.getId());
+		payment.setPurchaseAs("Fine Weight Based");
+		payment.setTotalFineWt(10);
+		payment.setPaidFineWt(4.6);
+		payment.setNetBalance(-5.4);
+		PaymentFineBased entry = new PaymentFineBased();
+		entry.setDate(Util.getTodayDateString());
+		entry.setGattiWt(5);
+		entry.setMeltPerc(92);
+		payment.getPaymentList().add(entry.getSting());
+		dataSource.createPaymentDetailsOrder(payment);
+
+		dueOrders().getChildAt(0).performClick();
+		OrderRecordDetailsTabActivity tab = Robolectric.buildActivity(OrderRecordDetailsTabActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ListView) tab.findViewById(R.id.lvItems)).getAdapter().getCount());
 	}
 
 	/** Notification > Order > Due: the list of unpaid orders due today. */
