@@ -629,8 +629,9 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 	}
 
 	/**
-	 * paymentList recomputes its lists in the background, then the rows are rebuilt from list. The
-	 * progress dialog stays up until onPostExecute has refilled the adapter on the UI thread.
+	 * paymentList recomputes its lists in the background; onPostExecute then binds list to the new
+	 * fully paid list and rebuilds the rows from it. The progress dialog stays up until
+	 * onPostExecute has refilled the adapter on the UI thread.
 	 */
 	private void filter(final Long startDate, final Long endDate, final String name,
 			final String mobileNum,final double startPrice,final double endPrice) {
@@ -652,6 +653,7 @@ AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,View.OnClick
 
 			@Override
 			protected void onPostExecute(Void result) {
+				list = paymentList.fullyPaidPaymentList;
 				originalValues.clear();
 				originalValues = new ArrayList<HashMap<String,Object>>(); 
 				for(int i=0; i<list.size(); i++){
