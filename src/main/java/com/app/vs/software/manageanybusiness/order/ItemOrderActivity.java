@@ -27,6 +27,7 @@ import com.app.vs.software.manageanybusiness.utils.CustomOptionsDialog;
 import com.app.vs.software.manageanybusiness.utils.OnCustomOptionSelectedListener;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.utils.Validation;
+import com.google.gson.Gson;
 
 /**
  * Screen that adds one order item or edits one. Edits go to NewOrderActivity.listItems or
@@ -195,13 +196,15 @@ public class ItemOrderActivity extends Activity implements AdapterView.OnItemCli
 		if (isUpdating) {
 			((Button) findViewById(R.id.btnSaveNew)).setVisibility(View.INVISIBLE);
 			if (isOrderedItem) {
-				// The object taken from the list is edited directly.
 				itemOrder = OrderRecordDetailsFrgament.listItems
 						.get(OrderRecordDetailsFrgament.itemUpdatePosition);
 			} else {
 				itemOrder = NewOrderActivity.listItems
 						.get(NewOrderActivity.itemUpdatePosition);
 			}
+			// A copy of the list entry is edited, so Cancel or a rejected save leaves the entry as
+			// it was; saveItemOrder puts the copy in its place.
+			itemOrder = new Gson().fromJson(new Gson().toJson(itemOrder), ItemOrder.class);
 			oldAmount = itemOrder.getAmount();
 			init();
 			Log.d(TAG, "+++++" + itemOrder);

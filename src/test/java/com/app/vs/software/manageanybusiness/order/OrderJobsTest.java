@@ -350,6 +350,23 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void cancellingAnItemEditAfterARefusedSaveLeavesTheLine() {
+		NewOrderActivity order = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		addItem(order, pen, "2");
+		shadowOf((ListView) order.findViewById(R.id.lvItems)).performItemClick(0);
+		chooseOption(0); // Edit
+		Intent intent = shadowOf(order).getNextStartedActivity();
+		ItemOrderActivity itemScreen = Robolectric.buildActivity(ItemOrderActivity.class, intent).setup().get();
+		((EditText) itemScreen.findViewById(R.id.etQty)).setText("5");
+		((EditText) itemScreen.findViewById(R.id.etRate)).setText("");
+		itemScreen.findViewById(R.id.btnDone).performClick(); // refused: no rate
+		itemScreen.findViewById(R.id.btnCancel).performClick();
+		shadowOf(order).receiveResult(intent, shadowOf(itemScreen).getResultCode(), null);
+		assertEquals(2, NewOrderActivity.listItems.get(0).getQty(), 0.001);
+		assertEquals(10, NewOrderActivity.listItems.get(0).getRate(), 0.001);
+	}
+
+	@Test
 	public void itemWithoutUnitTakesItFromTheUnitDialog() {
 		// the pen has no unit yet: the item screen's unit field asks for one
 		pen.setPer("");
