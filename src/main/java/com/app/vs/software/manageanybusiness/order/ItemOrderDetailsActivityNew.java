@@ -24,6 +24,7 @@ import com.app.vs.software.manageanybusiness.utils.CustomOptionsDialog;
 import com.app.vs.software.manageanybusiness.utils.OnCustomOptionSelectedListener;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.utils.Validation;
+import com.google.gson.Gson;
 
 public class ItemOrderDetailsActivityNew extends Activity implements AdapterView.OnItemClickListener,
         View.OnClickListener {
@@ -142,6 +143,9 @@ public class ItemOrderDetailsActivityNew extends Activity implements AdapterView
             else
                 itemOrder = OrderRecordDetailsActivityNew.listItems
                         .get(OrderRecordDetailsActivityNew.itemUpdatePosition);
+            // A copy of the list entry is edited, so leaving the screen or a rejected save keeps the
+            // entry as it was; saveItemOrder puts the copy in its place.
+            itemOrder = new Gson().fromJson(new Gson().toJson(itemOrder), ItemOrder.class);
 
             oldAmount = itemOrder.getAmount();
             init();

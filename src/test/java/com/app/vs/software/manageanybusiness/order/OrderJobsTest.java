@@ -367,6 +367,22 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void leavingAnItemEditOfAStoredOrderLeavesTheLine() throws Exception {
+		placeOrder(true);
+		OrderBookTabActivityNew book = openOrderBook(1);
+		shadowOf((ListView) book.findViewById(android.R.id.list)).performItemClick(0);
+		Intent intent = shadowOf(book).getNextStartedActivity();
+		OrderRecordDetailsActivityNew details = Robolectric.buildActivity(OrderRecordDetailsActivityNew.class, intent)
+				.setup().get();
+		shadowOf((ListView) details.findViewById(R.id.lvItems)).performItemClick(0);
+		Activity itemScreen = Robolectric.buildActivity(ItemOrderDetailsActivityNew.class,
+				shadowOf(details).getNextStartedActivity()).setup().get();
+		((EditText) itemScreen.findViewById(R.id.etQty)).setText("5");
+		itemScreen.findViewById(R.id.imgBtnBack).performClick();
+		assertEquals(2, OrderRecordDetailsActivityNew.listItems.get(0).getQty(), 0.001);
+	}
+
+	@Test
 	public void itemWithoutUnitTakesItFromTheUnitDialog() {
 		// the pen has no unit yet: the item screen's unit field asks for one
 		pen.setPer("");
