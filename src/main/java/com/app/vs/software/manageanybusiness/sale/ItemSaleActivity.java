@@ -1,6 +1,7 @@
 package com.app.vs.software.manageanybusiness.sale;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -27,6 +28,10 @@ import com.app.vs.software.manageanybusiness.utils.CustomOptionsDialog;
 import com.app.vs.software.manageanybusiness.utils.OnCustomOptionSelectedListener;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.utils.Validation;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class ItemSaleActivity extends Activity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
@@ -182,12 +187,26 @@ public class ItemSaleActivity extends Activity implements
 		if(isUpdating){
 			((Button) findViewById(R.id.btnSaveNew)).setVisibility(View.INVISIBLE);
 			if(isFromUpdateNewSale){
-				// itemSale is the object held in the list, not a copy, so the watcher's setters
-				// change that list entry while the screen is open.
 				itemSale=UpdateNewSaleActivity.listItems.get(UpdateNewSaleActivity.itemUpdatePosition);
 			}else{
 				itemSale = NewSaleActivity.listItems.get(NewSaleActivity.itemUpdatePosition);
 			}
+			// The screen edits a copy of the list entry, so Cancel or a rejected save leaves the
+			// entry as it was; saveItemSale puts the copy in its place. The Context is no data: it
+			// is left out of the copy and set again.
+			Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+				@Override
+				public boolean shouldSkipField(FieldAttributes f) {
+					return false;
+				}
+
+				@Override
+				public boolean shouldSkipClass(Class<?> clazz) {
+					return Context.class.isAssignableFrom(clazz);
+				}
+			}).create();
+			itemSale = gson.fromJson(gson.toJson(itemSale), ItemSale.class);
+			itemSale.setContext(getApplicationContext());
 			init();
 			Log.d(TAG, "+++++" + itemSale);
 			etQty.addTextChangedListener(textWatcher);

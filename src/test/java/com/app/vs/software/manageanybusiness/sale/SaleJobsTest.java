@@ -320,6 +320,22 @@ public class SaleJobsTest {
     }
 
     @Test
+    public void cancellingAnItemEditLeavesTheLineAndTotal() {
+        NewSaleActivity sale = newSaleWithItems();
+        TextView net = sale.findViewById(R.id.tvNetAmount);
+        String before = net.getText().toString();
+        shadowOf((ListView) sale.findViewById(R.id.lvItems)).performItemClick(0);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDialog)).performItemClick(0);
+        Intent intent = shadowOf(sale).getNextStartedActivity();
+        ItemSaleActivity item = Robolectric.buildActivity(ItemSaleActivity.class, intent).setup().get();
+        ((EditText) item.findViewById(R.id.etQty)).setText("5");
+        item.findViewById(R.id.btnCancel).performClick();
+        shadowOf(sale).receiveResult(intent, shadowOf(item).getResultCode(), null);
+        assertEquals(2, NewSaleActivity.listItems.get(0).getQty(), 0.001);
+        assertEquals(before, net.getText().toString());
+    }
+
+    @Test
     public void returningAnItemRestocksItAndListsItUnderSaleReturns() throws Exception {
         sell();
         SaleRecordDetailsTabActivity record = openRecord();
