@@ -27,6 +27,7 @@ import com.app.vs.software.manageanybusiness.utils.CustomOptionsDialog;
 import com.app.vs.software.manageanybusiness.utils.OnCustomOptionSelectedListener;
 import com.app.vs.software.manageanybusiness.utils.Util;
 import com.app.vs.software.manageanybusiness.utils.Validation;
+import com.google.gson.Gson;
 
 public class ItemPurchaseActivity extends Activity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
@@ -175,10 +176,11 @@ public class ItemPurchaseActivity extends Activity implements
 
 		if (isUpdating) {
 			((Button) findViewById(R.id.btnSaveNew)).setVisibility(View.INVISIBLE);
-			// When editing, the line at itemUpdatePosition in the shared list is loaded in place
-			// of the empty purchase before the fields are filled.
-			itemPurchase = NewPurchaseActivity.listItems
-					.get(NewPurchaseActivity.itemUpdatePosition);
+			// When editing, a copy of the line at itemUpdatePosition in the shared list is loaded in
+			// place of the empty purchase before the fields are filled, so Cancel or a rejected save
+			// leaves the line as it was; saveItemPurchase puts the copy in its place.
+			itemPurchase = new Gson().fromJson(new Gson().toJson(NewPurchaseActivity.listItems
+					.get(NewPurchaseActivity.itemUpdatePosition)), ItemPurchase.class);
 
 			init();
 			Log.d(TAG, "+++++" + itemPurchase);

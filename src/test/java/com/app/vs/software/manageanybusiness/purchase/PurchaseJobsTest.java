@@ -91,6 +91,18 @@ public class PurchaseJobsTest {
 	}
 
 	@Test
+	public void cancellingAnItemEditLeavesTheLine() {
+		NewPurchaseActivity screen = startPurchase(true);
+		((ListView) screen.findViewById(R.id.lvItems)).performItemClick(null, 0, 0);
+		chooseRow(0); // Edit
+		Activity item = child(screen);
+		setText(item, R.id.etQty, "9");
+		click(item, R.id.btnCancel);
+		answer(screen, item);
+		assertEquals(4, NewPurchaseActivity.listItems.get(0).getQty(), 0.001);
+	}
+
+	@Test
 	public void purchaseWithoutPartyIsRefused() {
 		NewPurchaseActivity screen = startPurchase(false);
 		click(screen, R.id.btnDone);
