@@ -657,8 +657,11 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         datasource.open();
 
         // The database is closed as soon as the rows are read. Every later step works on the
-        // in-memory list.
-        list = (ArrayList<MoneyIO>) datasource.getAllMoneyIOBetweenDate(startDate, endDate);
+        // in-memory list, which keeps the rows in the range that pass the name and amount filter.
+        list = new ArrayList<>();
+        for (MoneyIO entry : datasource.getAllMoneyIOBetweenDate(startDate, endDate))
+            if (isInFilter(entry, selectedAccountName, amountMin, amountMax))
+                list.add(entry);
         datasource.close();
         showBalance();
 
@@ -727,7 +730,8 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                                         // so the date column and date sort use the server
                                         // timestamp.
                                         entry.setDate(Util.getDateTimeValueFromServer(entry.getCreatedAt()));
-                                        list.add(entry);
+                                        if (isInFilter(entry, selectedAccountName, amountMin, amountMax))
+                                            list.add(entry);
                                     }
 
                                     runOnUiThread(new Runnable() {
@@ -769,6 +773,17 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                 });
     }
 
+
+    /**
+     * Whether entry passes the filter screen's name and amount criteria. The filter screen folds the
+     * mobile number into the name (a customer's id, or the typed text when none matches), and the
+     * name is matched against the category name, ignoring case. As in the other books, the amount
+     * range applies when either bound is above 0, both bounds inclusive.
+     */
+    private static boolean isInFilter(MoneyIO entry, String name, double amountMin, double amountMax) {
+        return (name == null || name.equalsIgnoreCase(entry.getCategoryName()))
+                && (amountMin <= 0 && amountMax <= 0 || entry.getAmount() >= amountMin && entry.getAmount() <= amountMax);
+    }
 
     /**
      * Rebuilds the rows from list without touching the type spinner or the search text.

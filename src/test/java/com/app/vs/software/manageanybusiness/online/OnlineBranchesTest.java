@@ -243,6 +243,16 @@ public class OnlineBranchesTest {
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(stored.get("categoryName").getAsString(), rowText(rows, 0, R.id.tvShopNameRow));
 		assertTrue(rowText(rows, 0, R.id.tvAmountRow).endsWith("500.00"));
+
+		// the filter screen's amount range applies to the stand-in's rows too
+		click(book, R.id.imgBtnFilter);
+		Activity filter = child(book);
+		setText(filter, R.id.etStartDate, Util.getTodayDateString());
+		setText(filter, R.id.etEndDate, Util.getTodayDateString());
+		setText(filter, R.id.etAmountMin, "600");
+		click(filter, R.id.btnDone);
+		answer(book, filter);
+		waitFor(() -> rows.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -127,6 +127,25 @@ public class MoneyIOTest {
 	}
 
 	@Test
+	public void filterScreenNarrowsTheBookByCategoryNameAndAmount() {
+		MyDataSource dataSource = new MyDataSource(book);
+		dataSource.createMoneyIO(entry(true, "Rent", "shop rent"));
+		MoneyIO salary = entry(true, "Salary", null);
+		salary.setAmount(900);
+		dataSource.createMoneyIO(salary);
+		dataSource.createMoneyIO(entry(false, "Commission", null));
+
+		filterToToday("rent", "", "");
+		assertEquals(1, rows().size());
+		assertTrue(rows().get(0).startsWith("Rent|"));
+		filterToToday("", "500", "1000");
+		assertEquals(1, rows().size());
+		assertTrue(rows().get(0).startsWith("Salary|"));
+		filterToToday("", "", "");
+		assertEquals(3, rows().size());
+	}
+
+	@Test
 	public void refreshReloadsTheBookAndAFilteredRangeOutlivesAnAdd() {
 		MyDataSource dataSource = new MyDataSource(book);
 		dataSource.createMoneyIO(entry(true, "Rent", "shop rent"));
@@ -233,11 +252,19 @@ public class MoneyIOTest {
 
 	/** Filter icon -> FilterDialogActivity -> today only. */
 	private void filterToToday() {
+		filterToToday("", "", "");
+	}
+
+	/** Filter icon -> FilterDialogActivity -> today only, with this name and amount range ("" leaves a field empty). */
+	private void filterToToday(String name, String amountMin, String amountMax) {
 		book.findViewById(R.id.imgBtnFilter).performClick();
 		Intent filterIntent = shadowOf(book).getNextStartedActivityForResult().intent;
 		FilterDialogActivity filter = Robolectric.buildActivity(FilterDialogActivity.class, filterIntent).setup().get();
 		((EditText) filter.findViewById(R.id.etStartDate)).setText(Util.getTodayDateString());
 		((EditText) filter.findViewById(R.id.etEndDate)).setText(Util.getTodayDateString());
+		((EditText) filter.findViewById(R.id.etName)).setText(name);
+		((EditText) filter.findViewById(R.id.etAmountMin)).setText(amountMin);
+		((EditText) filter.findViewById(R.id.etAmountMax)).setText(amountMax);
 		filter.findViewById(R.id.btnDone).performClick();
 		shadowOf(book).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 	}
