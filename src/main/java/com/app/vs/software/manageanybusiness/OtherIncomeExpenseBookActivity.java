@@ -84,6 +84,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
     TextView tvEmpty, tvSelectedParty, tvBalanceAmount;
     ImageButton selectedSortBtn, imgBtnFilter, imgBtnRefresh, imgBtnSort;
     ArrayList<Integer> listDataIndex;
+    private Disposable loadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,6 +301,16 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         super.onResume();
         isActivityLive = true;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A server request still running is dropped, so its answer touches no dialog or popup of
+        // this finished screen.
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -706,7 +717,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import static com.app.vs.software.manageanybusiness.online.OnlineTest.json;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import com.app.vs.software.manageanybusiness.stub.StubServer;
 import com.app.vs.software.manageanybusiness.utils.AWSUtility;
 import com.app.vs.software.manageanybusiness.utils.PaymentListForPurchase;
 import com.app.vs.software.manageanybusiness.utils.Util;
+import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -51,13 +53,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +258,22 @@ public class OnlineBranchesTest {
 		click(filter, R.id.btnDone);
 		answer(book, filter);
 		waitFor(() -> rows.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void incomeBookLeftBeforeTheServerAnswersShowsNoPopup() throws Exception {
+		// a server that takes the request and drops the line only after the book is closed
+		ServerSocket silent = new ServerSocket(0);
+		APIClient.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+		ActivityController<OtherIncomeExpenseBookActivity> book = Robolectric.buildActivity(OtherIncomeExpenseBookActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		book.pause().stop().destroy();
+		silent.close();
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == loading; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
