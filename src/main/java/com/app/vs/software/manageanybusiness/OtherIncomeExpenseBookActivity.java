@@ -84,6 +84,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
     TextView tvEmpty, tvSelectedParty, tvBalanceAmount;
     ImageButton selectedSortBtn, imgBtnFilter, imgBtnRefresh, imgBtnSort;
     ArrayList<Integer> listDataIndex;
+    private Disposable loadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,6 +301,16 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         super.onResume();
         isActivityLive = true;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A server request still running is dropped, so its answer touches no dialog or popup of
+        // this finished screen.
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -657,8 +668,11 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         datasource.open();
 
         // The database is closed as soon as the rows are read. Every later step works on the
-        // in-memory list.
-        list = (ArrayList<MoneyIO>) datasource.getAllMoneyIOBetweenDate(startDate, endDate);
+        // in-memory list, which keeps the rows in the range that pass the name and amount filter.
+        list = new ArrayList<>();
+        for (MoneyIO entry : datasource.getAllMoneyIOBetweenDate(startDate, endDate))
+            if (isInFilter(entry, selectedAccountName, amountMin, amountMax))
+                list.add(entry);
         datasource.close();
         showBalance();
 
@@ -703,7 +717,7 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override
@@ -727,7 +741,8 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                                         // so the date column and date sort use the server
                                         // timestamp.
                                         entry.setDate(Util.getDateTimeValueFromServer(entry.getCreatedAt()));
-                                        list.add(entry);
+                                        if (isInFilter(entry, selectedAccountName, amountMin, amountMax))
+                                            list.add(entry);
                                     }
 
                                     runOnUiThread(new Runnable() {
@@ -769,6 +784,17 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
                 });
     }
 
+
+    /**
+     * Whether entry passes the filter screen's name and amount criteria. The filter screen folds the
+     * mobile number into the name (a customer's id, or the typed text when none matches), and the
+     * name is matched against the category name, ignoring case. As in the other books, the amount
+     * range applies when either bound is above 0, both bounds inclusive.
+     */
+    private static boolean isInFilter(MoneyIO entry, String name, double amountMin, double amountMax) {
+        return (name == null || name.equalsIgnoreCase(entry.getCategoryName()))
+                && (amountMin <= 0 && amountMax <= 0 || entry.getAmount() >= amountMin && entry.getAmount() <= amountMax);
+    }
 
     /**
      * Rebuilds the rows from list without touching the type spinner or the search text.

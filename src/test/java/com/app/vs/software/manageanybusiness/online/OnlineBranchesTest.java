@@ -6,6 +6,7 @@ import static com.app.vs.software.manageanybusiness.online.OnlineTest.json;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import com.app.vs.software.manageanybusiness.stub.StubServer;
 import com.app.vs.software.manageanybusiness.utils.AWSUtility;
 import com.app.vs.software.manageanybusiness.utils.PaymentListForPurchase;
 import com.app.vs.software.manageanybusiness.utils.Util;
+import com.app.vs.software.manageanybusiness.webapi.retrofit.APIClient;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -51,13 +53,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +248,32 @@ public class OnlineBranchesTest {
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(stored.get("categoryName").getAsString(), rowText(rows, 0, R.id.tvShopNameRow));
 		assertTrue(rowText(rows, 0, R.id.tvAmountRow).endsWith("500.00"));
+
+		// the filter screen's amount range applies to the stand-in's rows too
+		click(book, R.id.imgBtnFilter);
+		Activity filter = child(book);
+		setText(filter, R.id.etStartDate, Util.getTodayDateString());
+		setText(filter, R.id.etEndDate, Util.getTodayDateString());
+		setText(filter, R.id.etAmountMin, "600");
+		click(filter, R.id.btnDone);
+		answer(book, filter);
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void incomeBookLeftBeforeTheServerAnswersShowsNoPopup() throws Exception {
+		// a server that takes the request and drops the line only after the book is closed
+		ServerSocket silent = new ServerSocket(0);
+		APIClient.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+		ActivityController<OtherIncomeExpenseBookActivity> book = Robolectric.buildActivity(OtherIncomeExpenseBookActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		book.pause().stop().destroy();
+		silent.close();
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == loading; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
