@@ -810,6 +810,8 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
         request.setRegId(Util.getRegId());
         request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
         request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        // name is the customer id the filter found (the chosen customer's in account book mode).
+        request.setOldCustomerId(name);
         if (isFromAccountBook) {
             // In account book mode both the old and the new customer ids are sent.
             request.setOldCustomerId(party.getId());
@@ -861,9 +863,11 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                                 }
 
                                 newSale.setItemSales(items);
-                                // A record without a payment is left out of both the list and the
-                                // total balance.
-                                if (paySale != null) {
+                                // A record without a payment, or outside the filter's amount range
+                                // (set when either end is above 0, as offline), is left out of both
+                                // the list and the total balance.
+                                if (paySale != null && (amountMin <= 0 && amountMax <= 0
+                                        || newSale.getTotalAmount() >= amountMin && newSale.getTotalAmount() <= amountMax)) {
                                     paySale.setSale(newSale);
                                     paySale.setSellerShopName(newSale.getCustomerName());
                                     // The balance shown in account book mode is the sum of net

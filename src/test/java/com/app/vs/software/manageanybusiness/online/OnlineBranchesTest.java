@@ -304,6 +304,15 @@ public class OnlineBranchesTest {
 		return list.getAdapter().getView(0, null, list);
 	}
 
+	/** Runs the filter form the book opened with the given boxes filled (id, text, ...) and hands its result back. */
+	static void filter(Activity book, Object... boxAndText) throws Exception {
+		click(book, R.id.imgBtnFilter);
+		Activity form = child(book);
+		for (int i = 0; i < boxAndText.length; i += 2) setText(form, (Integer) boxAndText[i], (String) boxAndText[i + 1]);
+		click(form, R.id.btnDone);
+		answer(book, form);
+	}
+
 	/** A new bill's first party (or customer) from its picker, and qty of the last product (Soap, after the categories). */
 	static void pickPartyAndItem(Activity bill, String qty) throws Exception {
 		click(bill, R.id.rlSelectParty);

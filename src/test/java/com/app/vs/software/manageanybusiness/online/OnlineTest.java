@@ -2,6 +2,7 @@ package com.app.vs.software.manageanybusiness.online;
 
 import static com.app.vs.software.manageanybusiness.TestShop.waitFor;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -263,6 +264,15 @@ public class OnlineTest {
 		ListView book = saleBook(1);
 		assertEquals("Asha Traders", ((TextView) book.getAdapter().getView(0, null, book).findViewById(R.id.tvShopNameRow))
 				.getText().toString());
+		// The filter's name and amount apply online too.
+		Activity screen = (Activity) book.getContext();
+		String today = Util.getTodayDateString();
+		OnlineBranchesTest.filter(screen, R.id.etStartDate, today, R.id.etAmountMax, "100");
+		waitFor(() -> book.getAdapter().getCount() == 0);
+		OnlineBranchesTest.filter(screen, R.id.etStartDate, today, R.id.etName, "asha traders");
+		waitFor(() -> book.getAdapter().getCount() == 1);
+		OnlineBranchesTest.filter(screen, R.id.etStartDate, today, R.id.etName, "Ravi");
+		waitFor(() -> book.getAdapter().getCount() == 0);
 	}
 
 	@Test
