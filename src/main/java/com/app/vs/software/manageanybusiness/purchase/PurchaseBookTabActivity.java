@@ -912,8 +912,9 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
 
     /**
      * Fetches purchases with payments from the server for the date range, and for the party in
-     * account-book mode. It then rebuilds list and the balance total. The name, mobile and amount
-     * criteria are not sent.
+     * account-book mode. It then rebuilds list and the balance total. name (the party id the
+     * filter found) is sent as oldCustomerId and the amount range is applied to the returned
+     * bills; mobileNum only feeds name, as offline.
      */
     private void filterOnline(Long startDate, Long endDate, String name,
                               String mobileNum, double amountMin, double amountMax) {
@@ -925,6 +926,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
         requestObject.setRegId(Util.getRegId());
         requestObject.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
         requestObject.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        requestObject.setOldCustomerId(name);
         if (isFromAccountBook) {
             // filter only reaches here in account-book mode with party set, so party is not null.
             requestObject.setOldCustomerId(party.getId());
@@ -976,9 +978,11 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                                             }
                                         }
                                         newPurchase.setItemPurchases(itemPurchases);
-                                        // Records without payment details are left out of both the
-                                        // list and the balance total.
-                                        if (paymentDetails != null) {
+                                        // Records without payment details, or outside the filter's
+                                        // amount range (set when either end is above 0, as offline),
+                                        // are left out of both the list and the balance total.
+                                        if (paymentDetails != null && (amountMin <= 0 && amountMax <= 0
+                                                || newPurchase.getTotalAmount() >= amountMin && newPurchase.getTotalAmount() <= amountMax)) {
                                             paymentDetails.setPurchase(newPurchase);
                                             paymentDetails.setSellerShopName(newPurchase.getPartyName());
                                             list.add(paymentDetails);

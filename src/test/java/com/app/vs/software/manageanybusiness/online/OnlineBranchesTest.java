@@ -108,6 +108,15 @@ public class OnlineBranchesTest {
 		ListView rows = book.findViewById(android.R.id.list);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("Ravi Traders", rowText(rows, 0, R.id.tvShopNameRow));
+		String today = Util.getTodayDateString();
+		filter(book, R.id.etStartDate, today, R.id.etAmountMax, "100");
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etStartDate, today, R.id.etName, "ravi traders");
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		filter(book, R.id.etStartDate, today, R.id.etName, "Asha Traders"); // a customer, not a party
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etStartDate, today);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		FragmentActivity bill = (FragmentActivity) child(book);
 		View tab = bill.getSupportFragmentManager().findFragmentByTag("Payment").getView();
