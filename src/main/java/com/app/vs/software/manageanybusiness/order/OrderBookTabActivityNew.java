@@ -806,6 +806,8 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
         request.setRegId(Util.getRegId());
         request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
         request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        // customerName is the customer id the filter found (the selected party's in account-book mode).
+        request.setOldCustomerId(customerName);
         // In account-book mode both the old customer id and the new id of the selected party are
         // sent.
         if (isFromAccountBook) {
@@ -866,7 +868,11 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                                             }
                                         }
                                         order.setItemOrders(itemOrders);
-                                        list.add(order);
+                                        // The filter's amount range applies when either end is above
+                                        // 0, as offline.
+                                        if (amountMin <= 0 && amountMax <= 0
+                                                || order.getTotalAmount() >= amountMin && order.getTotalAmount() <= amountMax)
+                                            list.add(order);
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override

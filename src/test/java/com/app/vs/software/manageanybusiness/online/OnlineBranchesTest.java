@@ -157,6 +157,13 @@ public class OnlineBranchesTest {
 		ListView rows = book.findViewById(android.R.id.list);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("Asha Traders", rowText(rows, 0, R.id.tvShopNameRow));
+		String today = Util.getTodayDateString();
+		filter(book, R.id.etStartDate, today, R.id.etAmountMax, "100");
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etStartDate, today, R.id.etName, "asha traders");
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		filter(book, R.id.etStartDate, today, R.id.etName, "Ravi");
+		waitFor(() -> rows.getAdapter().getCount() == 0);
 	}
 
 	@Test
