@@ -869,10 +869,13 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                                         }
                                         order.setItemOrders(itemOrders);
                                         // The filter's amount range applies when either end is above
-                                        // 0, as offline.
+                                        // 0, as offline. An online order carries no payment, so the
+                                        // balance sums what each kept order is to receive.
                                         if (amountMin <= 0 && amountMax <= 0
-                                                || order.getTotalAmount() >= amountMin && order.getTotalAmount() <= amountMax)
+                                                || order.getTotalAmount() >= amountMin && order.getTotalAmount() <= amountMax) {
                                             list.add(order);
+                                            totalBalanceAmount += order.getReceivableAmount();
+                                        }
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override

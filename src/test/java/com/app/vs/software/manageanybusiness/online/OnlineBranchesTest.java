@@ -164,6 +164,17 @@ public class OnlineBranchesTest {
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		filter(book, R.id.etStartDate, today, R.id.etName, "Ravi");
 		waitFor(() -> rows.getAdapter().getCount() == 0);
+
+		// The customer's order book (account-book mode) sums the orders into its balance.
+		book = Robolectric.buildActivity(OrderBookTabActivityNew.class,
+				new Intent(app, OrderBookTabActivityNew.class).putExtra("isFromAccountBook", true)).setup().get();
+		click(book, R.id.rlSelectParty);
+		pick(book);
+		filter(book, R.id.etStartDate, today);
+		ListView accountRows = book.findViewById(android.R.id.list);
+		waitFor(() -> accountRows.getAdapter().getCount() == 1);
+		assertEquals(Util.getRsString(stored.get("netAmount").getAsDouble()),
+				text(book.getWindow().getDecorView(), R.id.tvTotalBalanceAmount));
 	}
 
 	@Test
