@@ -804,8 +804,11 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
         dialog.show();
         GeneralRequest request = new GeneralRequest();
         request.setRegId(Util.getRegId());
-        request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
-        request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        // A filter without dates (-1, -1) sends none, so every date is read, as offline.
+        if (startDate > 0 || endDate > 0) {
+            request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
+            request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        }
         // customerName is the customer id the filter found (the selected party's in account-book mode).
         request.setOldCustomerId(customerName);
         // In account-book mode both the old customer id and the new id of the selected party are

@@ -924,8 +924,11 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
         dialog.show();
         GeneralRequest requestObject = new GeneralRequest();
         requestObject.setRegId(Util.getRegId());
-        requestObject.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
-        requestObject.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        // A filter without dates (-1, -1) sends none, so every date is read, as offline.
+        if (startDate > 0 || endDate > 0) {
+            requestObject.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
+            requestObject.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        }
         requestObject.setOldCustomerId(name);
         if (isFromAccountBook) {
             // filter only reaches here in account-book mode with party set, so party is not null.

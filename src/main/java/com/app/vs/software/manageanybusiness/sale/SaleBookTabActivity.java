@@ -808,8 +808,11 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
 
         GeneralRequest request = new GeneralRequest();
         request.setRegId(Util.getRegId());
-        request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
-        request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        // A filter without dates (-1, -1) sends none, so every date is read, as offline.
+        if (startDate > 0 || endDate > 0) {
+            request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
+            request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        }
         // name is the customer id the filter found (the chosen customer's in account book mode).
         request.setOldCustomerId(name);
         if (isFromAccountBook) {

@@ -115,7 +115,7 @@ public class OnlineBranchesTest {
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		filter(book, R.id.etStartDate, today, R.id.etName, "Asha Traders"); // a customer, not a party
 		waitFor(() -> rows.getAdapter().getCount() == 0);
-		filter(book, R.id.etStartDate, today);
+		filter(book, R.id.etAmountMin, "100"); // no dates: every date, as offline
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		FragmentActivity bill = (FragmentActivity) child(book);
@@ -164,6 +164,8 @@ public class OnlineBranchesTest {
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		filter(book, R.id.etStartDate, today, R.id.etName, "Ravi");
 		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etMobileNum, "9123456780"); // no dates: every date, as offline
+		waitFor(() -> rows.getAdapter().getCount() == 1);
 
 		// The customer's order book (account-book mode) sums the orders into its balance.
 		book = Robolectric.buildActivity(OrderBookTabActivityNew.class,

@@ -273,6 +273,8 @@ public class OnlineTest {
 		waitFor(() -> book.getAdapter().getCount() == 1);
 		OnlineBranchesTest.filter(screen, R.id.etStartDate, today, R.id.etName, "Ravi");
 		waitFor(() -> book.getAdapter().getCount() == 0);
+		OnlineBranchesTest.filter(screen, R.id.etMobileNum, "9123456780"); // no dates: every date, as offline
+		waitFor(() -> book.getAdapter().getCount() == 1);
 	}
 
 	@Test
