@@ -113,6 +113,15 @@ public class OnlineBranchesTest {
 		ListView rows = book.findViewById(android.R.id.list);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("Ravi Traders", rowText(rows, 0, R.id.tvShopNameRow));
+		String today = Util.getTodayDateString();
+		filter(book, R.id.etStartDate, today, R.id.etAmountMax, "100");
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etStartDate, today, R.id.etName, "ravi traders");
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		filter(book, R.id.etStartDate, today, R.id.etName, "Asha Traders"); // a customer, not a party
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etAmountMin, "100"); // no dates: every date, as offline
+		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		FragmentActivity bill = (FragmentActivity) child(book);
 		View tab = bill.getSupportFragmentManager().findFragmentByTag("Payment").getView();
@@ -153,6 +162,26 @@ public class OnlineBranchesTest {
 		ListView rows = book.findViewById(android.R.id.list);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("Asha Traders", rowText(rows, 0, R.id.tvShopNameRow));
+		String today = Util.getTodayDateString();
+		filter(book, R.id.etStartDate, today, R.id.etAmountMax, "100");
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etStartDate, today, R.id.etName, "asha traders");
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		filter(book, R.id.etStartDate, today, R.id.etName, "Ravi");
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		filter(book, R.id.etMobileNum, "9123456780"); // no dates: every date, as offline
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+
+		// The customer's order book (account-book mode) sums the orders into its balance.
+		book = Robolectric.buildActivity(OrderBookTabActivityNew.class,
+				new Intent(app, OrderBookTabActivityNew.class).putExtra("isFromAccountBook", true)).setup().get();
+		click(book, R.id.rlSelectParty);
+		pick(book);
+		filter(book, R.id.etStartDate, today);
+		ListView accountRows = book.findViewById(android.R.id.list);
+		waitFor(() -> accountRows.getAdapter().getCount() == 1);
+		assertEquals(Util.getRsString(stored.get("netAmount").getAsDouble()),
+				text(book.getWindow().getDecorView(), R.id.tvTotalBalanceAmount));
 	}
 
 	@Test
@@ -333,6 +362,15 @@ public class OnlineBranchesTest {
 		ListView list = report.findViewById(R.id.lvItems);
 		assertEquals(2, list.getAdapter().getCount());
 		return list.getAdapter().getView(0, null, list);
+	}
+
+	/** Runs the filter form the book opened with the given boxes filled (id, text, ...) and hands its result back. */
+	static void filter(Activity book, Object... boxAndText) throws Exception {
+		click(book, R.id.imgBtnFilter);
+		Activity form = child(book);
+		for (int i = 0; i < boxAndText.length; i += 2) setText(form, (Integer) boxAndText[i], (String) boxAndText[i + 1]);
+		click(form, R.id.btnDone);
+		answer(book, form);
 	}
 
 	/** A new bill's first party (or customer) from its picker, and qty of the last product (Soap, after the categories). */
