@@ -670,7 +670,8 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         // The database is closed as soon as the rows are read. Every later step works on the
         // in-memory list, which keeps the rows in the range that pass the name and amount filter.
         list = new ArrayList<>();
-        for (MoneyIO entry : datasource.getAllMoneyIOBetweenDate(startDate, endDate))
+        // A filter without dates (-1, -1) reads every date, as the other books do.
+        for (MoneyIO entry : startDate > 0 || endDate > 0 ? datasource.getAllMoneyIOBetweenDate(startDate, endDate) : datasource.getAllMoneyIO())
             if (isInFilter(entry, selectedAccountName, amountMin, amountMax))
                 list.add(entry);
         datasource.close();
@@ -706,8 +707,11 @@ public class OtherIncomeExpenseBookActivity extends Activity implements AdapterV
         dialog.show();
         GeneralRequest request = new GeneralRequest();
         request.setRegId(Util.getRegId());
-        request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
-        request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        // A filter without dates (-1, -1) sends none, so every date is read, as offline.
+        if (startDate > 0 || endDate > 0) {
+            request.setFromDate(Util.getDateWithTimeFormatForServer(startDate));
+            request.setToDate(Util.getDateWithTimeFormatForServer(endDate));
+        }
 
         // The request runs on the io scheduler, and its callbacks are delivered on the main
         // thread, so the dialog and popups can be touched directly in onNext and onError.

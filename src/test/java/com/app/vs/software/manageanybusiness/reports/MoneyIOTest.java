@@ -175,6 +175,10 @@ public class MoneyIOTest {
 		assertEquals(1, rows().size());
 		assertTrue(rows().get(0).startsWith("Rent|"));
 		assertEquals(Util.getTodayDateString(), ((EditText) book.findViewById(R.id.etBillDate)).getText().toString());
+
+		// a filter with its dates left empty reads every date again
+		filter("", "", "", "");
+		assertEquals(2, rows().size());
 	}
 
 	@Test
@@ -268,13 +272,17 @@ public class MoneyIOTest {
 		filterToToday("", "", "");
 	}
 
-	/** Filter icon -> FilterDialogActivity -> today only, with this name and amount range ("" leaves a field empty). */
 	private void filterToToday(String name, String amountMin, String amountMax) {
+		filter(Util.getTodayDateString(), name, amountMin, amountMax);
+	}
+
+	/** Filter icon -> FilterDialogActivity -> this day only, with this name and amount range ("" leaves a field empty). */
+	private void filter(String day, String name, String amountMin, String amountMax) {
 		book.findViewById(R.id.imgBtnFilter).performClick();
 		Intent filterIntent = shadowOf(book).getNextStartedActivityForResult().intent;
 		FilterDialogActivity filter = Robolectric.buildActivity(FilterDialogActivity.class, filterIntent).setup().get();
-		((EditText) filter.findViewById(R.id.etStartDate)).setText(Util.getTodayDateString());
-		((EditText) filter.findViewById(R.id.etEndDate)).setText(Util.getTodayDateString());
+		((EditText) filter.findViewById(R.id.etStartDate)).setText(day);
+		((EditText) filter.findViewById(R.id.etEndDate)).setText(day);
 		((EditText) filter.findViewById(R.id.etName)).setText(name);
 		((EditText) filter.findViewById(R.id.etAmountMin)).setText(amountMin);
 		((EditText) filter.findViewById(R.id.etAmountMax)).setText(amountMax);
