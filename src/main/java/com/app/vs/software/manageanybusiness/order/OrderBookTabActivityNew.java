@@ -66,6 +66,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
     private final static String TAG = "OrderBookTabActivityNew";
     public static NewOrder currentOrderDetails;
     static boolean isActivityLive = false;
+    private Disposable loadDisposable;
     OrderBookTabActivityNew activity;
     OrderList orderList;
     ImageButton imgBtnSort, imgBtnFilter, imgBtnRefresh;
@@ -288,6 +289,16 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
     protected void onResume() {
         super.onResume();
         isActivityLive = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A server request still running is dropped, so its answer touches no dialog or popup of
+        // this finished screen.
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -828,6 +839,7 @@ public class OrderBookTabActivityNew extends Activity implements AdapterView.OnI
                 .subscribe(new Observer<GeneralResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        loadDisposable = d;
                     }
 
                     @Override

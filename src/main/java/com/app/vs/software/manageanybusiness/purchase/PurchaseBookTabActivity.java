@@ -299,6 +299,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
      * onStop.
      */
     static boolean isActivityLive;
+    private Disposable loadDisposable;
 
     @Override
     protected void onStop() {
@@ -310,6 +311,16 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
     protected void onResume() {
         super.onResume();
         isActivityLive = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A server request still running is dropped, so its answer touches no dialog or popup of
+        // this finished screen.
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -943,7 +954,7 @@ public class PurchaseBookTabActivity extends Activity implements AdapterView.OnI
                 subscribe(new Observer<PurchaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override

@@ -90,6 +90,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
     private long endDate;
     private boolean isBillDate;
     static boolean isActivityLive;
+    private Disposable loadDisposable;
     /**
      * REQUEST_SALE is used for both the add screen and the details screen. Both lead to the same
      * reload in onActivityResult.
@@ -314,6 +315,16 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
     protected void onResume() {
         super.onResume();
         isActivityLive = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A server request still running is dropped, so its answer touches no dialog or popup of
+        // this finished screen.
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -830,7 +841,7 @@ public class SaleBookTabActivity extends Activity implements AdapterView.OnItemC
                 .subscribeOn(Schedulers.io()).subscribe(new Observer<SaleResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                loadDisposable = d;
             }
 
             @Override

@@ -38,6 +38,7 @@ import com.app.vs.software.manageanybusiness.purchase.PurchaseBookTabActivity;
 import com.app.vs.software.manageanybusiness.reports.pdf.ProfitPdfReportActivity;
 import com.app.vs.software.manageanybusiness.reports.pdf.TaxPdfReportActivity;
 import com.app.vs.software.manageanybusiness.sale.NewSaleActivity;
+import com.app.vs.software.manageanybusiness.sale.SaleBookTabActivity;
 import com.app.vs.software.manageanybusiness.start.AppStartTest;
 import com.app.vs.software.manageanybusiness.stub.StubServer;
 import com.app.vs.software.manageanybusiness.utils.AWSUtility;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -290,19 +292,22 @@ public class OnlineBranchesTest {
 	}
 
 	@Test
-	public void incomeBookLeftBeforeTheServerAnswersShowsNoPopup() throws Exception {
-		// a server that takes the request and drops the line only after the book is closed
-		ServerSocket silent = new ServerSocket(0);
-		APIClient.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
-		ActivityController<OtherIncomeExpenseBookActivity> book = Robolectric.buildActivity(OtherIncomeExpenseBookActivity.class).setup();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		book.pause().stop().destroy();
-		silent.close();
-		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == loading; i++) {
-			Thread.sleep(10);
-			idle();
+	public void booksLeftBeforeTheServerAnswersShowNoPopup() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(OtherIncomeExpenseBookActivity.class, SaleBookTabActivity.class,
+				PurchaseBookTabActivity.class, OrderBookTabActivityNew.class)) {
+			// a server that takes the request and drops the line only after the book is closed
+			ServerSocket silent = new ServerSocket(0);
+			APIClient.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+			ActivityController<? extends Activity> book = Robolectric.buildActivity(type).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			book.pause().stop().destroy();
+			silent.close();
+			for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == loading; i++) {
+				Thread.sleep(10);
+				idle();
+			}
+			assertSame(type.getSimpleName(), loading, ShadowDialog.getLatestDialog());
 		}
-		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
