@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
@@ -74,6 +75,13 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
         // also loads listItems, which the row loop below needs.
         getViews();
         setAllViewsValue();
+        // The slip has TOTAL_ROWS-2 item rows above the subtotal. An order with more items (the
+        // invoice format was changed after they were added) is refused, as the sale screens do.
+        if(listItems.size()>TOTAL_ROWS-2){
+            Toast.makeText(getApplicationContext(), "Current invoice format can print max "+(TOTAL_ROWS-2)+" items. But this order has "+listItems.size()+" items. Please change invoice format from settings", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         //set width weight of each column
         for(int i=0; i<weightArr.length; i++){
             layoutWeightList.add(weightArr[i]);
@@ -87,8 +95,7 @@ public class PrintGSTOrderInvoiceActivity extends GSTOrderSlipBaseActivity imple
 
         // Fills TOTAL_ROWS-1 rows under the header: items first, then empty rows, then the
         // subtotal last. With TOTAL_ROWS = 10 and 3 items, rows 0-2 are items, 3-7 are empty and 8
-        // is the subtotal. An item at index TOTAL_ROWS-2 takes the subtotal's place, and items
-        // beyond that are not added.
+        // is the subtotal.
         for(int i=0; i<TOTAL_ROWS-1; i++){
             strList = new ArrayList<String>();
             if(i<listItems.size()){

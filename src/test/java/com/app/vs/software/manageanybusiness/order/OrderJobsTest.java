@@ -199,6 +199,25 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void slipOfAnOrderLongerThanTheInvoiceFormatIsRefused() {
+		// eleven items under the A4 GST format (15 rows), then Settings: invoice format A5 (10 rows)
+		NewOrderActivity activity = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		for (int i = 1; i <= 9; i++)
+			addItem(activity, TestShop.addItem(context, "Item " + i, 5, 3, 10), "1");
+		placeOrder(activity, true);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("invoiceType", "3").commit();
+		OrderRecordDetailsActivityNew.currentOrderDetails = storedOrder();
+		OrderRecordDetailsActivityNew details = Robolectric.buildActivity(OrderRecordDetailsActivityNew.class).setup().get();
+		details.findViewById(R.id.btnMoreOption).performClick();
+		chooseOption(1); // Print
+		Activity print = Robolectric.buildActivity(PrintGSTOrderInvoiceActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup().get();
+		// not a slip without its last item and subtotal: the user is asked to change the format
+		assertTrue(print.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("max 10 items"));
+	}
+
+	@Test
 	public void orderWithoutCustomerIsRefused() {
 		assertNull(placeOrder(false));
 		assertEquals(0, dataSource.getAllNewOrder().size());
