@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.app.vs.software.manageanybusiness.R;
 import com.app.vs.software.manageanybusiness.database.MyDataSource;
@@ -68,6 +69,13 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
 
         getViews();
         setAllViewsValue();
+        // The slip has TOTAL_ROWS-2 item rows above the subtotal. An order with more items (the
+        // invoice format was changed after they were added) is refused, as the sale screens do.
+        if(listItems.size()>TOTAL_ROWS-2){
+            Toast.makeText(getApplicationContext(), "Current invoice format can print max "+(TOTAL_ROWS-2)+" items. But this order has "+listItems.size()+" items. Please change invoice format from settings", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         //set width weight of each column
         for(int i=0; i<weightArr.length; i++){
             layoutWeightList.add(weightArr[i]);
@@ -81,8 +89,7 @@ public class PrintOrderInvoiceActivity extends OrderSlipBaseActivity implements 
         }
         rowDataList.add(strList);
 
-        // Same layout as the GST slip: items, then empty rows, with the subtotal in the last row
-        // unless an item already occupies it.
+        // Same layout as the GST slip: items, then empty rows, with the subtotal in the last row.
         for(int i=0; i<TOTAL_ROWS-1; i++){
             strList = new ArrayList<String>();
             if(i<listItems.size()){

@@ -200,8 +200,22 @@ public class OrderJobsTest {
 
 	@Test
 	public void slipOfAnOrderLongerThanTheInvoiceFormatIsRefused() {
-		// eleven items under the A4 GST format (15 rows), then Settings: invoice format A5 (10 rows)
+		assertSlipRefused(Robolectric.buildActivity(NewOrderActivity.class).setup().get(), PrintGSTOrderInvoiceActivity.class);
+	}
+
+	@Test
+	public void vatSlipOfAnOrderLongerThanTheInvoiceFormatIsRefused() {
 		NewOrderActivity activity = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		activity.findViewById(R.id.imgBtnBillDate).performClick(); // a bill before GST: a VAT order
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2017, 0, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertSlipRefused(activity, PrintOrderInvoiceActivity.class);
+	}
+
+	/** Eleven items under the A4 format, then Settings: A5 (10 rows); the record's Print opens the slip. */
+	private void assertSlipRefused(NewOrderActivity activity, Class<? extends Activity> slip) {
 		for (int i = 1; i <= 9; i++)
 			addItem(activity, TestShop.addItem(context, "Item " + i, 5, 3, 10), "1");
 		placeOrder(activity, true);
@@ -210,8 +224,9 @@ public class OrderJobsTest {
 		OrderRecordDetailsActivityNew details = Robolectric.buildActivity(OrderRecordDetailsActivityNew.class).setup().get();
 		details.findViewById(R.id.btnMoreOption).performClick();
 		chooseOption(1); // Print
-		Activity print = Robolectric.buildActivity(PrintGSTOrderInvoiceActivity.class,
-				shadowOf(details).getNextStartedActivity()).setup().get();
+		Intent intent = shadowOf(details).getNextStartedActivity();
+		assertEquals(slip.getName(), intent.getComponent().getClassName());
+		Activity print = Robolectric.buildActivity(slip, intent).setup().get();
 		// not a slip without its last item and subtotal: the user is asked to change the format
 		assertTrue(print.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("max 10 items"));
