@@ -1363,9 +1363,9 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
             //GSTIN Number
             if (isTINNeedToPrint && (gstinNumber != null && gstinNumber.length() > 1) ) {
                 // The seller GSTIN shares the date line. With both detail blocks it moves to the
-                // transport column.
+                // transport column, which A5's nine columns do not have.
                 int gstinX = tabularHeadingX;
-                if(isPrintTransportDetails==true && isPrintConsigneeDetails==true)
+                if(isPrintTransportDetails==true && isPrintConsigneeDetails==true && textC.length > 9)
                     gstinX = textC[9]+10;
                 createHeadings(cb, gstinX,
                         yMaxUsing + 2 -(headTextMargingMax * 3 + headTextMargingMin * 2),
@@ -1522,7 +1522,9 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                     invoiceCenterText, textNormal, Element.ALIGN_CENTER);
 
             //************** TransportEntity START************************************
-            if(isPrintTransportDetails==true) {
+            // Beside the consignee the block takes column 9. A5 has no column 9, and generateLayout
+            // draws no area for it there, so on A5 it prints only without the consignee.
+            if(isPrintTransportDetails==true && (isPrintConsigneeDetails==false || textC.length > 9)) {
                 if ((isPrintTransportDetails==true && isPrintConsigneeDetails==true)) {
                     tabularHeadingX = textC[9];
                     tabularHeadingX = tabularHeadingX + 10;

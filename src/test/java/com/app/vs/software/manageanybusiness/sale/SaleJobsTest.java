@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.app.vs.software.manageanybusiness.model.Item;
 import com.app.vs.software.manageanybusiness.model.ItemStock;
 import com.app.vs.software.manageanybusiness.model.NewSale;
 import com.app.vs.software.manageanybusiness.model.PaymentDetailsSale;
+import com.app.vs.software.manageanybusiness.model.ShopProfile;
 import com.app.vs.software.manageanybusiness.utils.FilterDialogActivity;
 import com.app.vs.software.manageanybusiness.utils.PaymentListForSale;
 import com.app.vs.software.manageanybusiness.utils.Util;
@@ -233,6 +235,23 @@ public class SaleJobsTest {
         String text = pdfText(stored.getId());
         assertTrue(text, text.contains("Asha Traders"));
         assertTrue(text, text.contains("180.00"));
+    }
+
+    @Test
+    public void a5InvoiceDrawsTheBuyerAndConsigneeDetails() throws Exception {
+        // Settings: invoice format A5; TIN, consignee and transport printing stay on (defaults); the shop has a GSTIN
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("invoiceType", "3").commit();
+        ShopProfile shop = dataSource.getShopProfile();
+        shop.setGSTIN("27ABCDE1234F1Z5");
+        dataSource.updateShopProfile(shop);
+        PrintGSTSaleInvoiceActivity invoice = openInvoice(pay(newSaleWithItems(), "100"));
+        invoice.findViewById(R.id.imgBtnSave).performClick();
+        tasks.remove(0).run();
+        idle();
+        String text = pdfText(NewSaleActivity.newSale.getId());
+        for (String drawn : new String[] {"27ABCDE1234F1Z5", "Details of Receiver", "Asha Traders", "4 Market Lane",
+                "Details of Consignee", app.getString(R.string.prefDefaultInvoiceTitle)})
+            assertTrue(drawn + " in " + text, text.contains(drawn));
     }
 
     @Test
