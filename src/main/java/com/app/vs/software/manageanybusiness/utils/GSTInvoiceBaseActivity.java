@@ -1956,8 +1956,9 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
 
     /**
      * Writes one row of rowDataList at baseline currentHeight1. Rows 0 and TOTAL_ROWS - 1 are
-     * bold. Column 1 is left aligned, and all others are right aligned at textC[j]. Rows with more
-     * than 8 columns use textSmall. The method always returns false, and exceptions are only
+     * bold. Column 1 is left aligned, and all others are right aligned at textC[j]; columns past
+     * the last textC entry (A5 has nine) are not printed. Rows with more than 8 columns use
+     * textSmall. The method always returns false, and exceptions are only
      * printed.
      */
     private boolean generateDetail(Document document, PdfContentByte cb,
@@ -1982,6 +1983,9 @@ public abstract class GSTInvoiceBaseActivity extends Activity implements
                 //Without total and IGST columns the last two fields are not printed
                 if(isTotalColumnEnabled==false && isIGSTColumnEnabled==false)
                     limitColm = limitColm - 2;
+                //A5 has positions for the first nine columns only
+                if(limitColm > textC.length)
+                    limitColm = textC.length;
 
                 for (int j = 0; j < limitColm; j++) {
                     int alignFormat = Element.ALIGN_RIGHT;

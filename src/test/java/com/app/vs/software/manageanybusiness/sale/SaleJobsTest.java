@@ -191,10 +191,15 @@ public class SaleJobsTest {
         return invoice;
     }
 
+    /** Today's invoice PDF of the sale in the app's Sale folder. */
+    private static File invoicePdf(String saleId) {
+        return new File("/sdcard/ManageAnyBusiness/Sale", "Invoice-" + saleId.replace("/", "") + "-on-"
+                + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".pdf");
+    }
+
     /** The text of today's invoice PDF of the sale in the app's Sale folder, which is then deleted. */
     private static String pdfText(String saleId) throws IOException {
-        File pdf = new File("/sdcard/ManageAnyBusiness/Sale", "Invoice-" + saleId.replace("/", "") + "-on-"
-                + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".pdf");
+        File pdf = invoicePdf(saleId);
         PdfReader reader = new PdfReader(pdf.getPath());
         String text = PdfTextExtractor.getTextFromPage(reader, 1);
         reader.close();
@@ -238,7 +243,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void a5InvoiceDrawsTheBuyerAndConsigneeDetails() throws Exception {
+    public void a5InvoiceDrawsTheBuyerAndConsigneeDetailsAndTheTableLines() throws Exception {
         // Settings: invoice format A5; TIN, consignee and transport printing stay on (defaults); the shop has a GSTIN
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("invoiceType", "3").commit();
         ShopProfile shop = dataSource.getShopProfile();
@@ -248,6 +253,11 @@ public class SaleJobsTest {
         invoice.findViewById(R.id.imgBtnSave).performClick();
         tasks.remove(0).run();
         idle();
+        PdfReader reader = new PdfReader(invoicePdf(NewSaleActivity.newSale.getId()).getPath());
+        String page = new String(reader.getPageContent(1), "ISO-8859-1");
+        reader.close();
+        // the lines under the table's header row and its total row, from the left margin (A5 rows are 18 points)
+        assertTrue(page.contains("\n15 386 m\n") && page.contains("\n15 188 m\n"));
         String text = pdfText(NewSaleActivity.newSale.getId());
         for (String drawn : new String[] {"27ABCDE1234F1Z5", "Details of Receiver", "Asha Traders", "4 Market Lane",
                 "Details of Consignee", app.getString(R.string.prefDefaultInvoiceTitle)})
