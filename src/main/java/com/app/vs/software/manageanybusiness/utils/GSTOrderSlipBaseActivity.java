@@ -1441,8 +1441,8 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
 
     /**
      * Draws row i of rowDataList at baseline currentYCordinate. Column j is positioned at
-     * textC[j], so a row may not have more columns than textC has entries. The header row (0) and
-     * total row (TOTAL_ROWS - 1) are bold.
+     * textC[j]; columns past the last textC entry (A5 has nine) are not printed. The header row (0)
+     * and total row (TOTAL_ROWS - 1) are bold.
      */
     private void generateDetail(Document document, PdfContentByte contentByte, int i, int currentYCordinate) {
         DecimalFormat df2 = new DecimalFormat("0.00");
@@ -1455,7 +1455,7 @@ public abstract class GSTOrderSlipBaseActivity extends Activity implements View.
             if (singleRowData != null && singleRowData.size() > 0) {
                 //setting text value
                 int fontSize=(singleRowData.size()>8)?textSmall:textNormal;
-                for (int j = 0; j < singleRowData.size(); j++) {
+                for (int j = 0; j < singleRowData.size() && j < textC.length; j++) {
 
                     // Only the item column is left-aligned in the PDF. Every other value,
                     // including S.No, is right-aligned against its textC position.

@@ -201,6 +201,23 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void a5SlipDrawsTheLinesUnderItsHeaderAndTotalRows() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("invoiceType", "3").commit();
+		Activity print = Robolectric.buildActivity(PrintGSTOrderInvoiceActivity.class, placeOrder(true)).setup().get();
+		print.findViewById(R.id.imgBtnSave).performClick();
+		tasks.remove(tasks.size() - 1).run();
+		idle();
+		File pdf = new File("/sdcard/ManageAnyBusiness/Sale", "Invoice-" + storedOrder().getId().replace("/", "")
+				+ "-on-" + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ".pdf");
+		PdfReader reader = new PdfReader(pdf.getPath());
+		String page = new String(reader.getPageContent(1), "ISO-8859-1");
+		reader.close();
+		pdf.delete();
+		// the lines under the header row and the total row, from the left margin (A5 rows are 18 points)
+		assertTrue(page.contains("\n15 386 m\n") && page.contains("\n15 188 m\n"));
+	}
+
+	@Test
 	public void slipOfAnOrderLongerThanTheInvoiceFormatIsRefused() {
 		assertSlipRefused(Robolectric.buildActivity(NewOrderActivity.class).setup().get(), PrintGSTOrderInvoiceActivity.class);
 	}
